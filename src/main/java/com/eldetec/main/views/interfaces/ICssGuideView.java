@@ -1,0 +1,8 @@
+package com.eldetec.main.views.interfaces;
+
+/**
+ * Adds no methods; implementers need only the IBaseView operations.
+ */
+public interface ICssGuideView extends IBaseView {
+
+}

@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces
+
+/**
+ * Adds nothing beyond IBaseView.
+ */
+interface IGetMoreDetailView : IBaseView {
+}

@@ -1,0 +1,7 @@
+package com.eldetec.main.views.interfaces;
+
+/**
+ * Adds no methods; implementers need only the IBaseView operations.
+ */
+public interface IMoreInfoFragmentView extends IBaseView {
+}
