@@ -37,7 +37,7 @@ public class ApiNetworkClient {
 
         // The stored base URL is only used when mocking is enabled
         if (!MockUtil.isMockEnable() || TextUtils.isEmpty(baseUrl)) {
-            baseUrl = "https://api1.rental.example/mobapi/";
+            baseUrl = System.getProperty("budget.api.baseUrl", "https://api1.rental.example/mobapi/");
         }
 
         // HTTP client

@@ -224,6 +224,10 @@ public interface IApiNetworkClient {
     Call<AuthenticationResponse> updateCoverages(@Header("membershipId") String membershipId, @Header("lastName") String lastName,
                                                  @Body ProfileRequest profileRequest);
 
+    @PUT("v2/profile/preferences/locations")
+    Call<AuthenticationResponse> updateLocations(@Header("membershipId") String membershipId, @Header("lastName") String lastName,
+                                                 @Body ProfileRequest profileRequest);
+
     /**
      * No identity headers are sent; everything for the unlink rides in the body.
      */
@@ -330,6 +334,9 @@ public interface IApiNetworkClient {
     Call<RentalDetailsResponse> getRentalDetail(@Header("lastName") String lastName,
                                                 @Path("rentalAgreementNumber")
                                                         String rentalAgreementNumber, @Query("pickupLocation") String pickupLocation);
+
+    @POST("v2/rentals")
+    Call<CancelRentalResponse> cancelRental(@Header("service") String service, @Body CancelRentalRequest cancelRentalRequest);
 
     @GET("v2/imsStatus")
     Call<IMSStatusResponse> getIMSStatus();

@@ -50,6 +50,11 @@ public class ReferenceDataResponse extends Response implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeList(this.airlinesInfo);
         dest.writeList(this.partnerInfo);

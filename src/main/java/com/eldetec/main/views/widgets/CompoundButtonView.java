@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.eldetec.main.R$styleable;
 import com.budget.androidapp.R;
 
 /**
@@ -58,7 +57,7 @@ public class CompoundButtonView extends LinearLayout {
         if (attrs != null) {
             // Index 0 of the CompoundButtonView styleable controls upper-casing in setButtonText.
             // It stays true when the attribute is absent or there are no attrs.
-            TypedArray a = mContext.obtainStyledAttributes(attrs, R$styleable.CompoundButtonView);
+            TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.CompoundButtonView);
             if (a != null) {
                 try {
                     isTextAllCaps = a.getBoolean(0, true);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.eldetec.main.R$styleable;
+import com.eldetec.main.R;
 import com.eldetec.main.utils.FontUtil;
 
 /**
@@ -27,7 +27,7 @@ public class CustomButton extends AppCompatButton {
 
     void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.customFont);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.customFont);
             final Drawable drawableLeft, drawableTop, drawableRight, drawableBottom;
             // Styleable indices are 0 bottom, 1 left, 2 right and 3 top. A missing entry yields
             // null, which leaves that side without a drawable.

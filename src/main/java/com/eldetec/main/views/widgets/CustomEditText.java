@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.eldetec.main.R$styleable;
 import com.eldetec.main.utils.FontUtil;
 import com.eldetec.main.views.interfaces.IKeyBoardDownListener;
 import com.budget.androidapp.R;
@@ -35,7 +34,7 @@ public class CustomEditText extends androidx.appcompat.widget.AppCompatEditText 
     private void initStyle(AttributeSet attrs) {
         addTextChangedListener(this);
 
-        TypedArray ta = mContext.obtainStyledAttributes(attrs, R$styleable.CustomEditText_Variants, 0, 0);
+        TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CustomEditText_Variants, 0, 0);
         if (ta != null) {
             try {
                 /**

@@ -160,7 +160,7 @@ class PasswordWithStrengthIndicatorView(context: Context, attrs: AttributeSet) :
         passwordWithStrengthIndicatorPresenter?.getStrengthRange(strengthCount)
     }
 
-    override fun getPasswordRules(): List<String?> {
+    override fun getPasswordRules(): List<String> {
         return AppUtil.getAppResources().getStringArray(R.array.password_strength_rules).toList()
     }
     /**

@@ -1,8 +1,0 @@
-package com.eldetec.main.views.interfaces;
-
-/**
- * Declares no methods and extends nothing, so any class can implement it.
- */
-public interface IGetMoreView$presenter {
-
-}

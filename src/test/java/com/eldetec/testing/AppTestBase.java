@@ -1,0 +1,42 @@
+package com.eldetec.testing;
+
+import com.eldetec.main.analytics.GATracker;
+import com.eldetec.main.analytics.LocalyticsTracker;
+import com.eldetec.main.utils.ForegroundUtil;
+import com.eldetec.main.utils.PicassoUtil;
+import com.google.firebase.FirebaseApp;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric starts BudgetApp anew for every test in the same class loader. On a device
+ * onCreate runs once per process, and the app's singletons refuse a second setup: clear them
+ * after each test, so that the next BudgetApp.onCreate runs as on a fresh start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @After
+    public void clearProcessState() throws Exception {
+        clear(GATracker.class, "gaTrackerInstance");
+        clear(LocalyticsTracker.class, "localyticsTracker");
+        clear(PicassoUtil.class, "picassoUtil");
+        clear(Picasso.class, "singleton");
+        Field started = ForegroundUtil.class.getDeclaredField("sStartedActivities");
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        FirebaseApp.clearInstancesForTest();
+        System.clearProperty("budget.api.baseUrl");
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
