@@ -416,7 +416,7 @@ public class NewDateTimePresenter extends BaseFragmentPresenter implements OnDat
                     mITimePickerView.onContinueClick(mBundle, mIsFromConfirmationScreen);
                 }
                 break;
-            case R.id.btn_time_done:
+            case R.id.btn_time_done: {
                 // The wheel is hidden only after 400 ms so the slide-out can play. The calendar
                 // then returns to month mode, centred on the pick-up date.
                 final Animation timePickerSlideToDown = AnimationUtils.loadAnimation(mReservationActivity.getContext(), R.anim.slide_to_bottom_for_timepicker);
@@ -435,6 +435,7 @@ public class NewDateTimePresenter extends BaseFragmentPresenter implements OnDat
                     mInflatedPickUpTime.setBackgroundResource(R.drawable.time_picker_border_white);
                 }, 400L);
                 break;
+            }
             // Full reset to the start state: both dates are cleared and clickCount goes back to 1,
             // so the next tap picks a new pick-up date.
             case R.id.inflated_view_pickup_date:

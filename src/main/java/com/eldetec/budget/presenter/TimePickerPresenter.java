@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eldetec.budget.models.TimePickerModel;
+import com.eldetec.main.models.TimePickerModel;
 import com.eldetec.budget.views.activities.BaseActivity;
 import com.eldetec.budget.views.activities.ReservationActivity;
-import com.eldetec.budget.views.widgets.CustomWheelPicker;
+import com.eldetec.main.views.widgets.CustomWheelPicker;
 import com.eldetec.main.utils.CalenderUtils;
 import com.eldetec.main.views.interfaces.ITimePickerView;
 import com.eldetec.main.views.models.ReservationData;
