@@ -4,6 +4,7 @@ import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
 import com.eldetec.main.utils.ForegroundUtil;
 import com.eldetec.main.utils.PicassoUtil;
+import com.eldetec.main.views.models.ReservationData;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
@@ -31,6 +32,7 @@ public abstract class AppTestBase {
         started.setAccessible(true);
         started.setInt(null, 0);
         FirebaseApp.clearInstancesForTest();
+        ReservationData.getInstance().reset();
         System.clearProperty("budget.api.baseUrl");
     }
 

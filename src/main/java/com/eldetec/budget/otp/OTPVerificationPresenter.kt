@@ -515,7 +515,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, arguments: Bundle
         val secure = SecurityDetails()
         secure.verifier = verifierReq
 
-        resendOTPRequest.securityDetails = secure
+        resendOTPRequest.setSecurityDetails(secure)
         startRequest(OtpAssessmentService(resendOTPRequest, this@OTPVerificationPresenter, securityDetails?.membershipId))
     }
 
@@ -525,7 +525,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, arguments: Bundle
         generalDialogData.icon = R.drawable.ic_alert
         generalDialogData.message = message
         generalDialogData.positiveBtnText = positiveButton
-        generalDialogData.capsDisable = true
+        generalDialogData.setCapsDisable(true)
         generalDialogData.setPositiveBtnClick { dialogInterface, i ->
             dialogInterface.dismiss()
             // Only the resend variant of this dialog marks the next resend as coming from the

@@ -174,7 +174,6 @@ public class DateSelectionPresenter extends BaseFragmentPresenter implements Vie
     private void clearDates() {
         enableCtnBtn(false);
         mCalendarWidget.setSelectionColor(mReservationActivity.getColor(R.color.colorPrimaryDark));
-        mCalendarWidget.hideButtonView(mReservationActivity.getColor(R.color.text_color_accent));
         mCalendarWidget.setWeekDayLabels(mReservationActivity.getResources().getStringArray(R.array.days_of_week));
         mCalendarWidget.setShowOtherDates(2);
         // Single selection only; the pickup-to-return span is drawn with decorators, not a range
@@ -186,9 +185,6 @@ public class DateSelectionPresenter extends BaseFragmentPresenter implements Vie
         mCalendarWidget.refreshDrawableState();
         Typeface boldTypeface = Typeface.createFromAsset(mReservationActivity.getAssets(), "fonts/NunitoSans_Bold.ttf");
         Typeface semiBoldTypeface = Typeface.createFromAsset(mReservationActivity.getAssets(), "fonts/NunitoSans_SemiBold.ttf");
-        mCalendarWidget.setHeaderTextAppearance(boldTypeface);
-        mCalendarWidget.setDateTextAppearance(semiBoldTypeface);
-        mCalendarWidget.setWeekDayTextAppearance(semiBoldTypeface);
         mCalendarWidget.setWeekDayTextAppearance(R.style.Text_X_Small_Blue);
         mCalendarWidget.setTitleMonths(mReservationActivity.getResources().getStringArray(R.array.month_names));
         // Dates outside the model's minimum and maximum cannot be picked.

@@ -8,5 +8,5 @@ import com.google.android.gms.common.api.ApiException
 interface IEnterpriseTokenListener {
     fun onEnterpriseTokenSuccess(token: String)
 
-    fun onEnterpriseTokenFailure(apiException: ApiException)
+    fun onEnterpriseTokenFailure(apiException: ApiException?)
 }
