@@ -2,6 +2,7 @@ package com.eldetec.testing;
 
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
+import com.eldetec.main.database.PreferenceManager;
 import com.eldetec.main.utils.ForegroundUtil;
 import com.eldetec.main.utils.PicassoUtil;
 import com.eldetec.main.views.models.ReservationData;
@@ -11,6 +12,7 @@ import com.squareup.picasso.Picasso;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +22,8 @@ import java.lang.reflect.Field;
  * after each test, so that the next BudgetApp.onCreate runs as on a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)
+// one sandbox for every test: the app's native library loads into one class loader per JVM
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
     @After
@@ -28,6 +32,7 @@ public abstract class AppTestBase {
         clear(LocalyticsTracker.class, "localyticsTracker");
         clear(PicassoUtil.class, "picassoUtil");
         clear(Picasso.class, "singleton");
+        clear(PreferenceManager.class, "preferences");
         Field started = ForegroundUtil.class.getDeclaredField("sStartedActivities");
         started.setAccessible(true);
         started.setInt(null, 0);

@@ -73,6 +73,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -82,7 +83,6 @@ import java.util.function.Consumer;
 /** The app's services, built and read as its presenters do, against the stand-in server run in-process. */
 public class ServicesAgainstStandInServerTest extends AppTestBase {
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private StandInServer server;
 
     @Before
@@ -149,7 +149,7 @@ public class ServicesAgainstStandInServerTest extends AppTestBase {
         assertEquals(1, found.getPassengerLocationList().size());
         assertEquals("SF2", found.getPassengerLocationList().get(0).getCode());
 
-        ReservationData trip = trip(found.getAirportLocationsList().get(0), System.currentTimeMillis() / 60_000 * 60_000 + 3 * DAY, 3);
+        ReservationData trip = trip(found.getAirportLocationsList().get(0), System.currentTimeMillis() / 60_000 * 60_000 + 3 * 86_400_000L, 3);
         Vehicle intermediate = carOfClass(findVehicles(trip), "C");
         assertEquals("47.00", intermediate.getPayLaterRateInfo().getAmount());
         trip.setVehicle(intermediate);
@@ -185,7 +185,7 @@ public class ServicesAgainstStandInServerTest extends AppTestBase {
         // modified from the found reservation: one day more
         new ModifyReservationHelper(null).setReservationData(retrieved);
         ReservationData modified = ReservationData.getInstance();
-        modified.setReturnDate(new Date(modified.getReturnDate().getTime() + DAY));
+        modified.setReturnDate(plusDays(modified.getReturnDate(), 1));
         ReservationResponseDetails changed = book(2, modified).getReservationDetails();
         assertEquals(number, changed.getBasicDetails().getConfirmationNumber());
         assertEquals("4", changed.getBasicDetails().getReservationDays());
@@ -309,7 +309,7 @@ public class ServicesAgainstStandInServerTest extends AppTestBase {
         trip.setPickUpLocation(location);
         trip.setReturnLocation(location);
         trip.setPickUpDate(new Date(pickUp));
-        trip.setReturnDate(new Date(pickUp + days * DAY));
+        trip.setReturnDate(plusDays(trip.getPickUpDate(), days));
         trip.setAge("30");
         trip.setCountryCodeOfResidence("US");
         trip.setFirstName("Ada");
@@ -317,6 +317,14 @@ public class ServicesAgainstStandInServerTest extends AppTestBase {
         trip.setEmail("ada@example.com");
         trip.setPhoneNumber("4155550100");
         return trip;
+    }
+
+    /** The same local time days later, as the date picker sets it. */
+    private static Date plusDays(Date date, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DATE, days);
+        return calendar.getTime();
     }
 
     /** As BaseLocationDateTimePresenter asks for the cars of a round trip. */

@@ -1,0 +1,224 @@
+package com.eldetec.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldetec.budget.views.activities.SplashActivity;
+import com.eldetec.stubs.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Runs the app as a user would: from the launcher SplashActivity, against the stand-in server
+ * started in-process, by taps, typed text and the back key. It plays the part of Android's
+ * activity manager: an activity that a screen starts is created and shown on top, and when the
+ * top one finishes, the one below comes back (with its result, if it asked for one).
+ */
+public abstract class AppDriver extends AppTestBase {
+
+    protected StandInServer server;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("budget.api.baseUrl", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Launches the app from SplashActivity and returns the screen it lands on (HomeActivity). */
+    protected Activity launch() {
+        stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
+        idle();
+        return current();
+    }
+
+    protected Activity current() {
+        return stack.peek().get();
+    }
+
+    /** Lets the app work: runs the main looper's tasks for a while (network replies arrive on it). */
+    protected void idle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (!settle()) {
+                if (i > 8) break;
+            }
+        }
+    }
+
+    /** Starts what the top screen started, and takes finished screens off; true when something changed. */
+    private boolean settle() {
+        boolean changed = false;
+        Activity top = current();
+        Intent next = shadowOf(top).getNextStartedActivity();
+        if (next == null) next = shadowOf(top.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                stack.push(Robolectric.buildActivity(type, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            changed = true;
+        }
+        while (stack.size() > 1 && current().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            ShadowActivity finished = shadowOf(done.get());
+            done.pause().stop().destroy();
+            Activity below = current();
+            ShadowActivity.IntentForResult request = shadowOf(below).getNextStartedActivityForResult();
+            if (request != null) {
+                shadowOf(below).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
+            }
+            stack.peek().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** The back key. */
+    protected void back() {
+        current().onBackPressed();
+        idle();
+    }
+
+    /** Taps the view with this id (in a dialog shown on top, else on the current screen). */
+    protected void tap(int id) {
+        View view = find(id);
+        assertNotNull("no view " + name(id) + " on screen", view);
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the view that shows this text (a dialog shown on top first). */
+    protected void tap(String text) {
+        View view = null;
+        for (View root : roots()) {
+            view = findText(root, text);
+            if (view != null) break;
+        }
+        if (view == null) fail("no \"" + text + "\" on screen; it shows: " + texts());
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Types into the field with this id, replacing what it held. */
+    protected void type(int id, String text) {
+        View view = find(id);
+        assertNotNull("no field " + name(id) + " on screen", view);
+        EditText field = view instanceof EditText ? (EditText) view : findEditText(view);
+        assertNotNull("no text field in " + name(id), field);
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    protected View find(int id) {
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
+    }
+
+    /** The texts the screen shows, dialogs on top first. */
+    protected List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) collectTexts(root, texts);
+        return texts;
+    }
+
+    protected String screenText() {
+        return String.join(" | ", texts());
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' ').trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    private String name(int id) {
+        try {
+            return current().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+}
