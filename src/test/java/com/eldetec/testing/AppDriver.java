@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.eldetec.budget.views.activities.SplashActivity;
 import com.eldetec.stubs.server.StandInServer;
@@ -38,7 +43,11 @@ import java.util.List;
 public abstract class AppDriver extends AppTestBase {
 
     protected StandInServer server;
+    /** Intents that the app handed to other apps (dialer, browser, store), oldest first. */
+    protected final List<Intent> handedOut = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Starts that asked for a result (Robolectric keeps one list for all screens, plain starts included). */
+    private final List<ShadowActivity.IntentForResult> resultRequests = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -81,28 +90,43 @@ public abstract class AppDriver extends AppTestBase {
     private boolean settle() {
         boolean changed = false;
         Activity top = current();
+        for (ShadowActivity.IntentForResult request; (request = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+            if (request.requestCode >= 0) resultRequests.add(request);
+        }
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next == null) next = shadowOf(top.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> below = stack.peek().pause();
                 stack.push(Robolectric.buildActivity(type, next).setup());
+                below.stop();
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
             changed = true;
+        } else if (next != null) {
+            handedOut.add(next);
         }
         while (stack.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
             ShadowActivity finished = shadowOf(done.get());
-            done.pause().stop().destroy();
+            // one that ended below the top was stopped already
+            if (((LifecycleOwner) done.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) done.pause().stop();
+            done.destroy();
             Activity below = current();
-            ShadowActivity.IntentForResult request = shadowOf(below).getNextStartedActivityForResult();
+            // the result goes back only to a start that asked for one, and only for this screen
+            ShadowActivity.IntentForResult request = null;
+            for (ShadowActivity.IntentForResult asked : resultRequests) {
+                if (asked.intent.filterEquals(done.get().getIntent())) request = asked;
+            }
             if (request != null) {
+                resultRequests.remove(request);
                 shadowOf(below).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
             }
-            stack.peek().resume();
+            // a screen that is finishing too (it started the next one and ended) does not come back
+            if (!current().isFinishing()) stack.peek().restart().resume();
             changed = true;
         }
         return changed;
@@ -172,10 +196,20 @@ public abstract class AppDriver extends AppTestBase {
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+            Activity owner = owner(dialog);
+            if (dialog.isShowing() && dialog.getWindow() != null && (owner == null || owner == current())) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
         }
         roots.add(current().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The screen a dialog was shown on (null for one shown on the application), so that a screen below shows none of its dialogs. */
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static View findText(View view, String text) {

@@ -1,8 +1,12 @@
 package com.eldetec.testing;
 
+import com.eldetec.budget.views.activities.HomeActivity;
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
 import com.eldetec.main.database.PreferenceManager;
+import com.eldetec.main.models.responses.RetrieveReservationResponse;
+import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
+import com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse;
 import com.eldetec.main.utils.ForegroundUtil;
 import com.eldetec.main.utils.PicassoUtil;
 import com.eldetec.main.views.models.ReservationData;
@@ -10,6 +14,7 @@ import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,6 +31,21 @@ import java.lang.reflect.Field;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
+    /**
+     * On a phone Retrofit hands each reply to the main thread, where the app's listeners touch
+     * views; it knows the phone by the VM's name, read once when it first loads.
+     */
+    @Before
+    public void deliverRepliesOnTheMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @After
     public void clearProcessState() throws Exception {
         clear(GATracker.class, "gaTrackerInstance");
@@ -38,6 +58,11 @@ public abstract class AppTestBase {
         started.setInt(null, 0);
         FirebaseApp.clearInstancesForTest();
         ReservationData.getInstance().reset();
+        RetrieveReservationResponse.setRetrieveReservationResponse(null);
+        RetrieveCurrentRentalsResponse.setRetrieveCurrentRentalsResponse(null);
+        RetrieveCurrentRentalsResponse.setRentalData(null);
+        RetrievePastRentalsResponse.setRetrievePastRentalsResponse(null);
+        HomeActivity.isReadyLineFromHome = false;
         System.clearProperty("budget.api.baseUrl");
     }
 

@@ -249,6 +249,8 @@ public class FindCarPresenter extends BaseActivityPresenter
      * This Method is used to update map with corresponding user and car location
      */
     private void updateMap() {
+        // The reply can come before the map is ready (or with no map at all); the texts are set.
+        if (googleMap == null) return;
         builder = new LatLngBounds.Builder();
         if (mCarLatLong != null) {
             setInfoAdapter();

@@ -232,6 +232,12 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
             showConfirmDetailDialog();
         }
 
+        // A sign-in sets the flag; the consent is asked until the member accepts or cancels it.
+        if (PreferenceManager.getBoolean("expressConsentDialogShow", false) && UserPreferences.getMemberShipDetails() != null
+                && "NOT_ACCEPTED".equalsIgnoreCase(UserPreferences.getMemberShipDetails().getExpressConsentTermsStatus())) {
+            showExpressConsentDialog();
+        }
+
 		if (mHomeActivity.getIntent() != null &&
                 !TextUtils.isEmpty(mHomeActivity.getIntent().getStringExtra("ACCOUNT_DELETION_SCREEN")) &&
                 BoolUtils.isConfirmAccountDeleteClicked()) {

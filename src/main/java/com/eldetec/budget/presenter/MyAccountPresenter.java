@@ -55,9 +55,9 @@ public class MyAccountPresenter extends BaseFragmentPresenter {
     private void initView(View mParentView) {
         viewPager = (CustomViewPager) findView(mParentView, R.id.viewpager);
         llMyAccount = (LinearLayout) findView(mParentView, R.id.ll_my_account);
-        // This is true only for a user who is neither authenticated nor recognized and whose
-        // client locale country is US or CA.
-        boolean isUsCanada = !AppUtil.isUserAuthOrRecognized() && (AppUtil.isUserAuthOrRecognized() || (AppUtil.getClientLocaleCountryCode().equalsIgnoreCase("US") || AppUtil.getClientLocaleCountryCode().equalsIgnoreCase("CA")));
+        // The rewards tab is for an authenticated or recognized user whose client locale country
+        // is US or CA.
+        boolean isUsCanada = AppUtil.isUserAuthOrRecognized() && (AppUtil.getClientLocaleCountryCode().equalsIgnoreCase("US") || AppUtil.getClientLocaleCountryCode().equalsIgnoreCase("CA"));
         accountPagerAdapter = new AccountTabAdapter(mHomeActivity, mMyAccountFragment.getChildFragmentManager(), isUsCanada);
 
         viewPager.setAdapter(accountPagerAdapter);

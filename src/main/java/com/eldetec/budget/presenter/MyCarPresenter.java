@@ -193,6 +193,9 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
         mTvInstantSaving = findView(rootView, R.id.tv_your_instant_savings);
         mTvUnlockSaving = findView(rootView, R.id.tv_unlock_exclusive_details_and_savings);
         mTvLearnMore = findView(rootView, R.id.tv_learn_more);
+        CompoundButtonView buttons = findView(rootView, R.id.ll_buttons);
+        buttons.setButtonText(R.string.txt_confirm_vehicle, R.string.txt_exchange);
+        buttons.setListener(this);
     }
 
     @Override

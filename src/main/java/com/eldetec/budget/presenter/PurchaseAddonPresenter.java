@@ -63,6 +63,7 @@ public class PurchaseAddonPresenter extends BaseFragmentPresenter implements IRe
     private Bundle mSelectedAddOnsBundle;
     private Bundle mNotificationDataBundle;
     private NotificationsActivity mNotificationsActivity;
+    private RecyclerView mRvAddons;
 
     /**
      * Creates the presenter for the given {@link IPurchaseAddonsView}.
@@ -98,7 +99,7 @@ public class PurchaseAddonPresenter extends BaseFragmentPresenter implements IRe
      */
     private void initView(View rootView) {
 
-        final RecyclerView rvAddons = (RecyclerView) findView(rootView, R.id.rv_addons_list);
+        mRvAddons = (RecyclerView) findView(rootView, R.id.rv_addons_list);
         ((TextView) findView(rootView, R.id.tv_total_cost)).setText(mNotificationsActivity.getString(R.string.txt_total_charge));
         ((TextView) findView(rootView, R.id.tv_new_estimated_cost)).setText(
                 mNotificationsActivity.getString(R.string.txt_new_total_charge));
@@ -125,12 +126,7 @@ public class PurchaseAddonPresenter extends BaseFragmentPresenter implements IRe
                 sendRetrieveReservationService(confirmationNumber, lastName);
             }
 
-            List<PurchaseAddonsData> purchaseAddonsDataList = data.getAddonsData();
-
-            rvAddons.setAdapter(new PurchaseAddonsAdapter(mNotificationsActivity, purchaseAddonsDataList,
-                    this, mReservationResponseDetails.getPickupLocation().getLocationType()));
-
-            rvAddons.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
+            mRvAddons.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
             // Zero placeholders are shown until the retrieve response supplies real totals.
             mTvTotalChargeValue.setText(UIUtil.setPriceUnit(data.getCurrencyCode(), "0.00"));
@@ -421,6 +417,11 @@ public class PurchaseAddonPresenter extends BaseFragmentPresenter implements IRe
                 isOptedInEmail = mReservationResponseDetails.getCommunicationPreferences().getOptedInEmailPromotions();
                 isOptedInPush = mReservationResponseDetails.getCommunicationPreferences().getOptedInPush();
             }
+
+            // the add-ons are listed once the reservation, and so its pick-up location's type, is known
+            List<PurchaseAddonsData> purchaseAddonsDataList = ((NotificationData) mNotificationDataBundle.getParcelable("NOTIFICATION_DATA")).getAddonsData();
+            mRvAddons.setAdapter(new PurchaseAddonsAdapter(mNotificationsActivity, purchaseAddonsDataList,
+                    this, mReservationResponseDetails.getPickupLocation().getLocationType()));
 
             String currencyCode = mReservationResponseDetails.getBasicDetails().getCurrencyCode();
             // The original products total is kept as the baseline for the extra charge shown after

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.eldetec.budget.utils.UserPreferences;
+import com.eldetec.budget.views.activities.AddCoverageProtectionActivity;
 import com.eldetec.budget.views.activities.BaseActivity;
 import com.eldetec.budget.views.activities.DirectionLotActivity;
 import com.eldetec.budget.views.activities.FindCarActivity;
@@ -17,8 +18,11 @@ import com.eldetec.budget.views.fragments.ModifyRentalFragment;
 import com.eldetec.budget.views.fragments.RememberFragment;
 import com.eldetec.budget.views.fragments.RentalAddOnsFragment;
 import com.eldetec.budget.views.fragments.RentalDashBoardFragment;
+import com.eldetec.main.models.requests.ReservationDetails;
+import com.eldetec.main.models.requests.ReservationOptionsRequest;
 import com.eldetec.main.models.responses.MembershipDetails;
 import com.eldetec.main.models.responses.ProductsDetails;
+import com.eldetec.main.models.responses.ReservationOptionsResponse;
 import com.eldetec.main.models.responses.getmore.GetMoreOfferResponse;
 import com.eldetec.main.models.responses.locations.Directions;
 import com.eldetec.main.models.responses.locations.LocationDetails;
@@ -28,6 +32,7 @@ import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.network.IRequestListener;
 import com.eldetec.main.network.services.GetMoreOfferService;
 import com.eldetec.main.network.services.LocationSearchService;
+import com.eldetec.main.network.services.ReservationOptionsService;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.utils.CalenderUtils;
 import com.eldetec.main.utils.UIUtil;
@@ -41,14 +46,18 @@ import java.util.List;
 
 /**
  * Dashboard of a rental that is under way (the car has left the lot): the car, the return place,
- * time and estimate, and the ways on from there: return the car, change the return, buy add-ons,
- * find the car, directions to the return lot, help and Get More offers.
+ * time and estimate, and the ways on from there: return the car, change the return, buy add-ons or
+ * coverages, find the car, directions to the return lot, help and Get More offers.
  */
 public class RentalDashboardPresenter extends BaseFragmentPresenter implements View.OnClickListener, IRequestListener {
 
     private IRentalDashBoardView mRentalDashBoardView;
     private HomeActivity mHomeActivity;
     private RentalData mRentalData;
+    /**
+     * What the rental's options were asked for: the add-ons on offer, or else the coverages.
+     */
+    private boolean mOptionsForAddOns;
 
     public RentalDashboardPresenter(IRentalDashBoardView rentalDashBoardView) {
         super(rentalDashBoardView);
@@ -74,6 +83,7 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
         findView(rootView, R.id.tv_directions).setOnClickListener(this);
         findView(rootView, R.id.tv_find_car).setOnClickListener(this);
         findView(rootView, R.id.tv_add_ons).setOnClickListener(this);
+        findView(rootView, R.id.tv_add_coverages_protections).setOnClickListener(this);
         findView(rootView, R.id.tv_learn_more).setOnClickListener(this);
         setRentalView(rootView);
     }
@@ -116,7 +126,8 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
         }
         // Only a connected car reports where it is parked.
         findView(rootView, R.id.tv_find_car).setVisibility(isConnectedCar ? View.VISIBLE : View.GONE);
-        findView(rootView, R.id.tv_add_ons).setVisibility(getCounterProducts().isEmpty() ? View.GONE : View.VISIBLE);
+        findView(rootView, R.id.tv_add_coverages_protections).setVisibility(mRentalData.getRentalOptions() != null
+                && mRentalData.getRentalOptions().isCoveragesAvailable() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -138,10 +149,8 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
                 mRentalData.getDetails().setChangedReturnDateTime(null);
                 mRentalData.setChangedReturnLocation(null);
                 openOverDashboard(new ModifyRentalFragment(), getRentalArguments());
-            } else if (id == R.id.tv_add_ons) {
-                Bundle bundle = getRentalArguments();
-                bundle.putParcelableArrayList("COUNTER_PROD_LIST", getCounterProducts());
-                openOverDashboard(new RentalAddOnsFragment(), bundle);
+            } else if (id == R.id.tv_add_ons || id == R.id.tv_add_coverages_protections) {
+                callReservationOptionsService(id == R.id.tv_add_ons);
             } else if (id == R.id.tv_find_car) {
                 Intent intent = new Intent(mHomeActivity, FindCarActivity.class);
                 intent.putExtra("ra_number", mRentalData.getDetails().getRentalAgreementNumber());
@@ -171,14 +180,42 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
     }
 
     /**
-     * The add-ons offered for the rental: its general products that it does not hold yet (no
-     * quantity, or 0).
+     * The add-ons and coverages on offer for the rest of the rental, asked for as the confirm
+     * vehicle screen asks for them.
      */
-    private ArrayList<PurchaseAddonsData> getCounterProducts() {
-        ArrayList<PurchaseAddonsData> counterProducts = new ArrayList<>();
-        if (mRentalData != null && mRentalData.getProductsList() != null && mRentalData.getProductsList().getGeneralProducts() != null) {
+    private void callReservationOptionsService(boolean forAddOns) {
+        if (mHomeActivity.isNetworkAvailable()) {
+            mOptionsForAddOns = forAddOns;
+            mRentalDashBoardView.showProgress(true, this);
+            ReservationDetails reservationDetails = new ReservationDetails();
+            reservationDetails.setApplyProfilePreferences(false);
+            reservationDetails.setLoyaltyIndicator("N");
+            reservationDetails.setPickupLocationCode(mRentalData.getPickupLocation().getCode());
+            reservationDetails.setReturnLocationCode(mRentalData.getReturnLocation().getCode());
+            reservationDetails.setPickupDateTime(mRentalData.getDetails().getPickupDateTime());
+            reservationDetails.setReturnDateTime(mRentalData.getDetails().getReturnDateTime());
+            reservationDetails.setVehicleClassCode(mRentalData.getVehicle().getBasicDetails().getVehicleClassCode());
+            reservationDetails.setRateCode(mRentalData.getVehicle().getBasicDetails().getRateCode());
+            reservationDetails.setConfirmationNumber(mRentalData.getDetails().getConfirmationNumber());
+            reservationDetails.setLastName(AppUtil.getLastName());
+            startRequestWithCaptcha(new ReservationOptionsService(new ReservationOptionsRequest(reservationDetails), this));
+        }
+    }
+
+    /**
+     * The add-ons on offer that the rental does not hold yet, each with its price a day.
+     */
+    private ArrayList<PurchaseAddonsData> getCounterProducts(ReservationOptionsResponse options) {
+        List<String> heldCodes = new ArrayList<>();
+        if (mRentalData.getProductsList() != null && mRentalData.getProductsList().getGeneralProducts() != null) {
             for (ProductsDetails product : mRentalData.getProductsList().getGeneralProducts()) {
-                if (TextUtils.isEmpty(product.getQuantity()) || "0".equals(product.getQuantity())) {
+                heldCodes.add(product.getProductCode());
+            }
+        }
+        ArrayList<PurchaseAddonsData> counterProducts = new ArrayList<>();
+        if (options.getProductsList() != null && options.getProductsList().getGeneralProducts() != null) {
+            for (ProductsDetails product : options.getProductsList().getGeneralProducts()) {
+                if (!heldCodes.contains(product.getProductCode()) && !TextUtils.isEmpty(product.getProductPricePerDay())) {
                     PurchaseAddonsData addonsData = new PurchaseAddonsData();
                     addonsData.setCode(product.getProductCode());
                     addonsData.setName(product.getProductName());
@@ -222,7 +259,16 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
     public void onSuccessResponse(Object response) {
         super.onSuccessResponse(response);
         mRentalDashBoardView.dismissProgress();
-        if (response instanceof GetMoreOfferResponse) {
+        if (response instanceof ReservationOptionsResponse && mOptionsForAddOns) {
+            Bundle bundle = getRentalArguments();
+            bundle.putParcelableArrayList("COUNTER_PROD_LIST", getCounterProducts((ReservationOptionsResponse) response));
+            openOverDashboard(new RentalAddOnsFragment(), bundle);
+        } else if (response instanceof ReservationOptionsResponse) {
+            Intent intent = new Intent(mHomeActivity, AddCoverageProtectionActivity.class);
+            intent.putExtra("existingReservationOptionsResponseDetails", (ReservationOptionsResponse) response);
+            intent.putExtra("rentalResponseDetails", mRentalData);
+            mHomeActivity.startActivity(intent);
+        } else if (response instanceof GetMoreOfferResponse) {
             mRentalDashBoardView.openGetMoreScreen((GetMoreOfferResponse) response,
                     mRentalData != null && mRentalData.getDetails() != null ? mRentalData.getDetails().getReturnDateTime() : null);
         } else if (response instanceof LocationSearchResponse) {

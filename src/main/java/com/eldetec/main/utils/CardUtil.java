@@ -214,7 +214,7 @@ public class CardUtil {
      * Calendar.MONTH is zero-based, hence the +1. The current month itself does not count as
      * passed. Non-numeric input throws NumberFormatException.
      */
-    public static boolean hasMonthPassed(String expMonth, String expYear) {
+    public static boolean hasMonthPassed(String expYear, String expMonth) {
         int month = Integer.parseInt(expMonth);
         int year2Digit = Integer.parseInt(expYear);
 

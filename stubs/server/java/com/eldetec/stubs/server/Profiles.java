@@ -48,6 +48,10 @@ final class Profiles {
     static final class Session {
         final String id;
         String authTokenId, membershipId, pendingMembershipId;
+        /** An Amazon customer signed in here with no profile linked yet: the next sign-in or sign-up links it. */
+        String pendingAmazonAccount;
+        /** The pending sign-in asked for a fingerprint token, issued once it completes. */
+        boolean touchIdAsked;
         long lastUsed;
         /** Cars offered by the last ready-line call (for offeredFor), kept for the checkout or exchange that follows. */
         JsonArray offeredCars;
@@ -67,6 +71,8 @@ final class Profiles {
     private final Map<String, Profile> profiles = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
+    /** Activation links sent by e-mail: token to membership number. */
+    private final Map<String, String> activationLinks = new HashMap<>();
 
     Profiles(JsonObject data) {
         this.data = data;
@@ -112,6 +118,13 @@ final class Profiles {
         session.membershipId = profile.membershipId;
         session.authTokenId = token(32);
         session.pendingMembershipId = null;
+        linkPendingAmazon(session, profile);
+    }
+
+    /** Links the Amazon customer that this session signed in with to the profile whose password it gave. */
+    private static void linkPendingAmazon(Session session, Profile profile) {
+        if (session.pendingAmazonAccount != null) linkAmazon(profile, session.pendingAmazonAccount);
+        session.pendingAmazonAccount = null;
     }
 
     synchronized Profile profile(String membershipId) {
@@ -175,24 +188,34 @@ final class Profiles {
         JsonObject sent = customer.deepCopy();
         sent.remove("passwordResetDetails");
         // The sign-up's choices go over the defaults; the number and state are the server's.
+        JsonObject defaults = Json.object(data, "profileRules", "defaultValues");
         customer = Json.merge(Json.of("membershipDetails", Json.of("membershipTier", "BASE", "preferredMember", false,
                 "expressConsentTermsStatus", "NOT_ACCEPTED", "editAllowed", true, "allowReservation", true, "accountLocked", false),
                 "loyaltyDetails", Json.of("eligibleForLoyalty", true, "optedIntoLoyalty", false, "eligibleToEarnPoints", true,
-                        "loyaltyServiceAvailable", true, "totalPoints", 0)), sent);
+                        "loyaltyServiceAvailable", true, "totalPoints", 0),
+                "communicationPreferences", Json.of("optedInPush", Json.bool(defaults, "pushPreference"), "optedInSMS",
+                        Json.bool(defaults, "smsPreference"), "optedInEmailPromotions", Json.bool(defaults, "emailPreference"),
+                        "optedInEreceipt", Json.bool(defaults, "eReceipt")),
+                "travelPreferences", Json.of("corporateUser", false)), sent);
         Json.merge(customer, Json.of("membershipDetails", Json.of("membershipId", membershipId, "activatedProfile", true,
                 "maskedMembershipId", "***" + membershipId.substring(4)), "personalDetails", Json.of("membershipId", membershipId,
                 "fullName", Json.string(personal, "firstName") + " " + Json.string(personal, "lastName"))));
-        for (String list : new String[]{"emails", "phoneNumbers"}) { // the first entry is the primary one unless one is named
-            JsonArray entries = Json.array(customer, "personalDetails", list);
-            boolean named = entries.asList().stream().anyMatch(entry -> Json.bool(entry.getAsJsonObject(), "primary"));
-            if (!named && !entries.isEmpty()) entries.get(0).getAsJsonObject().addProperty("primary", true);
-        }
+        markPrimary(customer);
         Profile profile = new Profile(membershipId, customer);
         profile.password = password;
         profiles.put(membershipId, profile);
         // Signing up signs the new member in on this device, which is trusted from now on.
         authenticate(call.session, profile);
         return withTrustedDevice(profile);
+    }
+
+    /** The first e-mail and phone number are the primary ones unless one is named. */
+    private static void markPrimary(JsonObject customer) {
+        for (String list : new String[]{"emails", "phoneNumbers"}) {
+            JsonArray entries = Json.array(customer, "personalDetails", list);
+            boolean named = entries.asList().stream().anyMatch(entry -> Json.bool(entry.getAsJsonObject(), "primary"));
+            if (!named && !entries.isEmpty()) entries.get(0).getAsJsonObject().addProperty("primary", true);
+        }
     }
 
     private static ApiError userNameTaken() {
@@ -226,20 +249,51 @@ final class Profiles {
             throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect.");
         }
         profile.failedSignIns = 0;
+        linkPendingAmazon(call.session, profile);
         // A device that no code has verified yet waits for one (generateOTP, validateOTP).
         boolean trusted = profile.trustedDevices.contains(call.header("trustedDeviceId"));
         if (trusted) authenticate(call.session, profile);
         else call.session.pendingMembershipId = profile.membershipId;
+        call.session.touchIdAsked = !biometric && Json.bool(auth, "touchIdEnabled");
+        // A sign-in that reCAPTCHA assessed (gecData) is challenged by its account defence, which sends the code.
+        if (!trusted && call.header("gecData") != null) return challenge(profile);
         JsonObject response = profileResponse(profile, trusted);
-        if (!biometric && Json.bool(auth, "touchIdEnabled")) {
-            profile.biometricToken = token(32);
-            response.add("responseInfo", Json.of("touchId", profile.biometricToken));
-        }
+        if (trusted) withTouchId(call.session, profile, response);
         return response;
     }
 
-    private static ApiError locked() {
-        return new ApiError(30033, "PROFILE_LOCKED_OUT", "Your profile is locked after too many failed sign-ins. Please call us.");
+    /** The fingerprint token that the completed sign-in asked for, in the reply's responseInfo. */
+    private JsonObject withTouchId(Session session, Profile profile, JsonObject response) {
+        if (session.touchIdAsked) {
+            profile.biometricToken = token(32);
+            JsonObject info = Json.object(response, "responseInfo");
+            if (info == null) response.add("responseInfo", info = new JsonObject());
+            info.addProperty("touchId", profile.biometricToken);
+        }
+        session.touchIdAsked = false;
+        return response;
+    }
+
+    /** The member's e-mail and phone number, each with a request token for the account-defence challenge. */
+    private JsonObject challenge(Profile profile) {
+        JsonObject verifier = new JsonObject();
+        String email = primary(profile, "emails", "email");
+        String phone = primary(profile, "phoneNumbers", "phoneNumber");
+        if (email != null) verifier.add("emailAddress", Json.of("value", email, "token", token(16)));
+        if (phone != null) verifier.add("phoneNumber", Json.of("value", phone, "token", token(16)));
+        return Json.of("securityDetails", Json.of("membershipId", profile.membershipId, "verifier", verifier));
+    }
+
+    private static String primary(Profile profile, String list, String field) {
+        JsonArray entries = Json.array(profile.customer, "personalDetails", list);
+        for (JsonElement entry : entries) {
+            if (Json.bool(entry.getAsJsonObject(), "primary")) return Json.string(entry.getAsJsonObject(), field);
+        }
+        return entries.isEmpty() ? null : Json.string(entries.get(0).getAsJsonObject(), field);
+    }
+
+    private static ApiError locked() { // the app puts its customer care number in place of $0
+        return new ApiError(30033, "PROFILE_LOCKED_OUT", "Your profile is locked after too many failed attempts. Please call $0 to unlock it.");
     }
 
     synchronized JsonObject signOut(ApiCall call) {
@@ -251,19 +305,26 @@ final class Profiles {
     // ---- one-time codes ----
 
     /** Makes a code for a member whose sign-in waits for one, or who is signed in, and prints it as the phone would show it. */
-    synchronized JsonObject sendCode(ApiCall call) {
+    synchronized void sendCode(ApiCall call) {
+        Profile profile = codeHolder(call);
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(profile.membershipId, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_VALID_MILLIS)});
+        System.out.println("[stand-in server] one-time code for " + profile.membershipId + " (" + primary(profile, "emails", "email") + "): " + code);
+    }
+
+    /** A new account-defence challenge ("resend code"), whose code reCAPTCHA sends. */
+    synchronized JsonObject challengeAgain(ApiCall call) {
+        return challenge(codeHolder(call));
+    }
+
+    /** The member of the header whose sign-in waits for a code, or who is signed in. */
+    private Profile codeHolder(ApiCall call) {
         Profile profile = profile(call.header("membershipId"));
         if (profile == null || !profile.membershipId.equals(call.session.pendingMembershipId)
                 && !profile.membershipId.equals(call.session.membershipId)) {
             throw new ApiError(30061, "INVALID_MEMBERID", "We could not find that profile. Please sign in again.");
         }
-        String code = String.format("%06d", random.nextInt(1_000_000));
-        codes.put(profile.membershipId, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_VALID_MILLIS)});
-        JsonArray emails = Json.array(profile.customer, "personalDetails", "emails");
-        String email = emails.isEmpty() ? null : Json.string(emails.get(0).getAsJsonObject(), "email");
-        System.out.println("[stand-in server] one-time code for " + profile.membershipId + " (" + email + "): " + code);
-        return Json.of("securityDetails", Json.of("membershipId", profile.membershipId,
-                "verifier", Json.of("emailAddress", Json.of("value", email, "token", token(16)))));
+        return profile;
     }
 
     synchronized String code(String membershipId) {
@@ -278,8 +339,9 @@ final class Profiles {
             throw new ApiError(30060, "INVALID_OTP", "The code you entered is not correct or has expired.");
         }
         codes.remove(profile.membershipId);
-        if (profile.membershipId.equals(call.session.pendingMembershipId)) authenticate(call.session, profile);
-        return withTrustedDevice(profile);
+        if (!profile.membershipId.equals(call.session.pendingMembershipId)) return withTrustedDevice(profile);
+        authenticate(call.session, profile);
+        return withTouchId(call.session, profile, withTrustedDevice(profile));
     }
 
     /** The account-defence check: the verifier's token stands for a code that the phone's SDK checked. */
@@ -292,7 +354,7 @@ final class Profiles {
             throw new ApiError(30060, "INVALID_OTP", "The code could not be verified. Please try again.");
         }
         authenticate(call.session, profile);
-        return withTrustedDevice(profile);
+        return withTouchId(call.session, profile, withTrustedDevice(profile));
     }
 
     synchronized JsonObject checkTrustedDevice(ApiCall call) {
@@ -317,10 +379,20 @@ final class Profiles {
 
     synchronized JsonObject validateCounterProfile(ApiCall call) {
         JsonObject auth = Json.object(call.body, "authDetails");
-        Profile profile = profile(Json.string(auth, "membershipId"));
-        String lastName = Json.string(auth, "lastName");
-        if (profile == null || lastName == null || !lastName.trim().equalsIgnoreCase(profile.lastName())) {
-            throw new ApiError(30062, "INVALID_MEMBERID", "We could not find a profile with that number and last name.");
+        Profile profile = profile(call.header("membershipId") != null ? call.header("membershipId") : Json.string(auth, "membershipId"));
+        String lastName = call.header("lastName") != null ? call.header("lastName") : Json.string(auth, "lastName");
+        // The counter knows the member by number and last name, and by the licence or a card shown there.
+        String licence = Json.string(auth, "driverLicense");
+        String card = Json.string(auth, "creditCardNumber");
+        boolean known = profile != null && lastName != null && lastName.trim().equalsIgnoreCase(profile.lastName());
+        if (known && !Json.isEmpty(licence)) {
+            known = licence.trim().equalsIgnoreCase(Json.string(profile.customer, "driversLicense", "licenseNumber"));
+        } else if (known && !Json.isEmpty(card)) {
+            known = Json.array(profile.customer, "cardDetails").asList().stream().anyMatch(stored ->
+                    card.replaceAll("[^0-9]", "").endsWith(String.valueOf(Json.string(stored.getAsJsonObject(), "lastFourDigits"))));
+        }
+        if (!known) {
+            throw new ApiError(30062, "INVALID_MEMBERID", "We could not find a profile with those details. Check them against your rental agreement.");
         }
         if (profile.password != null) {
             throw new ApiError(30063, "PROFILE_ALREADY_ONLINE", "This profile already has an online account. Please sign in.");
@@ -342,32 +414,73 @@ final class Profiles {
         customer = customer.deepCopy();
         customer.remove("passwordResetDetails");
         Json.merge(profile.customer, customer).getAsJsonObject("membershipDetails").addProperty("activatedProfile", false);
-        System.out.println("[stand-in server] activation e-mail sent for " + profile.membershipId);
+        markPrimary(profile.customer);
+        sendActivationLink(profile);
         return profileResponse(profile, false);
     }
 
+    /** Sends (prints) a new activation link; the account stays inactive until the link is opened. */
+    private void sendActivationLink(Profile profile) {
+        activationLinks.values().remove(profile.membershipId);
+        String token = token(24);
+        activationLinks.put(token, profile.membershipId);
+        System.out.println("[stand-in server] activation link for " + profile.membershipId + " (" + primary(profile, "emails", "email")
+                + "): " + StandInServer.BASE_PATH + "v2/profile/activate/" + token);
+    }
+
+    /** The e-mail's "resend activation link". */
     synchronized JsonObject activate(ApiCall call) {
         Profile profile = profile(Json.string(call.body, "membershipId"));
         if (profile == null) throw new ApiError(30062, "INVALID_MEMBERID", "We could not find that profile.");
+        sendActivationLink(profile);
+        return new JsonObject();
+    }
+
+    /** The activation link opened from the e-mail. */
+    synchronized JsonObject openActivationLink(ApiCall call) {
+        Profile profile = profile(activationLinks.remove(call.pathValue(0)));
+        if (profile == null) throw new ApiError(30065, "INVALID_ACTIVATION_LINK", "This activation link has expired. Ask for a new one in the app.");
         profile.customer.getAsJsonObject("membershipDetails").addProperty("activatedProfile", true);
         return new JsonObject();
     }
 
-    /** Amazon sign-in: links the account to the signed-in member, or signs in the member it was linked to. */
+    synchronized String activationToken(String membershipId) {
+        for (Map.Entry<String, String> link : activationLinks.entrySet()) {
+            if (link.getValue().equals(membershipId)) return link.getKey();
+        }
+        return null;
+    }
+
+    /**
+     * Amazon sign-in. The authorization code names the Amazon customer ("account:nonce"). It links the account to the
+     * signed-in member, or signs in the member it was linked to; an account linked to no profile gets an Amazon-only
+     * session whose next sign-in or sign-up links it.
+     */
     synchronized JsonObject amazonSignIn(ApiCall call) {
-        String account = call.header("authCode");
-        if (Json.isEmpty(account)) throw new ApiError(40001, "MISSING_FIELD", "The Amazon sign-in did not complete.");
+        String code = call.header("authCode");
+        if (Json.isEmpty(code) || code.indexOf(':') < 1) throw new ApiError(40001, "MISSING_FIELD", "The Amazon sign-in did not complete.");
+        String account = code.substring(0, code.indexOf(':'));
         Profile profile = call.session.authenticated() ? member(call) : null;
         for (Profile candidate : profile == null ? profiles.values() : List.<Profile>of()) {
             for (JsonElement partner : Json.array(candidate.customer, "partnerInfo")) {
                 if (account.equals(Json.string(partner.getAsJsonObject(), "memberId"))) profile = candidate;
             }
         }
-        if (profile == null) throw new ApiError(30064, "ACCOUNT_NOT_LINKED", "Sign in and link your Amazon account from your profile first.");
-        unlinkAmazon(profile).add(Json.of("partnerCode", call.header("partnerCode"), "memberId", account, "amazonPrime", true,
-                "linkedProfile", true, "lastName", profile.lastName()));
+        if (profile == null) {
+            call.session.pendingAmazonAccount = account;
+            return Json.of("customer", Json.of("partnerInfo", Json.arrayOf(List.of(amazonPartner(account, false, null)))));
+        }
+        linkAmazon(profile, account);
         authenticate(call.session, profile);
         return profileResponse(profile, true);
+    }
+
+    private static JsonObject amazonPartner(String account, boolean linked, String lastName) {
+        return Json.of("partnerCode", "AMAZON", "memberId", account, "amazonPrime", true, "linkedProfile", linked, "lastName", lastName);
+    }
+
+    private static void linkAmazon(Profile profile, String account) {
+        unlinkAmazon(profile).add(amazonPartner(account, true, profile.lastName()));
     }
 
     synchronized JsonObject unlink(ApiCall call) {
@@ -468,6 +581,11 @@ final class Profiles {
                     throw new ApiError(40001, "MISSING_FIELD", "Your first and last name can't be empty.");
                 }
                 personal.addProperty("fullName", Json.string(personal, "firstName") + " " + Json.string(personal, "lastName"));
+                JsonArray licencePhones = Json.array(customer, "driversLicense", "phoneNumbers");
+                if ("driversLicense".equals(parts) && Json.array(personal, "phoneNumbers").isEmpty() && !licencePhones.isEmpty()) {
+                    personal.add("phoneNumbers", licencePhones.deepCopy()); // the sign-up asks for the phone number with the licence
+                    markPrimary(customer);
+                }
         }
         return keep(profile, customer);
     }

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -65,6 +66,11 @@ final class Rentals {
         return cars;
     }
 
+    /** Every second car of the fleet is a connected car, which reports where it is parked. */
+    private static void connected(JsonObject vehicle, JsonObject car) {
+        vehicle.getAsJsonObject("features").addProperty("connectedCar", Json.string(car, "parkingSpace").matches(".*[02468]"));
+    }
+
     private boolean inUse(String mva) {
         for (Rental rental : rentals.values()) {
             if ("OPEN".equals(rental.status) && mva.equals(Json.string(rental.car, "mvaNumber"))) return true;
@@ -87,9 +93,10 @@ final class Rentals {
                 JsonObject vehicle = reservations.vehicle(carClass, quote);
                 Json.merge(vehicle.getAsJsonObject("basicDetails"), car);
                 vehicle.getAsJsonObject("basicDetails").addProperty("similarVehicleMayBeAssigned", false);
+                connected(vehicle, car);
                 vehicle.add("checkoutFees", Json.of("carUpgrade", upgrade > 0, "upgradeCharge", Reservations.round(upgrade),
                         "totalUpgradeCharge", Reservations.round(upgrade * quote.days), "showUpgradePrice", upgrade > 0, "perDayPrice", true));
-                vehicle.add("odometer", Json.of("startingMileage", Json.string(car, "mileage"), "units", "mi"));
+                vehicle.add("odometer", Json.of("startingMileage", Json.string(car, "mileage"), "units", "MILES"));
                 vehicle.add("fuel", Json.of("fuelReadingAtPickup", "8/8", "pickup", Json.of("value", "8/8")));
                 offered.add(vehicle);
             }
@@ -219,7 +226,35 @@ final class Rentals {
         for (JsonElement email : Json.array(request, "email")) {
             System.out.println("[stand-in server] receipt of rental " + rental.number + " e-mailed to " + email.getAsString());
         }
-        return Json.of("rental", view(rental));
+        JsonObject receipt = view(rental);
+        JsonArray pdf = new JsonArray();
+        for (byte b : receiptPdf(rental)) pdf.add(b);
+        receipt.add("pdfRawData", pdf);
+        return Json.of("rental", receipt);
+    }
+
+    /** The receipt as a one-page PDF (Helvetica, one line of text each), for the app to share. */
+    private static byte[] receiptPdf(Rental rental) {
+        String[] lines = {"Rental receipt", "Rental agreement " + rental.number, "Confirmation " + rental.reservation.number,
+                "Renter " + rental.firstName + " " + rental.lastName, "Picked up " + rental.quote.from.format(Reservations.DATE_TIME),
+                "Returned " + rental.returned.format(Reservations.DATE_TIME), "Total " + Json.money(rental.quote.total) + " " + rental.quote.currency};
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 72 740 Td");
+        for (String line : lines) text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") '");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     // ---- changes while the rental runs ----
@@ -394,15 +429,16 @@ final class Rentals {
         String mileageOut = Json.string(rental.car, "mileage");
         String mileageIn = rental.returned == null ? null : String.valueOf(rental.mileageIn);
         Json.merge(vehicle.getAsJsonObject("basicDetails"), rental.car).addProperty("similarVehicleMayBeAssigned", false);
+        connected(vehicle, rental.car);
         vehicle.getAsJsonObject("basicDetails").addProperty("totalMilesDriven",
                 rental.returned == null ? "0" : String.valueOf(rental.mileageIn - Integer.parseInt(mileageOut)));
-        vehicle.add("odometer", Json.of("startingMileage", mileageOut, "odometerOut", mileageOut, "odometerIn", mileageIn, "units", "mi"));
+        vehicle.add("odometer", Json.of("startingMileage", mileageOut, "odometerOut", mileageOut, "odometerIn", mileageIn, "units", "MILES"));
         vehicle.add("fuel", Json.of("fuelReadingAtPickup", "8/8", "pickup", Json.of("value", "8/8"), "current", Json.of("value", "8/8")));
         Profile member = profiles.profile(rental.membershipId);
         JsonObject customer = Json.of("personalDetails", Json.of("firstName", rental.firstName, "lastName", rental.lastName));
         if (member != null) customer = Json.of("personalDetails", customer.get("personalDetails"), "membershipDetails",
                 member.customer.get("membershipDetails"), "travelPreferences", member.customer.get("travelPreferences"));
-        JsonObject details = Json.of("rentalAgreementNumber", rental.number, "confirmationNumber", rental.reservation.number,
+        JsonObject details = Json.of("rentalAgreementPrefix", "", "rentalAgreementNumber", rental.number, "confirmationNumber", rental.reservation.number,
                 "pickupDateTime", quote.from.format(Reservations.DATE_TIME),
                 "returnDateTime", (rental.returned == null ? quote.to : rental.returned).format(Reservations.DATE_TIME), "totalCharge", quote.total,
                 "currencyCode", quote.currency, "carGroupCharged", Json.string(rental.reservation.quote.carClass, "code"),

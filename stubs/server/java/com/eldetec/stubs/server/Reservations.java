@@ -308,7 +308,8 @@ final class Reservations {
                         "transmissionType", Json.string(carClass, "transmissionType"), "milesPerGallons", Json.string(carClass, "milesPerGallon"),
                         "fuelEfficiency", Json.of("milesPerGallon", Json.string(carClass, "milesPerGallon")), "year", Json.string(carClass, "year"),
                         "luggageCapacity", Json.of("largeSuitcase", Json.string(carClass, "largeSuitcase"), "smallSuitcase",
-                                Json.string(carClass, "smallSuitcase")), "bluetoothEquipped", true, "smokeFree", true),
+                                Json.string(carClass, "smallSuitcase")), "bluetoothEquipped", true, "smokeFree", true,
+                        "vehicleFeatures", data.get("vehicleFeatures")),
                 "currencyCode", quote.currency);
     }
 
@@ -348,15 +349,9 @@ final class Reservations {
                     "totalCharges", Json.money(productPrice(quote, code, quantity)), "flagColor", "0", "flagCopy", "0"));
         }
         JsonArray general = groups.get("general");
-        if (!chosenOnly) {
-            for (String group : new String[]{"safetySeats", "boxesProducts"}) {
-                JsonObject row = Json.object(data, "productGroups", group);
-                if (groups.get(group).isEmpty()) continue;
-                general.add(Json.of("code", Json.string(row, "code"), "name", Json.string(row, "name"), "editable", true, "quantity", "0",
-                        "flagColor", "0", "flagCopy", "0", group.equals("safetySeats") ? "bobProducts" : "boxesProducts", groups.get(group)));
-            }
-        }
-        return Json.of("generalProducts", general, "safetySeats", groups.get("safetySeats"), "boxesProducts", groups.get("boxesProducts"));
+        // a group with nothing in it is left out, as the app reads a given group's first item
+        return Json.of("generalProducts", general, "safetySeats", groups.get("safetySeats").isEmpty() ? null : groups.get("safetySeats"),
+                "boxesProducts", groups.get("boxesProducts").isEmpty() ? null : groups.get("boxesProducts"));
     }
 
     JsonArray coveragesOffered(Quote quote, boolean chosenOnly) {
@@ -376,7 +371,8 @@ final class Reservations {
 
     JsonObject rates(Quote quote) {
         JsonObject rates = Json.of("basicDetails", basicDetails(quote, null), "coverages", coveragesOffered(quote, true), "fees", quote.fees,
-                "taxes", Json.of("type", "Sales tax", "amount", Json.money(quote.taxes)), "totals", totals(quote));
+                "taxes", Json.of("type", "Sales tax", "amount", Json.money(quote.taxes)), "totals", totals(quote),
+                "coupon", couponInfo(quote.coupon, quote));
         if (quote.payNow) rates.add("prepayInfo", Json.of("amount", Json.money(quote.total), "prepayIndicator", true, "currencyCode", quote.currency));
         return rates;
     }
@@ -511,13 +507,16 @@ final class Reservations {
                         "emails", Json.arrayOf(List.of(Json.of("email", Json.string(details, "emailAddress"), "primary", true))),
                         "phoneNumbers", Json.arrayOf(List.of(Json.of("phoneNumber", Json.string(details, "phoneNumber"), "primary", true))),
                         "countryCodeOfResidence", Json.string(details, "countryCodeOfResidence"),
-                        "age", Json.isEmpty(Json.string(details, "age")) ? null : (int) Json.number(details, "age", 0)),
+                        "age", Json.isEmpty(Json.string(details, "age")) ? null : (int) Json.number(details, "age", 0),
+                        "membershipId", reservation.membershipId),
                 "products", productsOffered(quote, true), "coverages", coveragesOffered(quote, true),
                 "rates", Json.of("fees", quote.fees, "totals", totals(quote)), "taxes", Json.of("type", "Sales tax", "amount", Json.money(quote.taxes)),
                 "reservationOptions", reservationOptions(quote), "coupon", couponInfo(quote.coupon, quote),
                 "discounts", quote.discountCode == null ? null : Json.of("discountCode", Json.string(quote.discountCode, "discountCode")),
                 "travelInfo", reservation.request.get("travelDetails"), "frequentTravelerProgram", reservation.request.get("frequentTravelerProgram"),
                 "imsStatus", data.get("imsStatus"));
+        // a member can add a Wizard number only to a reservation that holds none
+        view.getAsJsonObject("reservationOptions").addProperty("allowAddWizardNumber", reservation.membershipId == null);
         if (quote.payNow) {
             JsonObject card = Json.object(reservation.request, "cardDetails");
             view.add("prepayInfo", Json.of("amount", Json.money(quote.total), "chargedAmount", Json.money(quote.total), "prepayIndicator", true,
@@ -561,6 +560,10 @@ final class Reservations {
             request.add("cardDetails", reservation.request.get("cardDetails"));
         }
         fill(reservation, request, details);
+        // a signed-in member who modifies a reservation without a Wizard number adds theirs
+        if (reservation.membershipId == null && member != null && member.membershipId.equals(call.header("membershipId"))) {
+            reservation.membershipId = member.membershipId;
+        }
         return Json.of("reservationDetails", view(reservation));
     }
 

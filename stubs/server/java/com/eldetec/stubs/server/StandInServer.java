@@ -154,9 +154,28 @@ public final class StandInServer {
         return view;
     }
 
+    /** The rental started from the reservation, as the app sees it plus its "status", or null. */
+    public synchronized JsonObject rentalOf(String confirmationNumber) {
+        for (Rentals.Rental rental : rentals.rentals.values()) {
+            if (rental.reservation.number.equals(confirmationNumber)) return rental(rental.number);
+        }
+        return null;
+    }
+
     /** The one-time code last sent to the member (the server also prints it, as the phone's stand-in), or null. */
     public String oneTimeCode(String membershipId) {
         return profiles.code(membershipId);
+    }
+
+    /** The activation link last e-mailed to the member (the server also prints it), or null. */
+    public String activationLink(String membershipId) {
+        String token = profiles.activationToken(membershipId);
+        return token == null ? null : baseUrl() + "v2/profile/activate/" + token;
+    }
+
+    /** Turns the reCAPTCHA assessment of sign-ins and sign-ups on or off, as the IMS status tells the app. */
+    public synchronized void allowCaptcha(boolean allowed) {
+        data.getAsJsonObject("imsStatus").addProperty("allowCaptcha", allowed);
     }
 
     /** Ends every session, as an idle timeout would. */
@@ -188,7 +207,7 @@ public final class StandInServer {
 
         route("POST", "v2/login", profiles::signIn);
         route("POST", "v2/login/OTPAssessment", profiles::assessCode);
-        route("GET", "v2/login/resendOTP", profiles::sendCode);
+        route("GET", "v2/login/resendOTP", profiles::challengeAgain);
         route("GET", "v2/logout", profiles::signOut);
         route("GET", "v2/prime/login", profiles::amazonSignIn);
         route("GET", "v2/profile/validateTrustId", profiles::checkTrustedDevice);
@@ -204,6 +223,7 @@ public final class StandInServer {
         route("POST", "v2/profile/validate", profiles::validateCounterProfile);
         route("POST", "v2/profile/online", profiles::makeOnline);
         route("POST", "v2/emailActivate", profiles::activate);
+        route("GET", "v2/profile/activate/{}", profiles::openActivationLink);
         route("PUT", "v3/profile/update", profiles::updateLists);
         profileUpdate("v2/profile/personal/addresses", "personalDetails.address");
         profileUpdate("v2/profile/creditCards", "creditCards");

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.eldetec.budget.views.fragments.SettingFragment;
+import com.eldetec.budget.views.fragments.SettingSubFragment;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.utils.FingerPrintUtils;
 import com.budget.androidapp.R;
@@ -40,6 +41,16 @@ public class SettingsActivity extends BaseActivity {
                 .replace(R.id.layout_container, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
+    }
+
+    /**
+     * The legal row opens the legal pages (terms of use, copyright notices) in place of the
+     * settings; back shows the settings again (SettingFragment's onResume shows their rows).
+     */
+    public void onLegalClick(View view) {
+        hideView(R.id.settings);
+        hideView(R.id.btn_logout);
+        replaceFragment(new SettingSubFragment());
     }
 
     /**

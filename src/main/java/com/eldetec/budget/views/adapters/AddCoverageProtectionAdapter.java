@@ -16,7 +16,7 @@ import com.eldetec.budget.views.activities.AddCoverageProtectionActivity;
 import com.eldetec.budget.views.widgets.ViewMoreInfo;
 import com.eldetec.main.models.CoverageModel;
 import com.eldetec.main.models.responses.CoveragesDetails;
-import com.eldetec.main.views.widgets.TextViewWithImages;
+import com.eldetec.main.views.widgets.TextViewWithInfoIcon;
 import com.budget.androidapp.R;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
     class CoverageProtectionViewHolder extends RecyclerView.ViewHolder {
         private View mContainerView;
         private ImageView ivProduct;
-        private TextViewWithImages txtProductName;
+        private TextViewWithInfoIcon txtProductName;
         private TextView txtProductRate;
         private CheckBox cbSelectButton;
         private TextView txtAccepted;
@@ -105,17 +105,12 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
             setCoverageEditable(coverage);
             txtProductRate.setTextColor(ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_warm_gray));
 
-            // The product name is the text before the inline info icon tag
-            txtProductName.setmTextClickListner((view, posX, posY, textView) -> {
-                // The displayed text must contain the info tag. Otherwise indexOf returns -1 and
-                // substring throws.
-                String productName = textView.getText().toString().substring(0, textView.getText().toString().indexOf("[img src=ic_info/]"));
-                ViewMoreInfo.moreInfoScreen(mAddCoverageProtectionActivity,
-                        "",
-                        mCoverageModel.getCoverageMoreInfoString(coverage.getCoveragesLabel(), productName, locationType),
-                        textView, posX, posY);
-
-            });
+            // The row's name view (shared with the booking's coverages) shows the info icon apart
+            // from the product name.
+            txtProductName.setmTextClickListner((tag, icon, posX, posY) -> ViewMoreInfo.moreInfoScreen(mAddCoverageProtectionActivity,
+                    "",
+                    mCoverageModel.getCoverageMoreInfoString(coverage.getCoveragesLabel(), txtProductName.getText(), locationType),
+                    icon, posX, posY));
 
             cbSelectButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 txtProductRate.setTextColor(isChecked ? ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.colorAccent) : ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_warm_gray));

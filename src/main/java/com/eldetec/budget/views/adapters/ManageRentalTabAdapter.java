@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.eldetec.budget.views.fragments.CurrentRentalsFragment;
 import com.eldetec.budget.views.fragments.PastRentalsFragment;
 import com.eldetec.budget.views.fragments.UpcomingReservationFragment;
+import com.eldetec.main.constants.BoolUtils;
 import com.budget.androidapp.R;
 
 /**
@@ -21,6 +22,10 @@ public class ManageRentalTabAdapter extends FragmentStatePagerAdapter {
     public ManageRentalTabAdapter(Context context, FragmentManager fm) {
         super(fm);
         mContext = context;
+        // Each list asks the server again the first time it is shown after the Rentals tab opens.
+        BoolUtils.setCallUpcomingReservationService(true);
+        BoolUtils.setCallCurrentRentalService(true);
+        BoolUtils.setCallPastRentalService(true);
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in for the Login with Amazon SDK (not served by the registry). A sign-in service is not
-// rebuilt: authorize() signs the user in at once and answers the request's listeners, on the main
-// thread, with a result built from the request (a new authorization code, the app's redirect URI
-// and client id), so the app's success path runs; signOut() always succeeds.
+// rebuilt: authorize() signs the device's one Amazon customer in at once and answers the request's
+// listeners, on the main thread, with a result built from the request (a new authorization code
+// that names that customer, "account:nonce", for the stand-in server to exchange; the app's
+// redirect URI and client id), so the app's success path runs; signOut() always succeeds.
 package com.amazon.identity.auth.device.api.authorization;
 
 import android.content.Context;
@@ -15,12 +16,15 @@ import java.util.UUID;
 
 public final class AuthorizationManager {
 
+    /** The Amazon customer signed in on this device. */
+    static final String CUSTOMER_ACCOUNT = "amzn1.account.STANDIN";
+
     private AuthorizationManager() {
     }
 
     public static void authorize(AuthorizeRequest request) {
         String packageName = request.requestContext.getContext().getPackageName();
-        AuthorizeResult result = new AuthorizeResult(UUID.randomUUID().toString(),
+        AuthorizeResult result = new AuthorizeResult(CUSTOMER_ACCOUNT + ":" + UUID.randomUUID(),
                 "amzn://" + packageName, packageName);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (AuthorizeListener listener : request.requestContext.getListeners()) {
