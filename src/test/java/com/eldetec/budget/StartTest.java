@@ -3,6 +3,7 @@ package com.eldetec.budget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.eldetec.budget.views.fragments.MyCarFragment;
 import com.eldetec.testing.AppDriver;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,9 @@ public class StartTest extends AppDriver {
         Fragment shown = ((HomeActivity) current()).getSupportFragmentManager().findFragmentById(R.id.layout_container);
         assertEquals(name, screen, shown.getClass());
         assertFalse(name + " shows no text", texts().isEmpty());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(name + " shows a dialog: " + screenText(), dialog.isShowing());
+        }
         System.out.println("== " + name + " (" + screen.getSimpleName() + "): " + screenText());
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,6 +4,7 @@ import com.eldetec.budget.views.activities.HomeActivity;
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
 import com.eldetec.main.database.PreferenceManager;
+import com.eldetec.main.models.responses.CustomerProfileData;
 import com.eldetec.main.models.responses.RetrieveReservationResponse;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse;
@@ -58,6 +59,7 @@ public abstract class AppTestBase {
         started.setInt(null, 0);
         FirebaseApp.clearInstancesForTest();
         ReservationData.getInstance().reset();
+        clear(CustomerProfileData.class, "sInstance");
         RetrieveReservationResponse.setRetrieveReservationResponse(null);
         RetrieveCurrentRentalsResponse.setRetrieveCurrentRentalsResponse(null);
         RetrieveCurrentRentalsResponse.setRentalData(null);

@@ -911,6 +911,8 @@ public class LoginPresenter extends BaseFragmentPresenter
 
 		PreferenceManager.putBoolean("isFirstTimeLogin", false);
 		PreferenceManager.putBoolean("isfingerprint", true);
+		PreferenceManager.putString("membershipIdKey", AppUtil.getMembershipId());
+		PreferenceManager.putBoolean("KEEP_ME_SIGNED_IN", mCBKeepMeSignedIn.isChecked());
 		RetrieveReservationResponse.setRetrieveReservationResponse(null);
 		PreferenceManager.removeValue("recentReservations");
 		LocalyticsUtil.sendCustomDimensions(customer);

@@ -158,8 +158,24 @@ final class Profiles {
             if (value != null && !value.isJsonNull() && !(value.isJsonArray() && value.getAsJsonArray().isEmpty())) filled++;
         }
         customer.getAsJsonObject("membershipDetails").addProperty("profileCompletion", String.valueOf(filled * 10));
+        // members of a country with enhanced profiles keep lists of addresses, phones, e-mails, codes and cards
+        String country = Json.string(customer, "personalDetails", "countryCodeOfResidence");
+        boolean enhanced = country != null && Json.bool(data, "countries", country, "enhancedProfile");
+        if (enhanced) {
+            customer.add("enhancedElements", Json.of("emails", positioned(customer, "personalDetails", "emails"),
+                    "phoneNumbers", positioned(customer, "personalDetails", "phoneNumbers"), "address", positioned(customer, "personalDetails", "address"),
+                    "discounts", positioned(customer, "travelPreferences", "discountCodes"), "cardDetails", positioned(customer, "cardDetails"),
+                    "makeModels", positioned(customer, "travelPreferences", "makeModelDetails")));
+        }
         return Json.of("customer", customer, "isDeviceTrusted", deviceTrusted, "enableTrustedFlow", true,
-                "showEnhancedProfile", false, "allowProfileDeletion", true, "imsStatus", data.get("imsStatus"));
+                "showEnhancedProfile", enhanced, "allowProfileDeletion", true, "imsStatus", data.get("imsStatus"));
+    }
+
+    /** A copy of the list at the path, each entry with its position, by which the enhanced-profile update names it. */
+    private static JsonArray positioned(JsonObject customer, String... path) {
+        JsonArray entries = Json.array(customer, path).deepCopy();
+        for (int i = 0; i < entries.size(); i++) entries.get(i).getAsJsonObject().addProperty("positionInd", i);
+        return entries;
     }
 
     private JsonObject withTrustedDevice(Profile profile) {
@@ -638,8 +654,13 @@ final class Profiles {
             card.addProperty("mskCNumber", "************" + lastFour);
             card.addProperty("creditCardToken", "TK" + Integer.toHexString(digits.hashCode()).toUpperCase());
             if (!card.has("cardTypeCode")) {
-                card.addProperty("cardTypeCode", digits.startsWith("4") ? "VI" : digits.startsWith("5") ? "MC" : digits.startsWith("3") ? "AX" : "DS");
+                card.addProperty("cardTypeCode", digits.startsWith("4") ? "CX" : digits.startsWith("5") ? "CM" : digits.startsWith("3") ? "CA" : "CS");
             }
+        }
+        if (!card.has("cardType") && card.has("cardTypeCode")) { // the app shows a card by its type's name
+            String code = Json.string(card, "cardTypeCode");
+            card.addProperty("cardType", "CX".equals(code) ? "Visa" : "CM".equals(code) ? "MasterCard" : "CA".equals(code) ? "American Express"
+                    : "CS".equals(code) ? "Discover" : "CD".equals(code) ? "Diner's Club International" : code);
         }
         for (String secret : new String[]{"cardNumber", "ccNumber", "securityCode"}) card.remove(secret);
         String month = Json.string(card, "expMonth");

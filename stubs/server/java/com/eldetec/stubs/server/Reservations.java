@@ -462,6 +462,14 @@ final class Reservations {
         if (details == null) throw new ApiError(40001, "MISSING_FIELD", "The reservation details are missing.");
         Reservation reservation = new Reservation();
         reservation.membershipId = member == null ? null : member.membershipId;
+        // a saved card comes as its token: the member's card with that token is the one charged
+        JsonObject card = Json.object(request, "cardDetails");
+        for (JsonElement saved : member == null || card == null || Json.isEmpty(Json.string(card, "creditCardToken")) ? new JsonArray()
+                : Json.array(member.customer, "cardDetails")) {
+            if (Json.string(card, "creditCardToken").equals(Json.string(saved.getAsJsonObject(), "creditCardToken"))) {
+                card.addProperty("mskCNumber", Json.string(saved.getAsJsonObject(), "mskCNumber"));
+            }
+        }
         fill(reservation, request, details);
         if (reservation.quote.from.isBefore(LocalDateTime.now().minusMinutes(30))) {
             throw new ApiError(21001, "INVALID_DATES", "The pick-up time has passed. Please choose a later time.");

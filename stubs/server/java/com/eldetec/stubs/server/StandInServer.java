@@ -178,6 +178,11 @@ public final class StandInServer {
         data.getAsJsonObject("imsStatus").addProperty("allowCaptcha", allowed);
     }
 
+    /** Forgets the devices that the member with that username trusted, as their trust running out would. */
+    public synchronized void forgetTrustedDevices(String userId) {
+        profiles.byUserId(userId).trustedDevices.clear();
+    }
+
     /** Ends every session, as an idle timeout would. */
     public void endSessions() {
         profiles.endSessions();
@@ -272,7 +277,9 @@ public final class StandInServer {
         route("POST", "v2/reservations", call -> "cancelReservation".equals(call.header("service"))
                 ? reservations.cancel(call, signedIn(call)) : reservations.create(call, signedIn(call)));
         route("PUT", "v2/reservations", call -> reservations.modify(call, signedIn(call)));
-        route("GET", "v2/reservations", call -> reservations.upcoming(profiles.member(call)));
+        // a guest (no member named, no signed-in session) has no upcoming list: an empty one
+        route("GET", "v2/reservations", call -> !call.session.authenticated() && call.header("membershipId") == null
+                ? Json.of("reservations", new JsonArray()) : reservations.upcoming(profiles.member(call)));
         route("GET", "v2/reservations/{}", call -> reservations.retrieve(call, signedIn(call)));
         route("GET", "v2/coupons/code/{}", reservations::couponLookup);
         route("GET", "v2/discounts/code/{}", reservations::discountLookup);

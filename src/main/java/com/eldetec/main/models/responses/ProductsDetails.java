@@ -273,6 +273,19 @@ public class ProductsDetails implements Parcelable {
         this.lorPriceWithTaxes = lorPriceWithTaxes;
     }
 
+    /**
+     * Entries with the same product code are the same product, so a selection holds each once.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof ProductsDetails && productCode != null && productCode.equals(((ProductsDetails) other).productCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return productCode != null ? productCode.hashCode() : System.identityHashCode(this);
+    }
+
     @Override
     public int describeContents() {
         return 0;

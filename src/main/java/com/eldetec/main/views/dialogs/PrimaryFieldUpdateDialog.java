@@ -26,7 +26,6 @@ import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.locations.Address;
 import com.eldetec.main.utils.UIUtil;
 import com.eldetec.main.views.models.DialogData;
-import com.eldetec.main.views.widgets.TextViewWithInfoIcon;
 import com.budget.androidapp.R;
 
 /**
@@ -207,7 +206,7 @@ public class PrimaryFieldUpdateDialog extends DialogFragment {
                     if (!TextUtils.isEmpty(discountCode.getDiscountCode())) {
                         rlAWD.setVisibility(View.VISIBLE);
 
-                        TextViewWithInfoIcon tvAWD = view.findViewById(R.id.tv_awd);
+                        TextView tvAWD = view.findViewById(R.id.tv_awd);
                         TextView tvAWDCode = view.findViewById(R.id.tv_awd_val);
                         tvAWD.setText(getActivity().getString(R.string.txt_primary_awd));
                         tvAWDCode.setText(discountCode.getDiscountCode());

@@ -1,0 +1,526 @@
+package com.eldetec.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.budget.androidapp.R;
+import com.eldetec.budget.views.activities.LocationDetailsActivity;
+import com.eldetec.budget.views.activities.LocationSearchActivity;
+import com.eldetec.budget.views.activities.ReservationActivity;
+import com.eldetec.budget.views.activities.ReservationCompleteActivity;
+import com.eldetec.budget.views.fragments.ConfirmAndPayFragment;
+import com.eldetec.budget.views.fragments.CoverageProtectionFragment;
+import com.eldetec.budget.views.fragments.CreditCardInfoFragment;
+import com.eldetec.budget.views.fragments.DateSelectionFragment;
+import com.eldetec.budget.views.fragments.LocationDateTimeFragment;
+import com.eldetec.budget.views.fragments.VehicleClassFragment;
+import com.eldetec.testing.AppDriver;
+import com.eldetec.main.models.requests.ProfileRequest;
+import com.eldetec.main.models.requests.ProfileRequestEP;
+import com.eldetec.main.models.responses.CreateProfileResponse;
+import com.eldetec.main.models.responses.Customer;
+import com.eldetec.main.models.responses.Email;
+import com.eldetec.main.models.responses.MembershipDetails;
+import com.eldetec.main.models.responses.PasswordResetDetails;
+import com.eldetec.main.models.responses.PersonalDetails;
+import com.eldetec.main.models.responses.PhoneNumber;
+import com.eldetec.main.models.responses.ResponseInfo;
+import com.eldetec.main.network.IResponseListener;
+import com.eldetec.main.network.services.CreateProfileService;
+import com.eldetec.main.network.services.ProfileUpdateService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * Jobs 14-22: find a location and book a car, from the Reserve tab through the booking steps of
+ * ReservationActivity to the confirmation, against the stand-in server.
+ */
+public class BookingJobsTest extends AppDriver {
+
+    @Test
+    public void guestBooksACarFromTheReserveTab() {
+        LocalDate pickUp = LocalDate.now().plusDays(3);
+        startBooking("Los Angeles", "Los Angeles Intl Airport");
+        assertEquals("Los Angeles Intl Airport", text(R.id.txt_view_return_location));
+        tap(R.id.btn_confirm_location_continue);
+        chooseDates(pickUp, pickUp.plusDays(3));
+        tap(R.id.btn_time_continue);
+        tap(R.id.btn_continue_selection_confirm);
+        assertStep(VehicleClassFragment.class);
+        tap("Cars");
+        tapInRow("Compact", R.id.ll_pay_now_btn);
+        assertStep(CoverageProtectionFragment.class);
+        tapInRow("Loss damage waiver", R.id.checkbox_accept);
+        tapInRow("Navigation device", R.id.btn_select_product);
+        tap(R.id.btn_continue_coverage_selection);
+        assertStep(ConfirmAndPayFragment.class);
+
+        tap(R.id.cv_anonymous_payment);
+        tap(R.id.tv_enter_manual_credit_card);
+        enterCard();
+        tap(R.id.btn_continue);
+        assertTrue(screenText(), texts().contains("************1111"));
+        tap(R.id.card_view_add_flight_info);
+        choose(R.id.sp_names, "American Airlines");
+        type(R.id.edt_number, "AA100");
+        enterContact();
+        tap(R.id.chkbx_terms_conditions);
+        tap(R.id.btn_primary);
+        await(() -> current().getClass() == ReservationCompleteActivity.class);
+
+        // Compact pays 42.00 a day less 10% for paying now: 3 x 37.80 = 113.40; navigation
+        // 3 x 14.99 = 44.97; loss damage waiver 3 x 29.99 = 89.97; airport fee 11.1% of the rate
+        // 12.59 and licence fee 3 x 1.95 = 5.85; tax 9.5% of all that 25.34; total 292.12.
+        assertEquals(ReservationCompleteActivity.class, current().getClass());
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Your reservation is confirmed") && shown.contains("$292.12"));
+        String number = shown.get(shown.indexOf("Confirmation number") + 1);
+        JsonObject booked = server.reservation(number);
+        assertEquals("BOOKED", booked.get("status").getAsString());
+        assertEquals("LAX", booked.getAsJsonObject("pickupLocation").get("code").getAsString());
+        assertEquals("LAX", booked.getAsJsonObject("returnLocation").get("code").getAsString());
+        JsonObject basics = booked.getAsJsonObject("basicDetails");
+        assertEquals(pickUp + "T12:00:00", basics.get("pickupDateTime").getAsString());
+        assertEquals(pickUp.plusDays(3) + "T12:00:00", basics.get("returnDateTime").getAsString());
+        assertEquals("B", basics.get("vehicleClassCode").getAsString());
+        assertEquals("PPD", basics.get("rateCode").getAsString());
+        assertEquals("GPS", booked.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("code").getAsString());
+        assertEquals("LDW", booked.getAsJsonArray("coverages").get(0).getAsJsonObject().get("code").getAsString());
+        assertEquals("292.12", booked.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
+        assertEquals("************1111", booked.getAsJsonObject("prepayInfo").get("cardNumber").getAsString());
+        assertEquals("AA100", booked.getAsJsonObject("travelInfo").get("flightNumber").getAsString());
+        assertEquals("Lovelace", booked.getAsJsonObject("customerInfo").get("lastName").getAsString());
+
+        tap(R.id.tv_share_my_reservation);
+        Intent shared = handedOut.get(handedOut.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains(number));
+    }
+
+    @Test
+    public void locationSearchTellsWhenNothingMatchesAndShowsALocationsHours() {
+        launch();
+        touch("Search for a pick-up location");
+        type(R.id.et_search_location, "Atlantis");
+        await(() -> find(R.id.tv_search_error) != null);
+        assertEquals("We couldn't find a location for your search. Please try another one.", text(R.id.tv_search_error));
+
+        type(R.id.et_search_location, "San Francisco");
+        assertTrue(screenText(), texts().contains("San Francisco Intl Airport"));
+        reveal("San Francisco Union Square");
+        tapInRow("San Francisco Union Square", R.id.iv_info);
+        assertEquals(LocationDetailsActivity.class, current().getClass());
+        assertEquals("Mon - Sun 07:00 AM - 07:00 PM", text(R.id.tv_location_operation_hours));
+        assertEquals("(415) 555-0162", text(R.id.tv_location_phone_number));
+        tap(R.id.btn_select_location);
+        assertEquals(ReservationActivity.class, current().getClass());
+        assertEquals("San Francisco Union Square", text(R.id.txt_view_pick_up_location));
+    }
+
+    @Test
+    public void aWrongCouponHoldsTheSearchAndARightOneIsTakenOffTheRate() {
+        toTripDetails("Los Angeles", "Los Angeles Downtown", LocalDate.now().plusDays(5));
+        tap(R.id.card_view_partner_discount);
+        type(R.id.edt_coupon_code_confirm, "NOPE");
+        pressDone(R.id.edt_coupon_code_confirm);
+        await(() -> find(R.id.tv_invalid_coupon_confirm) != null);
+        assertEquals("The coupon NOPE is not valid.", text(R.id.tv_invalid_coupon_confirm));
+        tap(R.id.btn_continue_selection_confirm);
+        assertStep(LocationDateTimeFragment.class);
+
+        type(R.id.edt_coupon_code_confirm, "SAVE10");
+        pressDone(R.id.edt_coupon_code_confirm);
+        tap(R.id.btn_continue_selection_confirm);
+        toReview(R.id.ll_pay_later_btn);
+        // Compact at 42.00 a day for 3 days: SAVE10 takes 10% of the 126.00.
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Coupon: SAVE10") && shown.contains("- $12.60"));
+    }
+
+    @Test
+    public void aOneWayTripByAYoungDriverPaysBothFees() {
+        toTripDetails("Los Angeles", "Los Angeles Downtown", LocalDate.now().plusDays(5));
+        tap("One Way");
+        frames();
+        onScreen(R.id.cv_return_location).performClick();
+        idle();
+        assertEquals(LocationSearchActivity.class, current().getClass());
+        type(R.id.et_search_location, "San Francisco");
+        reveal("San Francisco Union Square");
+        tap("San Francisco Union Square");
+        assertEquals(ReservationActivity.class, current().getClass());
+        choose(R.id.sp_age_personal, "22");
+        tap(R.id.btn_continue_selection_confirm);
+        toReview(R.id.ll_pay_later_btn);
+        assertTrue(screenText(), texts().contains("San Francisco Union Square"));
+        tap(R.id.tv_fees_taxes);
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("One-way fee") && shown.contains("Young driver fee"));
+    }
+
+    @Test
+    public void reviewAndPayRefusesAMissingCardOrContact() {
+        toTripDetails("Los Angeles", "Los Angeles Intl Airport", LocalDate.now().plusDays(5));
+        tap(R.id.btn_continue_selection_confirm);
+        toReview(R.id.ll_pay_now_btn);
+        enterContact();
+        tap(R.id.chkbx_terms_conditions);
+        tap(R.id.btn_primary);
+        assertEquals("Please select a payment method.", ShadowToast.getTextOfLatestToast());
+
+        tap(R.id.cv_anonymous_payment);
+        tap(R.id.tv_enter_manual_credit_card);
+        enterCard();
+        type(R.id.edt_cc_sec_number, "");
+        tap(R.id.btn_continue);
+        assertEquals(CreditCardInfoFragment.class, step());
+        type(R.id.edt_cc_sec_number, "123");
+        tap(R.id.btn_continue);
+        type(R.id.edt_email_address_contact, "");
+        tap(R.id.btn_primary);
+        assertEquals("Please enter your email address.", text(R.id.tv_incorrect_email_contact));
+        assertStep(ConfirmAndPayFragment.class);
+    }
+
+    @Test
+    public void aMemberPaysWithTheSavedCardAndIsNotAskedTheirAge() throws Exception {
+        launch();
+        memberWithACard();
+        tap(R.id.action_my_car);
+        tap(R.id.btn_sign_in);
+        type(R.id.et_username, "grace.hopper");
+        type(R.id.et_password, "Secret123");
+        tap(R.id.btn_login);
+        if (texts().contains("Express Services")) tap("Cancel");
+        tap(R.id.action_reserve);
+        searchAndPick("Los Angeles", "Los Angeles Intl Airport");
+        tap(R.id.btn_confirm_location_continue);
+        LocalDate pickUp = LocalDate.now().plusDays(4);
+        chooseDates(pickUp, pickUp.plusDays(2));
+        tap(R.id.btn_time_continue);
+        assertNull("a member's age and residence come from the profile", find(R.id.sp_age_personal));
+        tap(R.id.btn_continue_selection_confirm);
+        toReview(R.id.ll_pay_now_btn);
+
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("************4444") && shown.contains("Grace Hopper"));
+        type(R.id.edt_cc_sec_number, "321");
+        tap(R.id.chkbx_terms_conditions);
+        tap(R.id.btn_primary);
+        await(() -> current().getClass() == ReservationCompleteActivity.class);
+        assertEquals(ReservationCompleteActivity.class, current().getClass());
+        shown = texts();
+        JsonObject booked = server.reservation(shown.get(shown.indexOf("Confirmation number") + 1));
+        assertEquals("************4444", booked.getAsJsonObject("prepayInfo").get("cardNumber").getAsString());
+        assertEquals("grace@example.com", booked.getAsJsonObject("customerInfo").getAsJsonArray("emails").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    // ---- the steps ----
+
+    /** From the launcher: the Reserve tab's search, a keyword, and the location tapped in the results. */
+    private void startBooking(String keyword, String location) {
+        launch();
+        searchAndPick(keyword, location);
+    }
+
+    private void searchAndPick(String keyword, String location) {
+        touch("Search for a pick-up location");
+        assertEquals(LocationSearchActivity.class, current().getClass());
+        type(R.id.et_search_location, keyword);
+        reveal(location);
+        tap(location);
+        assertEquals(ReservationActivity.class, current().getClass());
+    }
+
+    /** A member signed up (which trusts this device) with a card saved to the profile, through the app's own services. */
+    private void memberWithACard() throws InterruptedException {
+        PersonalDetails personal = new PersonalDetails();
+        personal.setFirstName("Grace");
+        personal.setLastName("Hopper");
+        Email email = new Email();
+        email.setEmail("grace@example.com");
+        personal.setEmails(new ArrayList<>(Collections.singletonList(email)));
+        PhoneNumber phone = new PhoneNumber();
+        phone.setPhoneNumber("3105550199");
+        personal.setPhoneNumbers(new ArrayList<>(Collections.singletonList(phone)));
+        MembershipDetails membership = new MembershipDetails();
+        membership.setUserName("grace.hopper");
+        PasswordResetDetails password = new PasswordResetDetails();
+        password.setPassword("Secret123");
+        Customer customer = new Customer();
+        customer.setPersonalDetails(personal);
+        customer.setMembershipDetails(membership);
+        customer.setPasswordResetDetails(password);
+        String member = reply(CreateProfileResponse.class,
+                listener -> new CreateProfileService(listener, new ProfileRequest(customer))).getMembershipId();
+        JsonObject card = new JsonObject();
+        card.addProperty("cardTypeCode", "CM");
+        card.addProperty("cardNumber", "5555555555554444");
+        card.addProperty("expMonth", "08");
+        card.addProperty("expYear", String.valueOf(LocalDate.now().getYear() + 2));
+        card.addProperty("primary", true);
+        card.addProperty("operationType", "ADD");
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        reply(Object.class, listener -> new ProfileUpdateService(new ProfileRequestEP(cards, ProfileUpdateService.UpdateType.ADD_CC),
+                member, "Hopper", listener, ProfileUpdateService.UpdateType.ADD_CC));
+    }
+
+    /** Sends the request and waits for the reply that the service hands to the listener. */
+    private static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.accept(new IResponseListener() {
+            @Override
+            public void onSuccessResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailureResponse(Throwable throwable) {
+                reply.set(throwable);
+            }
+        });
+        for (int i = 0; i < 400 && reply.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object got = reply.get();
+        assertTrue("expected a " + type.getSimpleName() + ", got " + got, type.isInstance(got) && !(got instanceof ResponseInfo));
+        return type.cast(got);
+    }
+
+    /** From the launcher to the trip details (trip type, age, codes), with pick-up at noon and return three days later. */
+    private void toTripDetails(String keyword, String location, LocalDate pickUp) {
+        startBooking(keyword, location);
+        tap(R.id.btn_confirm_location_continue);
+        chooseDates(pickUp, pickUp.plusDays(3));
+        tap(R.id.btn_time_continue);
+        assertStep(LocationDateTimeFragment.class);
+    }
+
+    /** From the vehicle classes to the review: a Compact (paying now or later) with no extras. */
+    private void toReview(int payButton) {
+        assertStep(VehicleClassFragment.class);
+        tap("Cars");
+        tapInRow("Compact", payButton);
+        tap(R.id.btn_continue_coverage_selection);
+        assertStep(ConfirmAndPayFragment.class);
+    }
+
+    private void chooseDates(LocalDate pickUp, LocalDate giveBack) {
+        assertStep(DateSelectionFragment.class);
+        pickDay(pickUp);
+        pickDay(giveBack);
+        tap(R.id.btn_continue);
+    }
+
+    private void enterCard() {
+        choose(R.id.sp_credit_card_type, "Visa");
+        type(R.id.edt_credit_card_number, "4111111111111111");
+        choose(R.id.sp_cc_expiry_month, "08");
+        choose(R.id.sp_cc_expiry_year, String.valueOf(LocalDate.now().getYear() + 2));
+        type(R.id.edt_cc_sec_number, "123");
+        type(R.id.edt_address_1, "1 Main St");
+        type(R.id.edt_city, "Springfield");
+        choose(R.id.sp_state, "California");
+        type(R.id.edt_zip_code, "90001");
+    }
+
+    private void enterContact() {
+        type(R.id.edt_first_name_contact, "Ada");
+        type(R.id.edt_last_name_contact, "Lovelace");
+        type(R.id.edt_phn_number_contact, "3105550123");
+        type(R.id.edt_email_address_contact, "ada@example.com");
+    }
+
+    // ---- the driver's hands ----
+
+    /** A finger's tap (down and up) at the middle of the view that shows this text, for views that follow touches. */
+    private void touch(String text) {
+        View root = current().getWindow().getDecorView();
+        View view = withText(root, text);
+        assertNotNull("no \"" + text + "\" on screen: " + screenText(), view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Taps the view with this id in the row that shows the text. */
+    private void tapInRow(String rowText, int id) {
+        reveal(rowText);
+        View row = withText(current().getWindow().getDecorView(), rowText);
+        assertNotNull("no \"" + rowText + "\" on screen: " + screenText(), row);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Lets the screen draw a second's worth of frames, so that what moves (a pager's page) gets where it goes. */
+    private void frames() {
+        View root = current().getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(frame));
+        }
+        idle();
+    }
+
+    /** Scrolls the lists on screen, as a finger would, until one shows the text. */
+    private void reveal(String text) {
+        View root = current().getWindow().getDecorView();
+        for (RecyclerView list : lists(root, new ArrayList<>())) {
+            for (int i = 0; withText(root, text) == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+            }
+        }
+    }
+
+    /** The shown view with this id that lies across the screen, not on a pager's page beside it. */
+    private View onScreen(int id) {
+        View root = current().getWindow().getDecorView();
+        List<View> all = new ArrayList<>();
+        collect(root, id, all);
+        for (View view : all) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            if (view.isShown() && at[0] >= 0 && at[0] < root.getWidth()) return view;
+        }
+        return find(id);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) found.add((RecyclerView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+
+    /** Picks the entry that shows this text from the drop-down list. */
+    private void choose(int spinnerId, String text) {
+        Spinner spinner = (Spinner) onScreen(spinnerId);
+        assertNotNull("no spinner " + current().getResources().getResourceEntryName(spinnerId), spinner);
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
+            String shown = entry instanceof TextView ? ((TextView) entry).getText().toString()
+                    : String.valueOf(spinner.getAdapter().getItem(i));
+            if (text.equalsIgnoreCase(shown.trim())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+            entries.add(shown);
+        }
+        throw new AssertionError("no \"" + text + "\" in " + entries);
+    }
+
+    /** Taps the day on the calendar, as a finger on the day's cell would. */
+    private void pickDay(LocalDate day) {
+        CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        View cell = dayCell(find(R.id.calendarView), wanted);
+        assertNotNull("no " + day + " on the calendar", cell);
+        cell.performClick();
+        idle();
+    }
+
+    private static View dayCell(View view, CalendarDay wanted) {
+        if (view.getClass().getSimpleName().equals("DayView") && view.isEnabled()) {
+            try {
+                Method date = view.getClass().getMethod("getDate");
+                date.setAccessible(true);
+                if (wanted.equals(date.invoke(view))) return view;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = dayCell(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The keyboard's Done key on the field. */
+    private void pressDone(int id) {
+        ((TextView) find(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    private Class<?> step() {
+        Fragment shown = ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.frame_reservation_container);
+        return shown == null ? null : shown.getClass();
+    }
+
+    /** Lets the app work until the condition holds, for as long as the server's reply may take. */
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) idle();
+    }
+
+    /** Checks the step shown, once the app has had the time that the server's reply may take. */
+    private void assertStep(Class<? extends Fragment> step) {
+        await(() -> step() == step);
+        assertEquals(screenText(), step, step());
+    }
+}

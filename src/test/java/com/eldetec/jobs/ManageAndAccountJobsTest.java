@@ -1,0 +1,680 @@
+package com.eldetec.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.budget.androidapp.R;
+import com.eldetec.budget.notification.NotificationReceiver;
+import com.eldetec.budget.views.activities.AddWizardReviewAndConfirmActivity;
+import com.eldetec.budget.views.activities.CancelReservationActivity;
+import com.eldetec.budget.views.activities.EditAccountInfoActivity;
+import com.eldetec.budget.views.activities.GetMoreActivity;
+import com.eldetec.budget.views.activities.HomeActivity;
+import com.eldetec.budget.views.activities.NotificationsActivity;
+import com.eldetec.budget.views.activities.OTPValidationActivity;
+import com.eldetec.budget.views.activities.PointsSummaryActivity;
+import com.eldetec.budget.views.activities.ReservationActivity;
+import com.eldetec.budget.views.activities.ReservationCompleteActivity;
+import com.eldetec.budget.views.activities.ReservationSummaryActivity;
+import com.eldetec.main.models.requests.AuthenticationRequest;
+import com.eldetec.main.models.requests.FindVehiclesToBookRequest;
+import com.eldetec.main.models.requests.ProfileRequest;
+import com.eldetec.main.models.requests.ReservationDetails;
+import com.eldetec.main.models.requests.ReservationRequest;
+import com.eldetec.main.models.responses.AuthenticationResponse;
+import com.eldetec.main.models.responses.CreateProfileResponse;
+import com.eldetec.main.models.responses.Customer;
+import com.eldetec.main.models.responses.Email;
+import com.eldetec.main.models.responses.MembershipDetails;
+import com.eldetec.main.models.responses.PasswordResetDetails;
+import com.eldetec.main.models.responses.PersonalDetails;
+import com.eldetec.main.models.responses.PhoneNumber;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
+import com.eldetec.main.models.responses.ResponseInfo;
+import com.eldetec.main.models.responses.locations.LocationSearchResponse;
+import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
+import com.eldetec.main.models.responses.vehicles.Vehicle;
+import com.eldetec.main.models.responses.vehicles.VehicleData;
+import com.eldetec.main.network.IResponseListener;
+import com.eldetec.main.network.services.CreateProfileService;
+import com.eldetec.main.network.services.FindVehiclesToBookService;
+import com.eldetec.main.network.services.LocationSearchService;
+import com.eldetec.main.network.services.LoginService;
+import com.eldetec.main.network.services.ReservationService;
+import com.eldetec.main.utils.AppUtil;
+import com.eldetec.main.views.models.LocationData;
+import com.eldetec.main.views.models.ReservationData;
+import com.eldetec.main.views.models.UserData;
+import com.eldetec.testing.AppDriver;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+/** Jobs 23 to 28 (manage reservations) and 39 to 43 (the account), run from the launcher. */
+public class ManageAndAccountJobsTest extends AppDriver {
+
+    private static final String USER = "ada.lovelace";
+    private static final String PASSWORD = "Secret123";
+
+    @Test
+    public void rentalsTabListsTheMembersUpcomingReservations() throws Exception {
+        launch();
+        String later = memberBooks(10, 3);
+        String sooner = memberBooks(5, 2);
+        signIn();
+
+        tap(R.id.action_rentals);
+        List<String> shown = texts();
+        int first = shown.indexOf("Confirmation #" + sooner);
+        int second = shown.indexOf("Confirmation #" + later);
+        assertTrue(screenText(), first >= 0 && second > first);
+        assertTrue(shown.contains("San Francisco Intl Airport, SFO"));
+        assertFalse(shown.contains("You have no upcoming reservations."));
+
+        tap(R.id.action_account);
+        tap(R.id.action_rentals);
+        assertTrue(screenText(), texts().contains("Confirmation #" + sooner));
+    }
+
+    @Test
+    public void summaryOfAReservationModifiesIt() throws Exception {
+        launch();
+        String number = memberBooks(4, 2);
+        signIn();
+        tap(R.id.action_rentals);
+        tapInRow("Confirmation #" + number, "View/Modify");
+        tap("Modify Reservation");
+        tap("Add more");
+        tapInRow("Navigation device", R.id.btn_select_product);
+        tap("Update");
+        assertTrue(screenText(), texts().containsAll(List.of("Navigation device", "$151.45")));
+        tap("Apply changes");
+        tap("OK");
+
+        assertEquals(ReservationCompleteActivity.class, current().getClass());
+        JsonObject reservation = server.reservation(number);
+        assertEquals("GPS", reservation.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("code").getAsString());
+        assertEquals("151.45", reservation.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
+    }
+
+    @Test
+    public void summaryOfAReservationCancelsIt() throws Exception {
+        launch();
+        String kept = memberBooks(4, 2);
+        String cancelled = memberBooks(8, 2);
+        signIn();
+        tap(R.id.action_rentals);
+
+        tapInRow("Confirmation #" + cancelled, "View/Modify");
+        assertEquals(ReservationSummaryActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains(cancelled));
+        tap("Cancel Reservation");
+        assertEquals(CancelReservationActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("ada@example.com"));
+        tap(R.id.btn_cancel_res);
+        assertTrue(screenText(), texts().contains("Reservation Cancelled"));
+        tap("OK");
+
+        assertEquals("CANCELLED", server.reservation(cancelled).get("status").getAsString());
+        assertEquals("BOOKED", server.reservation(kept).get("status").getAsString());
+        assertEquals(HomeActivity.class, current().getClass());
+        tap(R.id.action_rentals);
+        assertTrue(screenText(), texts().contains("Confirmation #" + kept));
+        assertFalse(screenText(), texts().contains("Confirmation #" + cancelled));
+    }
+
+    @Test
+    public void aGuestLooksUpAReservationAndFindsItAgainInRecentSearches() throws Exception {
+        launch();
+        String number = book(6, 3);
+        tap(R.id.action_rentals);
+        tap(R.id.cv_search_reservation);
+        type(R.id.edt_conf_number, number);
+        type(R.id.edt_last_name, "Lovelace");
+        tap(R.id.btn_find_reservation);
+
+        assertEquals(ReservationCompleteActivity.class, current().getClass());
+        assertTrue(screenText(), screenText().contains(number));
+        back();
+        assertTrue(screenText(), texts().contains("Recent searches"));
+        tap("Confirmation #" + number);
+        assertEquals(number, ((TextView) find(R.id.edt_conf_number)).getText().toString());
+    }
+
+    @Test
+    public void aLookUpNeedsBothFieldsAndTheRightName() throws Exception {
+        launch();
+        String number = book(6, 3);
+        tap(R.id.action_rentals);
+        tap(R.id.cv_search_reservation);
+        tap(R.id.btn_find_reservation);
+        assertTrue(screenText(), texts().containsAll(List.of("Please enter your confirmation number.", "Please enter your last name.")));
+
+        type(R.id.edt_conf_number, number);
+        type(R.id.edt_last_name, "Byron");
+        tap(R.id.btn_find_reservation);
+        assertTrue(screenText(), screenText().contains("We couldn't find a reservation with that confirmation number and last name."));
+        assertEquals(HomeActivity.class, current().getClass());
+    }
+
+    @Test
+    public void aMemberAddsTheirWizardNumberToAReservationMadeAsAGuest() throws Exception {
+        launch();
+        String number = book(6, 3);
+        signUp();
+        signIn();
+        tap(R.id.action_rentals);
+        assertFalse(screenText(), texts().contains("Confirmation #" + number));
+        tap(R.id.cv_search_reservation);
+        type(R.id.edt_conf_number, number);
+        tap(R.id.btn_find_reservation);
+        tap("Add Now");
+
+        assertEquals(AddWizardReviewAndConfirmActivity.class, current().getClass());
+        tap("Confirm");
+        type(R.id.tv_password, PASSWORD);
+        tap(R.id.second_dialog_button);
+        assertTrue(screenText(), texts().contains("Your Wizard number was added to your reservation."));
+        tap("OK");
+
+        String membershipId = server.profileByUserId(USER).getAsJsonObject("membershipDetails").get("membershipId").getAsString();
+        assertEquals(membershipId, server.reservation(number).getAsJsonObject("customerInfo").get("membershipId").getAsString());
+        assertTrue(screenText(), texts().contains("Confirmation #" + number));
+    }
+
+    @Test
+    public void anUpsellPushBuysAddOnsForAnUpcomingReservation() throws Exception {
+        launch();
+        String number = book(6, 3);
+        open(push(Map.of("type", "REMINDER_ANCILLARY_UPSELL", "message", "Add a navigation device to your trip",
+                "confirmationNumber", number, "lastName", "Lovelace", "currency", "USD", "GPS", "14.99", "XMR", "7.99")));
+        assertEquals(NotificationsActivity.class, current().getClass());
+        tapInRow("$14.99/day", R.id.cb_product);
+        assertTrue(screenText(), texts().containsAll(List.of("$44.97", "$227.18")));
+        tap(R.id.btn_confirm);
+
+        assertEquals(ReservationCompleteActivity.class, current().getClass());
+        assertTrue(screenText(), screenText().contains("An additional $44.97 has been added to your reservation total."));
+        JsonObject reservation = server.reservation(number);
+        assertEquals("GPS", reservation.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("code").getAsString());
+        assertEquals("227.18", reservation.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
+    }
+
+    @Test
+    public void aDivertedFlightPushMovesTheReservationsPickUp() throws Exception {
+        launch();
+        String number = book(6, 3);
+        open(push(disruption("Flight Diverted", number, false, true)));
+        assertTrue(screenText(), texts().contains("Your flight to SFO was diverted to LAX."));
+        tap("Modify Reservation");
+
+        assertEquals(ReservationSummaryActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("Los Angeles Intl Airport"));
+        tap("Modify Reservation");
+        tap("Apply changes");
+        assertTrue(screenText(), texts().contains("Reservation Modified"));
+        tap("OK");
+
+        assertEquals(ReservationCompleteActivity.class, current().getClass());
+        JsonObject reservation = server.reservation(number);
+        assertEquals("LAX", reservation.getAsJsonObject("pickupLocation").get("code").getAsString());
+        assertEquals("SFO", reservation.getAsJsonObject("returnLocation").get("code").getAsString());
+    }
+
+    @Test
+    public void aCancelledFlightPushCancelsTheReservation() throws Exception {
+        launch();
+        String number = book(6, 3);
+        open(push(disruption("Flight Cancelled", number, false, false)));
+        assertFalse(screenText(), texts().contains("Modify Reservation"));
+        tap("Cancel Reservation");
+        assertEquals(CancelReservationActivity.class, current().getClass());
+        tap(R.id.btn_cancel_res);
+        tap("OK");
+        assertEquals("CANCELLED", server.reservation(number).get("status").getAsString());
+    }
+
+    @Test
+    public void aDivertedFlightPushRebooksARentalOneWay() throws Exception {
+        launch();
+        open(push(disruption("Flight Diverted", "", true, true)));
+        tap("Book One Way");
+        assertEquals(ReservationActivity.class, current().getClass());
+        List<String> shown = texts();
+        assertTrue(screenText(), shown.indexOf("Los Angeles Intl Airport") == shown.indexOf("Pick-up location") + 1);
+        assertTrue(screenText(), shown.indexOf("San Francisco Intl Airport") == shown.indexOf("Return location") + 1);
+    }
+
+    @Test
+    public void theAccountTabShowsTheProfileAndOpensAnEditOnThisTrustedDevice() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        assertTrue(screenText(), texts().containsAll(List.of("ada.lovelace", "Ada Lovelace", "ada@example.com", "4155550100")));
+
+        tap(R.id.rl_name);
+        assertEquals(EditAccountInfoActivity.class, current().getClass());
+        assertEquals("Lovelace", ((TextView) find(R.id.et_last_name)).getText().toString());
+    }
+
+    @Test
+    public void anEnhancedProfileListsItsPhoneNumbersAndAddsOne() throws Exception {
+        launch();
+        signUp("CA");
+        signIn();
+        tap(R.id.action_account);
+        assertTrue(screenText(), texts().containsAll(List.of("Primary Phone Number", "4155550100", "Add another phone number")));
+
+        tap("Add another phone number");
+        type(R.id.et_phn_number, "4155550111");
+        tap(R.id.btn_save);
+        assertTrue(screenText(), texts().contains("Phone number added successfully."));
+        tap("OK");
+
+        assertTrue(screenText(), texts().containsAll(List.of("Secondary Phone Number", "4155550111")));
+        assertEquals("4155550111", server.profileByUserId(USER).getAsJsonObject("personalDetails").getAsJsonArray("phoneNumbers")
+                .get(1).getAsJsonObject().get("phoneNumber").getAsString());
+    }
+
+    @Test
+    public void aDeviceNoLongerTrustedIsVerifiedByACodeBeforeAnEdit() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        server.forgetTrustedDevices(USER);
+        tap(R.id.action_account);
+        tap(R.id.rl_name);
+        tap("OK");
+
+        assertEquals(OTPValidationActivity.class, current().getClass());
+        type(R.id.et_activation_code, "000000".equals(code()) ? "111111" : "000000");
+        tap(R.id.btn_continue_activation);
+        assertTrue(screenText(), texts().contains("The code you entered is not correct or has expired."));
+        type(R.id.et_activation_code, code());
+        tap(R.id.btn_continue_activation);
+        assertEquals(EditAccountInfoActivity.class, current().getClass());
+        assertEquals("Lovelace", ((TextView) find(R.id.et_last_name)).getText().toString());
+    }
+
+    @Test
+    public void aMemberChangesTheirName() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        tap(R.id.rl_name);
+        type(R.id.et_last_name, "Byron");
+        tap(R.id.btn_save);
+
+        assertTrue(screenText(), texts().contains("Your personal details have been updated."));
+        assertEquals("Byron", server.profileByUserId(USER).getAsJsonObject("personalDetails").get("lastName").getAsString());
+        tap("OK");
+        assertEquals(HomeActivity.class, current().getClass());
+    }
+
+    @Test
+    public void aMemberSavesACardToTheirProfile() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        tap(R.id.tv_setup_cc);
+        choose(R.id.sp_credit_card_type, "Visa");
+        type(R.id.edt_credit_card_number, "4111111111111111");
+        choose(R.id.sp_cc_expiry_month, "12");
+        choose(R.id.sp_cc_expiry_year, "2030");
+        type(R.id.edt_cc_sec_number, "123");
+        tap(R.id.btn_continue);
+
+        assertEquals(HomeActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("************1111"));
+        JsonObject card = server.profileByUserId(USER).getAsJsonArray("cardDetails").get(0).getAsJsonObject();
+        assertEquals("1111", card.get("lastFourDigits").getAsString());
+        assertEquals("2030", card.get("expYear").getAsString());
+    }
+
+    @Test
+    public void aMemberDeletesTheirProfile() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        tap(R.id.rl_delete_Account);
+        tap("Delete account");
+        type(R.id.tv_password, PASSWORD);
+        tap(R.id.second_dialog_button);
+
+        assertTrue(screenText(), texts().contains("Your account has been deleted."));
+        assertNull(server.profileByUserId(USER));
+        tap("OK");
+        tap(R.id.action_account);
+        assertTrue(screenText(), texts().contains("Sign in to see your account."));
+    }
+
+    @Test
+    public void aNewPasswordMustBeStrongAndTheCurrentOneRight() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        tap(R.id.rl_acct_password);
+        type(R.id.cpv_pwd_edit_val, PASSWORD);
+        type(R.id.cpv_npwd_edit_val, "NewSecret12345");
+        tap(R.id.btn_save);
+        assertTrue(screenText(), texts().contains("Your password does not meet the requirements."));
+
+        type(R.id.cpv_pwd_edit_val, "Secret124");
+        type(R.id.cpv_npwd_edit_val, "NewSecret#12");
+        tap(R.id.btn_save);
+        assertTrue(screenText(), screenText().contains("Your current password is not correct."));
+        tap("OK");
+
+        type(R.id.cpv_pwd_edit_val, PASSWORD);
+        tap(R.id.btn_save);
+        assertEquals(HomeActivity.class, current().getClass());
+        signInByService("NewSecret#12");
+    }
+
+    @Test
+    public void preferredAddOnsAndEmailOffersAreSavedToTheProfile() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        tap("Preferences");
+        tap(R.id.tv_pref_add_ons_link);
+        tapInRow("GPS Navigation", R.id.btn_select_product);
+        tap("Save");
+        tap(R.id.sw_email);
+
+        JsonObject profile = server.profileByUserId(USER);
+        assertEquals("GPS", profile.getAsJsonArray("products").get(0).getAsJsonObject().get("code").getAsString());
+        assertFalse(profile.getAsJsonObject("communicationPreferences").get("optedInEmailPromotions").getAsBoolean());
+        assertTrue(screenText(), texts().contains("GPS Navigation"));
+    }
+
+    @Test
+    public void aMemberOptsIntoRewardsSeesTheirPointsAndOptsOut() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        tap("Rewards");
+        tap("Start earning points");
+        assertTrue(screenText(), texts().contains("You are now earning rewards points."));
+        assertTrue(server.profileByUserId(USER).getAsJsonObject("loyaltyDetails").get("optedIntoLoyalty").getAsBoolean());
+        tap("OK");
+
+        tap("View points summary");
+        assertEquals(PointsSummaryActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("0 points"));
+        back();
+        tap(R.id.tv_edit);
+        tap(R.id.rb_opt_out);
+        tap(R.id.btn_save);
+        assertFalse(server.profileByUserId(USER).getAsJsonObject("loyaltyDetails").get("optedIntoLoyalty").getAsBoolean());
+        assertTrue(screenText(), texts().contains("You have opted out of the rewards program."));
+    }
+
+    @Test
+    public void aMemberWithAReservationOpensAnExclusiveOffer() throws Exception {
+        launch();
+        memberBooks(3, 2);
+        signIn();
+        tap(R.id.action_reserve);
+        tap("Unlock deals");
+        assertEquals(GetMoreActivity.class, current().getClass());
+        assertTrue(screenText(), texts().containsAll(List.of("Weekend getaway", "Long trip")));
+
+        tap("Long trip");
+        assertTrue(screenText(), texts().containsAll(List.of("DAYOFF", "Use the coupon when you book three days or more.")));
+        back();
+        assertTrue(screenText(), texts().contains("Weekend getaway"));
+        back();
+        assertEquals(HomeActivity.class, current().getClass());
+    }
+
+    // ---- the member and the reservations are made by the app's own services; the jobs then run on the screens ----
+
+    private boolean signedUp;
+
+    private void signUp() throws InterruptedException {
+        signUp("US");
+    }
+
+    /** As SignUpWithoutWizardPresenter sends the form: this device becomes trusted. */
+    private void signUp(String country) throws InterruptedException {
+        PersonalDetails personal = new PersonalDetails();
+        personal.setCountryCodeOfResidence(country);
+        personal.setFirstName("Ada");
+        personal.setLastName("Lovelace");
+        Email email = new Email();
+        email.setEmail("ada@example.com");
+        personal.setEmails(new ArrayList<>(Collections.singletonList(email)));
+        PhoneNumber phone = new PhoneNumber();
+        phone.setPhoneNumber("4155550100");
+        personal.setPhoneNumbers(new ArrayList<>(Collections.singletonList(phone)));
+        MembershipDetails membership = new MembershipDetails();
+        membership.setUserName(USER);
+        PasswordResetDetails password = new PasswordResetDetails();
+        password.setPassword(PASSWORD);
+        Customer customer = new Customer();
+        customer.setPersonalDetails(personal);
+        customer.setMembershipDetails(membership);
+        customer.setPasswordResetDetails(password);
+        reply(CreateProfileResponse.class, listener -> new CreateProfileService(listener, new ProfileRequest(customer)));
+        AppUtil.removeProfileDataOfAnonymous();
+        signedUp = true;
+    }
+
+    /** The member books a car at SFO, days ahead, in a session of its own that then ends. Returns the confirmation number. */
+    private String memberBooks(int daysAhead, int days) throws InterruptedException {
+        if (!signedUp) signUp();
+        AuthenticationResponse session = signInByService(PASSWORD);
+        AppUtil.setUserLoginPrefData(session.getCustomer(), session.getResponseInfo());
+        String number = book(daysAhead, days);
+        AppUtil.removeDataOnSessionExpire();
+        return number;
+    }
+
+    /** As LoginPresenter sends a sign-in with a password; a failed one fails the test. */
+    private AuthenticationResponse signInByService(String password) throws InterruptedException {
+        UserData user = new UserData();
+        user.setUserId(USER);
+        user.setPassword(password);
+        user.setKeepMeLoggedIn(false);
+        user.setTouchIdEnabled(false);
+        user.setFirstTimeLogin(false);
+        return reply(AuthenticationResponse.class, listener -> new LoginService(new AuthenticationRequest(user, 0), listener, 0));
+    }
+
+    /** Books a car of class C at SFO as ConfirmAndPayPresenter does, paying at the counter; returns the confirmation number. */
+    private String book(int daysAhead, int days) throws InterruptedException {
+        LocationData sfo = new LocationData();
+        sfo.setCode("SFO");
+        ReservationData trip = ReservationData.getInstance();
+        trip.reset();
+        trip.setPickUpLocation(reply(LocationSearchResponse.class, listener -> new LocationSearchService(sfo, 0, listener).startService()).getLocationDetails());
+        trip.setReturnLocation(trip.getPickUpLocation());
+        Calendar pickUp = Calendar.getInstance();
+        pickUp.set(Calendar.MINUTE, 0);
+        pickUp.set(Calendar.SECOND, 0);
+        pickUp.add(Calendar.DATE, daysAhead);
+        trip.setPickUpDate(pickUp.getTime());
+        pickUp.add(Calendar.DATE, days);
+        trip.setReturnDate(pickUp.getTime());
+        trip.setAge("30");
+        trip.setCountryCodeOfResidence("US");
+        ReservationDetails search = new ReservationDetails(true, trip);
+        search.setVehicleTypesOffered("PASSENGER");
+        FindVehiclesToBookResponse cars = reply(FindVehiclesToBookResponse.class, listener -> new FindVehiclesToBookService(new FindVehiclesToBookRequest(search), listener));
+        for (VehicleData category : cars.getVehicleList()) {
+            for (Vehicle car : category.getRegularVehicles()) {
+                if ("C".equals(car.getBasicDetails().getVehicleClassCode())) trip.setVehicle(car);
+            }
+        }
+        ReservationDetails details = new ReservationDetails(trip, 0, false);
+        details.setFirstName("Ada");
+        details.setLastName("Lovelace");
+        details.setEmailAddress("ada@example.com");
+        details.setPhoneNumber("4155550100");
+        ReservationRequest request = new ReservationRequest(details, null, null);
+        String number = reply(ReservationResponseDetails.class, listener -> new ReservationService(1, request, listener))
+                .getReservationDetails().getBasicDetails().getConfirmationNumber();
+        trip.reset();
+        return number;
+    }
+
+    /** Signs in on the sign-in screen, opened from the Account tab. */
+    private void signIn() {
+        tap(R.id.action_account);
+        tap("Sign in");
+        type(R.id.et_username, USER);
+        type(R.id.et_password, PASSWORD);
+        tap(R.id.btn_login);
+        tap("Cancel"); // the express services notice that a new member gets
+    }
+
+    /** A travel disruption push about the reservation: the flight now lands at LAX instead of SFO. */
+    private static Map<String, String> disruption(String title, String number, boolean rented, boolean oneWay) {
+        Map<String, String> data = new HashMap<>(Map.of("type", "Travel_Disruption", "message", title + ": UA 123", "title", title,
+                "flightName", "UA", "flightNumber", "123", "newPickupLocationCode", "LAX", "newDropOffLocationCode", "SFO",
+                "oneWay", String.valueOf(oneWay), "convertedToRental", String.valueOf(rented), "confirmationNumber", number));
+        data.put("lastName", "Lovelace");
+        return data;
+    }
+
+    /** The one-time code that the server sent to the member. */
+    private String code() {
+        return server.oneTimeCode(server.profileByUserId(USER).getAsJsonObject("membershipDetails").get("membershipId").getAsString());
+    }
+
+    /** Delivers a push message to the app's messaging service; returns the notification it shows. */
+    private Notification push(Map<String, String> data) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.setupService(NotificationReceiver.class)
+                .onMessageReceived(new RemoteMessage.Builder("budget@fcm.googleapis.com").setData(data).build());
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (data.get("message").equals(shadowOf(shown).getContentText().toString())) return shown;
+        }
+        throw new AssertionError("no notification shows " + data.get("message"));
+    }
+
+    /** The user taps the notification. */
+    private void open(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        idle();
+    }
+
+    /** Picks the spinner's entry that shows this text, as from its drop-down list. */
+    private void choose(int spinnerId, String text) {
+        Spinner spinner = (Spinner) find(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
+            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString().trim())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        fail("no " + text + " to choose");
+    }
+
+    /** Taps the control (by its text or id) in the list row that shows rowText. */
+    private void tapInRow(String rowText, String button) {
+        tapInRow(rowText, view -> view instanceof TextView && button.equalsIgnoreCase(((TextView) view).getText().toString()));
+    }
+
+    private void tapInRow(String rowText, int id) {
+        tapInRow(rowText, view -> view.getId() == id);
+    }
+
+    private void tapInRow(String rowText, Predicate<View> control) {
+        View row = null;
+        for (View view : all(current().getWindow().getDecorView())) {
+            if (view instanceof TextView && rowText.equals(((TextView) view).getText().toString().trim())) row = view;
+        }
+        assertNotNull("no row shows " + rowText + "; the screen shows " + screenText(), row);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        for (View view : all(row)) {
+            if (control.test(view) && view.isShown()) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no such control in the row of " + rowText);
+    }
+
+    private static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int child = 0; child < group.getChildCount(); child++) views.add(group.getChildAt(child));
+            }
+        }
+        return views;
+    }
+
+    /** Sends a request and waits for the reply that the service hands to its listener. */
+    private static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.accept(new IResponseListener() {
+            @Override
+            public void onSuccessResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailureResponse(Throwable throwable) {
+                reply.set(throwable);
+            }
+        });
+        for (int i = 0; i < 400 && reply.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object got = reply.get();
+        if (!type.isInstance(got)) {
+            fail("expected a " + type.getSimpleName() + ", got " + (got instanceof ResponseInfo ? ((ResponseInfo) got).getErrorMessage() : got));
+        }
+        return type.cast(got);
+    }
+}

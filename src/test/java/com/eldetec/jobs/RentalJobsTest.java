@@ -1,0 +1,505 @@
+package com.eldetec.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.budget.androidapp.R;
+import com.eldetec.budget.views.activities.DirectionLotActivity;
+import com.eldetec.budget.views.activities.FindCarActivity;
+import com.eldetec.budget.views.activities.RentalReceiptActivity;
+import com.eldetec.main.models.ReadyLineResponseInfo;
+import com.eldetec.main.models.requests.CarRentalDetail;
+import com.eldetec.main.models.requests.ConfirmVehicleRequest;
+import com.eldetec.main.models.requests.ProfileRequest;
+import com.eldetec.main.models.requests.ReadyLineRequest;
+import com.eldetec.main.models.requests.RentalRequest;
+import com.eldetec.main.models.requests.RentalRequestData;
+import com.eldetec.main.models.requests.ReservationDetails;
+import com.eldetec.main.models.requests.ReservationRequest;
+import com.eldetec.main.models.responses.CreateProfileResponse;
+import com.eldetec.main.models.responses.Customer;
+import com.eldetec.main.models.responses.Email;
+import com.eldetec.main.models.responses.MembershipDetails;
+import com.eldetec.main.models.responses.PasswordResetDetails;
+import com.eldetec.main.models.responses.PersonalDetails;
+import com.eldetec.main.models.responses.PhoneNumber;
+import com.eldetec.main.models.responses.RentalDetailsResponse;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
+import com.eldetec.main.models.responses.ResponseInfo;
+import com.eldetec.main.models.responses.rentals.VehicleReturnResponse;
+import com.eldetec.main.models.responses.vehicles.Vehicle;
+import com.eldetec.main.network.IResponseListener;
+import com.eldetec.main.network.services.ConfirmRentalService;
+import com.eldetec.main.network.services.CreateProfileService;
+import com.eldetec.main.network.services.EarlyCheckoutService;
+import com.eldetec.main.network.services.ReadyLineService;
+import com.eldetec.main.network.services.ReservationService;
+import com.eldetec.main.network.services.VehicleReturnService;
+import com.eldetec.testing.AppDriver;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/**
+ * The rental jobs (JOBS.md §2, F and G): from the ready line at pick-up through the rental to the
+ * receipt, run from SplashActivity by a signed-in member with a reservation that starts soon.
+ */
+public class RentalJobsTest extends AppDriver {
+
+    // ---- the jobs, one test each ----
+
+    @Test
+    public void pickUpEarlyTakesACarFromTheReadyLine() throws Exception {
+        launch();
+        String number = memberWithReservation(1);
+        signIn();
+        tap(R.id.action_rentals);
+        tap("View/Modify");
+        tap("Pick Up Early");
+        assertTrue(screenText(), screenText().startsWith("Choose Your Car"));
+        tap("Select (Free)");
+        String space = ((TextView) find(R.id.tv_space_value)).getText().toString();
+        tap("Confirm (Free)");
+
+        assertEquals("RENTED", server.reservation(number).get("status").getAsString());
+        assertEquals(space, car(server.rentalOf(number)).get("parkingSpace").getAsString());
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Toyota Corolla", "CONFIRM VEHICLE", "EXCHANGE")));
+    }
+
+    @Test
+    public void myCarShowsTheCarAndItsDetailsThenConfirmsIt() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), false);
+        signIn();
+        tap(R.id.action_my_car);
+        JsonObject car = car(server.rental(agreement));
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Toyota Corolla", car.get("licensePlate").getAsString())));
+        tap("More Details");
+        assertTrue(screenText(), texts().contains("Starting Miles " + car.get("mileage").getAsString()));
+        tap("Car Features");
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Comfort", "Cruise control")));
+        tap(R.id.iv_car_more_details_close);
+
+        tap("CONFIRM VEHICLE");
+        tap("No thanks");
+        assertTrue(server.rental(agreement).getAsJsonObject("details").get("gateExitCompleted").getAsBoolean());
+        assertTrue(screenText(), texts().contains("Return Car"));
+    }
+
+    @Test
+    public void rentalDashboardShowsTheRentalUnderWay() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Toyota Corolla", "San Francisco Intl Airport", total(agreement),
+                "Return Car", "Modify Return", "Purchase Add-ons", "Protections and Coverages", "Find My Car", "Directions to the Lot")));
+    }
+
+    @Test
+    public void currentRentalsListOpensTheRental() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_rentals);
+        tap("Current");
+        assertTrue(screenText(), texts().contains("Rental Agreement #" + agreement));
+        tap("View Rental");
+        assertTrue(screenText(), texts().containsAll(Arrays.asList(total(agreement), "Return Car")));
+    }
+
+    @Test
+    public void addCoveragesToTheRental() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Protections and Coverages");
+        checkRow("Loss damage waiver");
+        tap("Review Changes");
+        assertTrue(screenText(), texts().contains("Review the coverages and protections you are adding to your rental."));
+        tap("CONFIRM");
+        enterPassword();
+
+        assertTrue(screenText(), texts().contains("Coverages Added Successfully"));
+        assertEquals("Yes", coverage(agreement, "LDW").get("coverageValue").getAsString());
+        assertEquals("89.97", coverage(agreement, "LDW").get("totalCharges").getAsString());
+    }
+
+    @Test
+    public void addOnsDuringTheRental() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Purchase Add-ons");
+        checkRow("Satellite radio");
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Additional Charge", "$26.24", "$204.18")));
+        tap("Confirm");
+        enterPassword();
+        assertTrue(screenText(), texts().contains("Satellite radio Added Successfully"));
+        tap("OK");
+
+        JsonObject radio = server.rental(agreement).getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject();
+        assertEquals("XMR", radio.get("code").getAsString());
+        assertEquals("1", radio.get("quantity").getAsString());
+        assertEquals("$204.18", total(agreement));
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("$204.18", "Return Car")));
+    }
+
+    @Test
+    public void extendTheRentalByADay() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        String returnAt = server.rental(agreement).getAsJsonObject("details").get("returnDateTime").getAsString();
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Modify Return");
+        tap("Return Date");
+        LocalDate dayAfter = LocalDate.parse(returnAt.substring(0, 10)).plusDays(1);
+        tapDay(dayAfter.getDayOfMonth());
+        tap("Continue");
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Additional Charge", "$59.31")));
+        tap(R.id.btn_confirm);
+        enterPassword();
+
+        assertTrue(screenText(), texts().contains("Rental Modified"));
+        assertEquals(dayAfter + returnAt.substring(10, 16), server.rental(agreement).getAsJsonObject("details").get("returnDateTime").getAsString().substring(0, 16));
+    }
+
+    @Test
+    public void returnTheCarShowsTheReceiptPreviewAndTheReceipt() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Return Car");
+        assertTrue(screenText(), texts().contains("Leave the keys in the car."));
+        tap("Return Now");
+        tap("OK"); // this device has no Google Play services: without a location only a connected car is checked in
+        answerPermission(PackageManager.PERMISSION_DENIED);
+
+        assertEquals("CLOSED", server.rental(agreement).get("status").getAsString());
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Receipt Preview", "Rental details for agreement #" + agreement, total(agreement))));
+        tap("View Full Receipt");
+        assertEquals(RentalReceiptActivity.class, current().getClass());
+        assertTrue(screenText(), texts().containsAll(Arrays.asList(agreement, total(agreement))));
+    }
+
+    @Test
+    public void findMyCarAndDirectionsToTheLot() throws Exception {
+        launch();
+        carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Find My Car");
+        assertEquals(FindCarActivity.class, current().getClass());
+        assertTrue(screenText(), screenText().contains("780 N McDonnell Rd"));
+        back();
+        tap("Directions to the Lot");
+        assertEquals(DirectionLotActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("Take the AirTrain to the Rental Car Center."));
+    }
+
+    @Test
+    public void pastRentalsOpenTheReceipt() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        returned(agreement);
+        signIn();
+        tap(R.id.action_rentals);
+        tap("Past");
+        waitFor("RA #" + agreement);
+        assertTrue(screenText(), texts().contains("RA #" + agreement));
+        tap("View Receipt");
+        assertEquals(RentalReceiptActivity.class, current().getClass());
+        assertTrue(screenText(), texts().containsAll(Arrays.asList(agreement, total(agreement))));
+
+        // shared as the server's PDF, written to the phone's Downloads first
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "eReceipt.pdf");
+        pdf.getParentFile().mkdirs();
+        tap("Share Receipt");
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+        for (int i = 0; i < 20 && !pdf.exists(); i++) idle();
+        String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
+        assertTrue(written, written.startsWith("%PDF") && written.contains("Rental agreement " + agreement));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void theReadyLineOpensOnlyADayBeforePickUp() throws Exception {
+        launch();
+        String number = memberWithReservation(72);
+        signIn();
+        tap(R.id.action_rentals);
+        tap("View/Modify");
+        tap("Pick Up Early");
+        assertTrue(screenText(), texts().contains("You can choose your car from 24 hours before pick-up."));
+        assertEquals("BOOKED", server.reservation(number).get("status").getAsString());
+        assertEquals(null, server.rentalOf(number));
+    }
+
+    @Test
+    public void anUpgradeAtTheReadyLineRentsTheBiggerCar() throws Exception {
+        launch();
+        String number = memberWithReservation(1);
+        signIn();
+        tap(R.id.action_rentals);
+        tap("View/Modify");
+        tap("Pick Up Early");
+        RecyclerView readyLine = (RecyclerView) find(R.id.change_car_rv);
+        readyLine.scrollToPosition(readyLine.getAdapter().getItemCount() - 1);
+        idle();
+        tapStartingWith("Upgrade +$9.00");
+        assertEquals("CONFIRM UPGRADE (+$9.00/DAY)", ((TextView) find(R.id.btn_confirm)).getText().toString());
+        tap(R.id.btn_confirm);
+
+        JsonObject details = server.rentalOf(number).getAsJsonObject("details");
+        assertEquals("C", details.get("carGroupCharged").getAsString());
+        assertEquals("E", details.get("carGroupRented").getAsString());
+    }
+
+    @Test
+    public void aWrongPasswordChangesNothing() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        String returnAt = server.rental(agreement).getAsJsonObject("details").get("returnDateTime").getAsString();
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Modify Return");
+        tap("Return Date");
+        tapDay(LocalDate.parse(returnAt.substring(0, 10)).plusDays(1).getDayOfMonth());
+        tap("Continue");
+        tap(R.id.btn_confirm);
+        type(R.id.tv_password, "Secret124");
+        tap(R.id.second_dialog_button);
+
+        assertTrue(screenText(), texts().contains("We could not modify your rental. Please try again later."));
+        assertEquals(returnAt, server.rental(agreement).getAsJsonObject("details").get("returnDateTime").getAsString());
+    }
+
+    // ---- set-up: a member with a reservation, made through the app's own services ----
+
+    /** Signs up (which trusts this device) and books a car at SFO from that many hours on, as the booking screens would. */
+    private String memberWithReservation(int hoursToPickUp) throws InterruptedException {
+        PersonalDetails personal = new PersonalDetails();
+        personal.setFirstName("Ada");
+        personal.setLastName("Lovelace");
+        Email email = new Email();
+        email.setEmail("ada@example.com");
+        personal.setEmails(new ArrayList<>(Collections.singletonList(email)));
+        PhoneNumber phone = new PhoneNumber();
+        phone.setPhoneNumber("4155550100");
+        personal.setPhoneNumbers(new ArrayList<>(Collections.singletonList(phone)));
+        MembershipDetails membership = new MembershipDetails();
+        membership.setUserName("ada.lovelace");
+        PasswordResetDetails password = new PasswordResetDetails();
+        password.setPassword("Secret123");
+        Customer customer = new Customer();
+        customer.setPersonalDetails(personal);
+        customer.setMembershipDetails(membership);
+        customer.setPasswordResetDetails(password);
+        reply(CreateProfileResponse.class, listener -> new CreateProfileService(listener, new ProfileRequest(customer)));
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        long pickUp = System.currentTimeMillis() / 60_000 * 60_000 + hoursToPickUp * 3600_000L;
+        ReservationDetails details = new ReservationDetails();
+        details.setPickupLocationCode("SFO");
+        details.setReturnLocationCode("SFO");
+        details.setPickupDateTime(format.format(new Date(pickUp)));
+        details.setReturnDateTime(format.format(new Date(pickUp + 2 * 86_400_000L)));
+        details.setVehicleClassCode("C");
+        details.setFirstName("Ada");
+        details.setLastName("Lovelace");
+        details.setEmailAddress("ada@example.com");
+        details.setPhoneNumber("4155550100");
+        ReservationResponseDetails booked = reply(ReservationResponseDetails.class,
+                listener -> new ReservationService(1, new ReservationRequest(details, null, null), listener));
+        return booked.getReservationDetails().getBasicDetails().getConfirmationNumber();
+    }
+
+    /** Takes the first connected car of the ready line, as ConfirmVehiclePresenter does, and leaves the lot with it if asked; returns the agreement number. */
+    private String carTakenFromTheLot(String confirmationNumber, boolean leftTheLot) throws InterruptedException {
+        CarRentalDetail pickUp = new CarRentalDetail();
+        pickUp.setConfirmationNumber(confirmationNumber);
+        pickUp.setPickupLocationCountryCode("US");
+        ReadyLineRequest readyLine = new ReadyLineRequest();
+        readyLine.setRentalDetails(pickUp);
+        Vehicle car = null;
+        for (Vehicle offered : reply(ReadyLineResponseInfo.class, listener -> new ReadyLineService(listener, readyLine, "pickUp").startService())
+                .getReadyLineVehiclesList()) {
+            if (car == null && offered.getFeatures().isConnectedCar()) car = offered;
+        }
+        RentalRequestData checkout = new RentalRequestData();
+        checkout.setParkingSpace(car.getBasicDetails().getParkingSpace());
+        String agreement = reply(RentalDetailsResponse.class, listener -> new EarlyCheckoutService(listener, new RentalRequest(checkout)).startService())
+                .getRentalData().getDetails().getRentalAgreementNumber();
+        if (leftTheLot) {
+            CarRentalDetail rental = new CarRentalDetail();
+            rental.setRentalAgreementNumber(agreement);
+            ConfirmVehicleRequest confirm = new ConfirmVehicleRequest();
+            confirm.setRentalDetails(rental);
+            reply(RentalDetailsResponse.class, listener -> new ConfirmRentalService(listener, confirm).startService());
+        }
+        return agreement;
+    }
+
+    /** Returns the car as RememberPresenter does. */
+    private void returned(String agreement) throws InterruptedException {
+        RentalRequestData giveBack = new RentalRequestData();
+        giveBack.setRentalAgreementNumber(agreement);
+        giveBack.setMva(car(server.rental(agreement)).get("mvaNumber").getAsString());
+        giveBack.setReturnLocationCode("SFO");
+        reply(VehicleReturnResponse.class, listener -> new VehicleReturnService(listener, new RentalRequest(giveBack), "Lovelace").startService());
+    }
+
+    /** Signs in through the My Car tab's sign-in button and the sign-in screen. */
+    private void signIn() {
+        tap(R.id.action_my_car);
+        tap(R.id.btn_sign_in);
+        type(R.id.et_username, "ada.lovelace");
+        type(R.id.et_password, "Secret123");
+        tap(R.id.btn_login);
+        if (texts().contains("Express Services")) tap("Cancel");
+    }
+
+    private static JsonObject car(JsonObject rental) {
+        return rental.getAsJsonObject("vehicle").getAsJsonObject("basicDetails");
+    }
+
+    /** The rental's total as the app shows it. */
+    private String total(String agreement) {
+        return String.format(Locale.US, "$%.2f", server.rental(agreement).getAsJsonObject("details").get("totalCharge").getAsDouble());
+    }
+
+    private JsonObject coverage(String agreement, String code) {
+        for (JsonElement insurance : server.rental(agreement).getAsJsonArray("insurances")) {
+            if (code.equals(insurance.getAsJsonObject().get("code").getAsString())) return insurance.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Lets the app work until the screen shows the text (a reply may take a while). */
+    private void waitFor(String text) {
+        for (int i = 0; i < 20 && !texts().contains(text); i++) idle();
+    }
+
+    /** The member's password, asked again before a paid change. */
+    private void enterPassword() {
+        type(R.id.tv_password, "Secret123");
+        tap(R.id.second_dialog_button);
+    }
+
+    /** Taps the day in the calendar that can be chosen. */
+    private void tapDay(int day) {
+        for (View view : current().getWindow().getDecorView().findViewById(R.id.calendarView).getTouchables()) {
+            if (view instanceof TextView && view.isEnabled() && ((TextView) view).getText().toString().equals(String.valueOf(day))) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no day " + day + " to choose in " + screenText());
+    }
+
+    /** Taps the view whose text starts so (or the row that holds it). */
+    private void tapStartingWith(String start) {
+        View view = withText(current().getWindow().getDecorView(), start);
+        assertTrue("no " + start + " in " + screenText(), view != null);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** Ticks the check box in the list row that shows this name. */
+    private void checkRow(String name) {
+        View row = withText(current().getWindow().getDecorView(), name);
+        assertTrue("no row " + name + " in " + screenText(), row != null);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        checkBoxIn(row).performClick();
+        idle();
+    }
+
+    private static View withText(View view, String start) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), start);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static CheckBox checkBoxIn(View view) {
+        if (view instanceof CheckBox) return (CheckBox) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckBox found = checkBoxIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Answers the system's permission request (Allow or Deny). */
+    private void answerPermission(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        idle();
+    }
+
+    /** Sends the request and waits for the reply that the service hands to the listener. */
+    private static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.accept(new IResponseListener() {
+            @Override
+            public void onSuccessResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailureResponse(Throwable throwable) {
+                reply.set(throwable);
+            }
+        });
+        for (int i = 0; i < 400 && reply.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object got = reply.get();
+        if (!type.isInstance(got)) {
+            fail("expected a " + type.getSimpleName() + ", got " + (got instanceof ResponseInfo ? ((ResponseInfo) got).getErrorMessage() : got));
+        }
+        return type.cast(got);
+    }
+}
