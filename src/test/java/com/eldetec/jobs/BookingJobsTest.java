@@ -27,36 +27,58 @@ import com.eldetec.budget.views.activities.LocationDetailsActivity;
 import com.eldetec.budget.views.activities.LocationSearchActivity;
 import com.eldetec.budget.views.activities.ReservationActivity;
 import com.eldetec.budget.views.activities.ReservationCompleteActivity;
+import com.eldetec.budget.views.activities.GetMoreActivity;
+import com.eldetec.budget.views.activities.ReservationSummaryActivity;
+import com.eldetec.budget.views.fragments.AddOnAndCoverageSummaryFragment;
 import com.eldetec.budget.views.fragments.ConfirmAndPayFragment;
 import com.eldetec.budget.views.fragments.CoverageProtectionFragment;
 import com.eldetec.budget.views.fragments.CreditCardInfoFragment;
 import com.eldetec.budget.views.fragments.DateSelectionFragment;
 import com.eldetec.budget.views.fragments.LocationDateTimeFragment;
+import com.eldetec.budget.views.fragments.LoyaltyPointsFragment;
 import com.eldetec.budget.views.fragments.VehicleClassFragment;
 import com.eldetec.testing.AppDriver;
 import com.eldetec.main.models.requests.ProfileRequest;
+import com.eldetec.main.models.ReadyLineResponseInfo;
+import com.eldetec.main.models.requests.CarRentalDetail;
+import com.eldetec.main.models.requests.ReadyLineRequest;
+import com.eldetec.main.models.requests.RentalRequest;
+import com.eldetec.main.models.requests.RentalRequestData;
+import com.eldetec.main.models.requests.ReservationDetails;
+import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.requests.ProfileRequestEP;
 import com.eldetec.main.models.responses.CreateProfileResponse;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.Email;
+import com.eldetec.main.models.responses.LoyaltyDetails;
 import com.eldetec.main.models.responses.MembershipDetails;
 import com.eldetec.main.models.responses.PasswordResetDetails;
 import com.eldetec.main.models.responses.PersonalDetails;
 import com.eldetec.main.models.responses.PhoneNumber;
+import com.eldetec.main.models.responses.RentalDetailsResponse;
+import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.ResponseInfo;
+import com.eldetec.main.models.responses.rentals.VehicleReturnResponse;
+import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.network.IResponseListener;
 import com.eldetec.main.network.services.CreateProfileService;
+import com.eldetec.main.network.services.EarlyCheckoutService;
 import com.eldetec.main.network.services.ProfileUpdateService;
+import com.eldetec.main.network.services.ReadyLineService;
+import com.eldetec.main.network.services.ReservationService;
+import com.eldetec.main.network.services.VehicleReturnService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -85,6 +107,20 @@ public class BookingJobsTest extends AppDriver {
         assertStep(CoverageProtectionFragment.class);
         tapInRow("Loss damage waiver", R.id.checkbox_accept);
         tapInRow("Navigation device", R.id.btn_select_product);
+        // the summary sheet of the trip so far, and the child seat guide from the seats' information
+        tap(R.id.view_summary_banner);
+        assertStep(AddOnAndCoverageSummaryFragment.class);
+        assertTrue(screenText(), texts().containsAll(List.of("Los Angeles Intl Airport", "Add-ons", "$44.97", "Protections and coverages", "$89.97")));
+        tap(R.id.iv_cancel);
+        assertStep(CoverageProtectionFragment.class);
+        tapInfoIcon("Baby on Board");
+        assertTrue(screenText(), texts().contains("Children must ride in a seat that fits their age, weight and height. We fit the seats for you at pick-up."));
+        tap("Child Safety Seat Guide");
+        assertTrue(screenText(), texts().contains("Choose a child seat that fits your child's age, weight and height."));
+        back(); // to the information, shown on a screen of its own where a pop-up has no room
+        assertTrue(screenText(), texts().contains("Child Safety Seat Guide"));
+        back();
+        assertStep(CoverageProtectionFragment.class);
         tap(R.id.btn_continue_coverage_selection);
         assertStep(ConfirmAndPayFragment.class);
 
@@ -96,9 +132,14 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.card_view_add_flight_info);
         choose(R.id.sp_names, "American Airlines");
         type(R.id.edt_number, "AA100");
+        tap(R.id.card_view_travel_info);
+        choose(R.id.sp_ftp_airline, "AAdvantage");
+        type(R.id.edt_ftp_number, "AB12345");
         enterContact();
         tap(R.id.chkbx_terms_conditions);
         tap(R.id.btn_primary);
+        assertTrue(screenText(), screenText().contains("Earn 50 miles a day"));
+        tap("OK");
         await(() -> current().getClass() == ReservationCompleteActivity.class);
 
         // Compact pays 42.00 a day less 10% for paying now: 3 x 37.80 = 113.40; navigation
@@ -123,10 +164,19 @@ public class BookingJobsTest extends AppDriver {
         assertEquals("************1111", booked.getAsJsonObject("prepayInfo").get("cardNumber").getAsString());
         assertEquals("AA100", booked.getAsJsonObject("travelInfo").get("flightNumber").getAsString());
         assertEquals("Lovelace", booked.getAsJsonObject("customerInfo").get("lastName").getAsString());
+        assertEquals("AB12345", booked.getAsJsonObject("frequentTravelerProgram").get("membershipNumber").getAsString());
+        assertNull("a guest has no Wizard number to add", find(R.id.tv_add_wizard_number));
 
         tap(R.id.tv_share_my_reservation);
         Intent shared = handedOut.get(handedOut.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains(number));
+        tap("Unlock deals");
+        assertEquals(GetMoreActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("Weekend getaway"));
+        back();
+        tap(R.id.tv_view_modify_reservation);
+        assertEquals(ReservationSummaryActivity.class, current().getClass());
+        assertTrue(screenText(), screenText().contains(number));
     }
 
     @Test
@@ -212,19 +262,23 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.btn_primary);
         assertEquals("Please enter your email address.", text(R.id.tv_incorrect_email_contact));
         assertStep(ConfirmAndPayFragment.class);
+
+        type(R.id.edt_email_address_contact, "ada@example.com");
+        tap(R.id.card_view_travel_info);
+        choose(R.id.sp_ftp_airline, "SkyMiles");
+        tap(R.id.btn_primary);
+        assertNotNull("a partner programme needs its number", find(R.id.tv_incorrect_frequent_number));
+        type(R.id.edt_ftp_number, "12");
+        tap(R.id.btn_primary);
+        assertTrue(screenText(), screenText().contains("Please check the partner programme and membership number."));
+        assertStep(ConfirmAndPayFragment.class);
     }
 
     @Test
     public void aMemberPaysWithTheSavedCardAndIsNotAskedTheirAge() throws Exception {
         launch();
         memberWithACard();
-        tap(R.id.action_my_car);
-        tap(R.id.btn_sign_in);
-        type(R.id.et_username, "grace.hopper");
-        type(R.id.et_password, "Secret123");
-        tap(R.id.btn_login);
-        if (texts().contains("Express Services")) tap("Cancel");
-        tap(R.id.action_reserve);
+        signIn();
         searchAndPick("Los Angeles", "Los Angeles Intl Airport");
         tap(R.id.btn_confirm_location_continue);
         LocalDate pickUp = LocalDate.now().plusDays(4);
@@ -247,6 +301,68 @@ public class BookingJobsTest extends AppDriver {
         assertEquals("grace@example.com", booked.getAsJsonObject("customerInfo").getAsJsonArray("emails").get(0).getAsJsonObject().get("email").getAsString());
     }
 
+    @Test
+    public void aMemberPaysForAnAddOnWithThePointsOfAReturnedRental() throws Exception {
+        launch();
+        String member = memberWithACard();
+        int earned = pointsEarned(member);
+        signIn();
+        searchAndPick("Los Angeles", "Los Angeles Intl Airport");
+        tap(R.id.btn_confirm_location_continue);
+        LocalDate pickUp = LocalDate.now().plusDays(4);
+        chooseDates(pickUp, pickUp.plusDays(2));
+        tap(R.id.btn_time_continue);
+        tap(R.id.btn_continue_selection_confirm);
+        tap("Cars");
+        tapInRow("Compact", R.id.ll_pay_now_btn);
+        tapInRow("Navigation device", R.id.btn_select_product);
+        tap(R.id.btn_continue_coverage_selection);
+        assertStep(ConfirmAndPayFragment.class);
+        assertTrue(screenText(), texts().contains(earned + " points available"));
+
+        // a point a dollar: the navigation device for two days 30 points, a free day at the pay-now rate 38
+        tap(R.id.cv_loyalty_points);
+        assertStep(LoyaltyPointsFragment.class);
+        tap(R.id.cb_accept);
+        assertEquals("Apply 30 Points", text(R.id.btn_continue_selection));
+        RecyclerView rows = (RecyclerView) find(R.id.rv_redeem_points);
+        assertEquals("the free day is beyond the balance left", earned - 30 < 38, !rows.getChildAt(1).findViewById(R.id.cb_accept).isEnabled());
+        tap(R.id.btn_continue_selection);
+        assertStep(ConfirmAndPayFragment.class);
+        assertTrue(screenText(), texts().containsAll(List.of("30 pts", "Navigation device")));
+        type(R.id.edt_cc_sec_number, "321");
+        tap(R.id.chkbx_terms_conditions);
+        tap(R.id.btn_primary);
+        await(() -> current().getClass() == ReservationCompleteActivity.class);
+        assertEquals(ReservationCompleteActivity.class, current().getClass());
+
+        List<String> shown = texts();
+        JsonObject booked = server.reservation(shown.get(shown.indexOf("Confirmation number") + 1));
+        assertEquals("30", booked.getAsJsonObject("rates").getAsJsonObject("totals").getAsJsonObject("redemptionTotals").get("totalPointsRedeemed").getAsString());
+        assertEquals("POINTS", booked.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("purchaseWith").getAsString());
+        assertEquals(earned - 30, server.profileByUserId(member).getAsJsonObject("loyaltyDetails").get("totalPoints").getAsInt());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rAU")
+    public void inAustraliaTheTruckCardFindsTruckLocationsAndTheirTrucks() {
+        launch();
+        tap(R.id.card_view_truck);
+        assertEquals(LocationSearchActivity.class, current().getClass());
+        type(R.id.et_search_location, "Sydney");
+        assertTrue(screenText(), texts().contains("Sydney Truck Rental") && !texts().contains("Sydney Airport"));
+        tap("Sydney Truck Rental");
+        tap(R.id.btn_confirm_location_continue);
+        LocalDate pickUp = LocalDate.now().plusDays(5);
+        chooseDates(pickUp, pickUp.plusDays(1));
+        tap(R.id.btn_time_continue);
+        tap(R.id.btn_continue_selection_confirm);
+        assertStep(VehicleClassFragment.class);
+        tap("Trucks");
+        reveal("16 ft Moving Truck");
+        assertTrue(screenText(), texts().containsAll(List.of("16 ft Moving Truck", "79.00 AUD")) && !texts().contains("Compact"));
+    }
+
     // ---- the steps ----
 
     /** From the launcher: the Reserve tab's search, a keyword, and the location tapped in the results. */
@@ -264,8 +380,19 @@ public class BookingJobsTest extends AppDriver {
         assertEquals(ReservationActivity.class, current().getClass());
     }
 
-    /** A member signed up (which trusts this device) with a card saved to the profile, through the app's own services. */
-    private void memberWithACard() throws InterruptedException {
+    /** Signs in through the My Car tab's sign-in button and the sign-in screen, and comes back to the Reserve tab. */
+    private void signIn() {
+        tap(R.id.action_my_car);
+        tap(R.id.btn_sign_in);
+        type(R.id.et_username, "grace.hopper");
+        type(R.id.et_password, "Secret123");
+        tap(R.id.btn_login);
+        if (texts().contains("Express Services")) tap("Cancel");
+        tap(R.id.action_reserve);
+    }
+
+    /** A member signed up (which trusts this device) with a card saved to the profile, through the app's own services; returns the membership number. */
+    private String memberWithACard() throws InterruptedException {
         PersonalDetails personal = new PersonalDetails();
         personal.setFirstName("Grace");
         personal.setLastName("Hopper");
@@ -296,6 +423,45 @@ public class BookingJobsTest extends AppDriver {
         cards.add(card);
         reply(Object.class, listener -> new ProfileUpdateService(new ProfileRequestEP(cards, ProfileUpdateService.UpdateType.ADD_CC),
                 member, "Hopper", listener, ProfileUpdateService.UpdateType.ADD_CC));
+        return member;
+    }
+
+    /** The member opts into rewards and earns points as the app's services rent a car at SFO an hour from now and return it; returns the balance. */
+    private int pointsEarned(String member) throws InterruptedException {
+        LoyaltyDetails optIn = new LoyaltyDetails();
+        optIn.setOptedIntoLoyalty(true);
+        Customer customer = new Customer();
+        customer.setLoyaltyDetails(optIn);
+        reply(Object.class, listener -> new ProfileUpdateService(new ProfileRequest(customer), member, "Hopper", listener,
+                ProfileUpdateService.UpdateType.UPDATE_REWARDS).startService());
+        LocalDateTime pickUp = LocalDateTime.now().plusHours(1).withSecond(0).withNano(0);
+        ReservationDetails trip = new ReservationDetails();
+        trip.setPickupLocationCode("SFO");
+        trip.setPickupDateTime(pickUp.toString() + ":00");
+        trip.setReturnDateTime(pickUp.plusDays(1).toString() + ":00");
+        trip.setVehicleClassCode("C");
+        trip.setFirstName("Grace");
+        trip.setLastName("Hopper");
+        trip.setEmailAddress("grace@example.com");
+        trip.setPhoneNumber("3105550199");
+        CarRentalDetail rental = new CarRentalDetail();
+        rental.setConfirmationNumber(reply(ReservationResponseDetails.class, listener -> new ReservationService(1,
+                new ReservationRequest(trip, null, null), listener)).getReservationDetails().getBasicDetails().getConfirmationNumber());
+        rental.setPickupLocationCountryCode("US");
+        ReadyLineRequest readyLine = new ReadyLineRequest();
+        readyLine.setRentalDetails(rental);
+        Vehicle car = reply(ReadyLineResponseInfo.class, listener -> new ReadyLineService(listener, readyLine, "pickUp").startService())
+                .getReadyLineVehiclesList().get(0);
+        RentalRequestData checkout = new RentalRequestData();
+        checkout.setParkingSpace(car.getBasicDetails().getParkingSpace());
+        String agreement = reply(RentalDetailsResponse.class, listener -> new EarlyCheckoutService(listener, new RentalRequest(checkout)).startService())
+                .getRentalData().getDetails().getRentalAgreementNumber();
+        RentalRequestData giveBack = new RentalRequestData();
+        giveBack.setRentalAgreementNumber(agreement);
+        giveBack.setMva(server.rental(agreement).getAsJsonObject("vehicle").getAsJsonObject("basicDetails").get("mvaNumber").getAsString());
+        giveBack.setReturnLocationCode("SFO");
+        reply(VehicleReturnResponse.class, listener -> new VehicleReturnService(listener, new RentalRequest(giveBack), "Hopper").startService());
+        return server.profileByUserId(member).getAsJsonObject("loyaltyDetails").get("totalPoints").getAsInt();
     }
 
     /** Sends the request and waits for the reply that the service hands to the listener. */
@@ -408,17 +574,6 @@ public class BookingJobsTest extends AppDriver {
         idle();
     }
 
-    /** Scrolls the lists on screen, as a finger would, until one shows the text. */
-    private void reveal(String text) {
-        View root = current().getWindow().getDecorView();
-        for (RecyclerView list : lists(root, new ArrayList<>())) {
-            for (int i = 0; withText(root, text) == null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                idle();
-            }
-        }
-    }
-
     /** The shown view with this id that lies across the screen, not on a pager's page beside it. */
     private View onScreen(int id) {
         View root = current().getWindow().getDecorView();
@@ -435,12 +590,6 @@ public class BookingJobsTest extends AppDriver {
     private static void collect(View view, int id, List<View> found) {
         if (view.getId() == id) found.add(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
-    }
-
-    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) found.add((RecyclerView) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
-        return found;
     }
 
     /** Picks the entry that shows this text from the drop-down list. */
@@ -493,6 +642,26 @@ public class BookingJobsTest extends AppDriver {
         if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the information icon beside the name that starts with this text, and shows what it opens. */
+    private void tapInfoIcon(String rowText) {
+        reveal(rowText);
+        View name = startingWith(current().getWindow().getDecorView(), rowText);
+        assertNotNull("no \"" + rowText + "\" on screen: " + screenText(), name);
+        ViewGroup withIcon = (ViewGroup) name.getParent();
+        withIcon.getChildAt(withIcon.getChildCount() - 1).performClick();
+        idle();
+    }
+
+    private static View startingWith(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = startingWith(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;

@@ -41,6 +41,7 @@ import com.eldetec.main.models.responses.AuthenticationResponse;
 import com.eldetec.main.models.responses.CreateProfileResponse;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.Email;
+import com.eldetec.main.models.responses.Insurance;
 import com.eldetec.main.models.responses.MembershipDetails;
 import com.eldetec.main.models.responses.PasswordResetDetails;
 import com.eldetec.main.models.responses.PersonalDetails;
@@ -56,6 +57,7 @@ import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.FindVehiclesToBookService;
 import com.eldetec.main.network.services.LocationSearchService;
 import com.eldetec.main.network.services.LoginService;
+import com.eldetec.main.network.services.ProfileUpdateService;
 import com.eldetec.main.network.services.ReservationService;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.views.models.LocationData;
@@ -63,6 +65,7 @@ import com.eldetec.main.views.models.ReservationData;
 import com.eldetec.main.views.models.UserData;
 import com.eldetec.testing.AppDriver;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -421,6 +424,39 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertEquals("GPS", profile.getAsJsonArray("products").get(0).getAsJsonObject().get("code").getAsString());
         assertFalse(profile.getAsJsonObject("communicationPreferences").get("optedInEmailPromotions").getAsBoolean());
         assertTrue(screenText(), texts().contains("GPS Navigation"));
+    }
+
+    @Test
+    public void aCoveragePreferenceIsSavedToTheProfile() throws Exception {
+        launch();
+        signUp();
+        List<Insurance> chosen = new ArrayList<>(); // the sign-up's coverage step sends every coverage, Loss Damage Waiver accepted
+        for (String code : List.of("LDW", "PAI", "PEP", "ALI")) {
+            Insurance coverage = new Insurance();
+            coverage.setCode(code);
+            coverage.setOptedInProfile("LDW".equals(code));
+            chosen.add(coverage);
+        }
+        Customer customer = new Customer();
+        customer.setCoverages(chosen);
+        String membershipId = server.profileByUserId(USER).getAsJsonObject("membershipDetails").get("membershipId").getAsString();
+        reply(AuthenticationResponse.class, listener -> new ProfileUpdateService(new ProfileRequest(customer), membershipId, "Lovelace", listener,
+                ProfileUpdateService.UpdateType.UPDATE_COVERAGES).startService());
+        signIn();
+        tap(R.id.action_account);
+        tap("Preferences");
+        assertTrue(screenText(), texts().containsAll(List.of("Loss Damage Waiver", "Personal Accident Insurance")));
+
+        tap(R.id.iv_edit_coverages);
+        List<View> accepts = new ArrayList<>();
+        for (View view : all(current().getWindow().getDecorView())) if (view.getId() == R.id.radio_btn_accept) accepts.add(view);
+        accepts.get(1).performClick(); // Personal Accident Insurance
+        tap("Save");
+
+        JsonArray saved = server.profileByUserId(USER).getAsJsonArray("coverages");
+        assertEquals("[true, true, false, false]", saved.asList().stream().map(coverage -> coverage.getAsJsonObject().get("optedInProfile").getAsBoolean()).toList().toString());
+        assertEquals(HomeActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("Personal Accident Insurance"));
     }
 
     @Test

@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.budget.androidapp.R;
 import com.eldetec.budget.views.activities.DirectionLotActivity;
 import com.eldetec.budget.views.activities.FindCarActivity;
+import com.eldetec.budget.views.activities.GetReceiptActivity;
+import com.eldetec.budget.views.activities.HomeActivity;
+import com.eldetec.budget.views.activities.PointsSummaryActivity;
 import com.eldetec.budget.views.activities.RentalReceiptActivity;
 import com.eldetec.main.models.ReadyLineResponseInfo;
 import com.eldetec.main.models.requests.CarRentalDetail;
@@ -28,9 +31,11 @@ import com.eldetec.main.models.requests.RentalRequest;
 import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
+import com.eldetec.main.models.responses.AuthenticationResponse;
 import com.eldetec.main.models.responses.CreateProfileResponse;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.Email;
+import com.eldetec.main.models.responses.LoyaltyDetails;
 import com.eldetec.main.models.responses.MembershipDetails;
 import com.eldetec.main.models.responses.PasswordResetDetails;
 import com.eldetec.main.models.responses.PersonalDetails;
@@ -44,6 +49,7 @@ import com.eldetec.main.network.IResponseListener;
 import com.eldetec.main.network.services.ConfirmRentalService;
 import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.EarlyCheckoutService;
+import com.eldetec.main.network.services.ProfileUpdateService;
 import com.eldetec.main.network.services.ReadyLineService;
 import com.eldetec.main.network.services.ReservationService;
 import com.eldetec.main.network.services.VehicleReturnService;
@@ -252,6 +258,70 @@ public class RentalJobsTest extends AppDriver {
         assertTrue(written, written.startsWith("%PDF") && written.contains("Rental agreement " + agreement));
     }
 
+    @Test
+    public void aWifiHotspotBoughtDuringTheRentalShowsItsPassword() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Purchase Add-ons");
+        checkRow("Wi-Fi hotspot");
+        tap("Accept"); // the express services terms, which a hotspot needs
+        assertEquals("ACCEPTED", server.profileByUserId("ada.lovelace").getAsJsonObject("membershipDetails").get("expressConsentTermsStatus").getAsString());
+        tap("Confirm");
+        enterPassword();
+        assertTrue(screenText(), texts().contains("Wi-Fi hotspot Added Successfully"));
+        tap("OK");
+
+        tap("Purchase Add-ons");
+        reveal("View Wi-Fi Password");
+        tap("View Wi-Fi Password");
+        JsonObject wifi = server.rental(agreement).getAsJsonObject("wifiDetails");
+        assertTrue(screenText(), screenText().contains("Network: " + wifi.get("wifiSSID").getAsString() + ". Password: " + wifi.get("passPhrase").getAsString()));
+    }
+
+    @Test
+    public void aRentalReturnedAtTheCounterHasItsReceiptEmailed() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        server.returnAtCounter(agreement);
+        signIn();
+        tap(R.id.action_rentals);
+        tap("Past");
+        waitFor("RA #" + agreement);
+        tap("Get Receipt");
+        assertEquals(GetReceiptActivity.class, current().getClass());
+        tap(R.id.btn_get_receipt);
+
+        assertTrue(screenText(), texts().contains("Your receipt has been sent."));
+        assertEquals("[\"ada@example.com\"]", server.rental(agreement).get("receiptsEmailedTo").toString());
+        tap("OK");
+        assertEquals(HomeActivity.class, current().getClass());
+    }
+
+    @Test
+    public void theReturnedRentalsPointsAreListedInThePointsSummary() throws Exception {
+        launch();
+        String number = memberWithReservation(1);
+        LoyaltyDetails optIn = new LoyaltyDetails(); // as the Rewards screen's "Start earning points" sends it
+        optIn.setOptedIntoLoyalty(true);
+        Customer customer = new Customer();
+        customer.setLoyaltyDetails(optIn);
+        String membershipId = server.profileByUserId("ada.lovelace").getAsJsonObject("membershipDetails").get("membershipId").getAsString();
+        reply(AuthenticationResponse.class, listener -> new ProfileUpdateService(new ProfileRequest(customer), membershipId, "Lovelace", listener,
+                ProfileUpdateService.UpdateType.UPDATE_REWARDS).startService());
+        String agreement = carTakenFromTheLot(number, true);
+        returned(agreement);
+        String points = server.profileByUserId("ada.lovelace").getAsJsonObject("loyaltyDetails").get("totalPoints").getAsString();
+        signIn();
+        tap(R.id.action_account);
+        tap("Rewards");
+        tap("View points summary");
+
+        assertEquals(PointsSummaryActivity.class, current().getClass());
+        assertTrue(screenText(), texts().containsAll(Arrays.asList(points + " points", "San Francisco Intl Airport", points, "Rental #" + agreement)));
+    }
+
     // ---- the rules the jobs rest on ----
 
     @Test
@@ -441,6 +511,7 @@ public class RentalJobsTest extends AppDriver {
 
     /** Ticks the check box in the list row that shows this name. */
     private void checkRow(String name) {
+        reveal(name);
         View row = withText(current().getWindow().getDecorView(), name);
         assertTrue("no row " + name + " in " + screenText(), row != null);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.budget.views.activities.SplashActivity;
 import com.eldetec.stubs.server.StandInServer;
@@ -170,6 +171,22 @@ public abstract class AppDriver extends AppTestBase {
         field.requestFocus();
         field.setText(text);
         idle();
+    }
+
+    /** Scrolls the shown lists, as a user would, until a text on screen starts with this one. */
+    protected void reveal(String text) {
+        for (RecyclerView list : lists(current().getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; texts().stream().noneMatch(shown -> shown.startsWith(text)) && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+            }
+        }
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) found.add((RecyclerView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
+        return found;
     }
 
     protected View find(int id) {

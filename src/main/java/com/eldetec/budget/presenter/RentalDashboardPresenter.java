@@ -203,7 +203,8 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
     }
 
     /**
-     * The add-ons on offer that the rental does not hold yet, each with its price a day.
+     * The add-ons on offer that the rental does not hold yet, each with its price a day, and the
+     * Wi-Fi password row once it holds a hotspot.
      */
     private ArrayList<PurchaseAddonsData> getCounterProducts(ReservationOptionsResponse options) {
         List<String> heldCodes = new ArrayList<>();
@@ -223,6 +224,12 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
                     counterProducts.add(addonsData);
                 }
             }
+        }
+        // A Wi-Fi hotspot that the rental holds comes back as the row that shows its password.
+        if (heldCodes.contains("ICW")) {
+            PurchaseAddonsData wifiAccess = new PurchaseAddonsData();
+            wifiAccess.setCode("ICW_A");
+            counterProducts.add(wifiAccess);
         }
         return counterProducts;
     }

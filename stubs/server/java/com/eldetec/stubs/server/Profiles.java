@@ -579,7 +579,18 @@ final class Profiles {
                 for (JsonElement card : Json.array(sent, "cardDetails")) cards.add(storedCard(card.getAsJsonObject()));
                 customer.add("cardDetails", cards);
                 break;
-            default: // "personalDetails.address", "coverages", ...
+            case "coverages": // the app sends the coverages whose choice changed: each replaces the one of its code
+                JsonArray coverages = Json.array(customer, "coverages");
+                for (JsonElement chosen : Json.array(sent, "coverages")) {
+                    String code = String.valueOf(Json.string(chosen.getAsJsonObject(), "code"));
+                    int at = 0;
+                    while (at < coverages.size() && !code.equalsIgnoreCase(Json.string(coverages.get(at).getAsJsonObject(), "code"))) at++;
+                    if (at < coverages.size()) coverages.set(at, chosen);
+                    else coverages.add(chosen);
+                }
+                customer.add("coverages", coverages);
+                break;
+            default: // "personalDetails.address", "products", ...
                 for (String part : parts.split(",")) {
                     String[] path = part.split("\\.");
                     String key = path[path.length - 1];

@@ -29,7 +29,8 @@ final class Rentals {
 
     static final class Rental {
         String number, membershipId, lastName, firstName, wifiPassPhrase, status = "OPEN";
-        boolean confirmed;
+        boolean confirmed, closedAtCounter;
+        final List<String> receiptsEmailedTo = new ArrayList<>();
         Reservation reservation;
         Quote quote;
         JsonObject car, card;
@@ -224,8 +225,10 @@ final class Rentals {
         Rental rental = rental(call, Json.string(request, "rentalAgreementNumber"));
         if (!"CLOSED".equals(rental.status)) throw new ApiError(22007, "RECEIPT_NOT_READY", "The receipt is ready once the car is returned.");
         for (JsonElement email : Json.array(request, "email")) {
+            rental.receiptsEmailedTo.add(email.getAsString());
             System.out.println("[stand-in server] receipt of rental " + rental.number + " e-mailed to " + email.getAsString());
         }
+        if (rental.closedAtCounter) return new JsonObject(); // its receipt is e-mailed only
         JsonObject receipt = view(rental);
         JsonArray pdf = new JsonArray();
         for (byte b : receiptPdf(rental)) pdf.add(b);
@@ -365,6 +368,12 @@ final class Rentals {
         if (mileageIn < mileageOut) {
             throw new ApiError(22009, "INVALID_MILEAGE", "The mileage can't be lower than at pick-up (" + mileageOut + ").");
         }
+        close(rental, mileageIn);
+        return Json.of("rental", view(rental));
+    }
+
+    /** Checks the car in: the rental ends now, is priced for the time it ran, and earns its member points. */
+    synchronized void close(Rental rental, int mileageIn) {
         LocalDateTime now = LocalDateTime.now().withNano(0);
         rental.returned = now.isAfter(rental.quote.from.plusMinutes(1)) ? now : rental.quote.from.plusMinutes(1);
         rental.quote = reprice(rental.quote, Json.string(rental.quote.carClass, "code"), rental.quote.from, rental.returned);
@@ -377,12 +386,17 @@ final class Rentals {
                     "pickupDate", rental.quote.from.format(Reservations.DATE_TIME), "returnDate", rental.returned.format(Reservations.DATE_TIME),
                     "rentalAgreementNumber", rental.number), (int) (rental.quote.total * reservations.pricing("loyaltyPointsPerUnit")));
         }
-        return Json.of("rental", view(rental));
     }
 
     JsonObject wifi(ApiCall call) {
         Rental rental = rental(call, call.pathValue(0));
-        return Json.of("wifiDetails", Json.of("wifiSSID", "CAR-" + Json.string(rental.car, "mvaNumber"), "passPhrase", rental.wifiPassPhrase));
+        if (!rental.quote.products.containsKey("ICW")) throw new ApiError(22010, "WIFI_NOT_PURCHASED", "This rental has no Wi-Fi hotspot.");
+        return Json.of("wifiDetails", wifiDetails(rental));
+    }
+
+    /** The hotspot of the car, for a rental that bought Wi-Fi. */
+    private static JsonObject wifiDetails(Rental rental) {
+        return Json.of("wifiSSID", "CAR-" + Json.string(rental.car, "mvaNumber"), "passPhrase", rental.wifiPassPhrase);
     }
 
     synchronized JsonObject findCar(ApiCall call) {
@@ -446,7 +460,7 @@ final class Rentals {
                 "gateExitCompleted", rental.confirmed);
         JsonObject options = Json.of("allowChangeCar", onLot, "allowConfirmCar", onLot, "allowCancelRental", onLot, "allowReturnCar", open,
                 "showReturnCar", open, "allowExtendRental", open, "allowModifyReturn", open, "showModifyReturn", open,
-                "allowRentalReceipt", !open, "coveragesAvailable", open, "allowWiFi", open, "showParkingSpace", open,
+                "allowRentalReceipt", !open && !rental.closedAtCounter, "coveragesAvailable", open, "allowWiFi", open, "showParkingSpace", open,
                 "allowBusTracking", Json.bool(quote.pickup, "supportedServices", "busTracking"), "paymentType", quote.payNow ? "PREPAID" : "PAY_LATER");
         return Json.of("details", details, "pickupLocation", quote.pickup, "returnLocation", quote.dropOff, "vehicle", vehicle,
                 "rentalOptions", options, "rateTotals", rateTotals(quote), "ratesInfo", Json.of("daily", Json.money(quote.dailyRate)),
@@ -454,7 +468,8 @@ final class Rentals {
                 "fees", Json.of("taxableFees", quote.fees, "nonTaxableFees", new JsonArray()), "customer", customer,
                 "paymentInfo", Json.of("primaryMethodofPayment", rental.card == null ? "Pay at the counter" : Json.string(rental.card, "mskCNumber"),
                         "prePaidAmount", Json.money(quote.payNow ? quote.total : 0), "amountDue", Json.money(quote.payNow ? 0 : quote.total)),
-                "cardDetails", rental.card, "coupon", Reservations.couponInfo(quote.coupon, quote), "safetyEligible", false);
+                "cardDetails", rental.card, "coupon", Reservations.couponInfo(quote.coupon, quote), "safetyEligible", false,
+                "wifiDetails", quote.products.containsKey("ICW") ? wifiDetails(rental) : null);
     }
 
     /** Shuttle buses to the nearest lot that runs them, within 10 miles: one every 6 minutes on a 12-minute loop. */

@@ -33,8 +33,11 @@ final class Reservations {
         boolean payNow;
         String currency;
         double age, dailyRate, carRate, discount, productsTotal, coveragesTotal, feesTotal, taxes, total;
+        boolean loyalty; // the member may pay with points
+        int freeDays, points, pointsRedeemed; // points: the balance that the member may redeem
         final JsonArray fees = new JsonArray();
         final Map<String, Integer> products = new LinkedHashMap<>();
+        final Map<String, Integer> redeemed = new LinkedHashMap<>(); // units of products paid with points
         final List<String> coverages = new ArrayList<>();
     }
 
@@ -42,6 +45,8 @@ final class Reservations {
         String number, membershipId, lastName, status = "BOOKED";
         JsonObject details, request;
         Quote quote;
+        Profiles.Profile pointsPayer; // the member whose points pay pointsHeld
+        int pointsHeld;
     }
 
     private final JsonObject data;
@@ -233,6 +238,11 @@ final class Reservations {
         for (String group : new String[]{"generalProducts", "safetySeats", "boxesProducts", "bobProducts"}) {
             for (JsonElement element : Json.array(selection, group)) {
                 String code = Json.string(element.getAsJsonObject(), "code");
+                int redeemed = (int) Json.number(Json.object(element.getAsJsonObject(), "redemptionDetails"), "redeemedQuantity", 0);
+                if ("FRD".equalsIgnoreCase(code)) { // free days paid with points
+                    quote.freeDays = Math.max(0, Math.min(redeemed, quote.days));
+                    continue;
+                }
                 JsonObject product = find("products", "code", code);
                 if (product == null && ("BOB".equalsIgnoreCase(code) || "BOX".equalsIgnoreCase(code))) { // a row holding seats or boxes
                     selectProducts(quote, element.getAsJsonObject());
@@ -245,6 +255,7 @@ final class Reservations {
                             + " of " + Json.string(product, "name") + ".");
                 }
                 if (quantity > 0) quote.products.put(Json.string(product, "code"), quantity);
+                if (quantity > 0 && redeemed > 0 && redeemable(product)) quote.redeemed.put(Json.string(product, "code"), Math.min(redeemed, quantity));
             }
         }
     }
@@ -252,11 +263,13 @@ final class Reservations {
     /** Adds up the quote from its rate, extras, fees and taxes. */
     void price(Quote quote) {
         quote.productsTotal = 0;
-        for (Map.Entry<String, Integer> entry : quote.products.entrySet()) quote.productsTotal += productPrice(quote, entry.getKey(), entry.getValue());
+        for (Map.Entry<String, Integer> entry : quote.products.entrySet()) {
+            quote.productsTotal += productPrice(quote, entry.getKey(), entry.getValue() - quote.redeemed.getOrDefault(entry.getKey(), 0));
+        }
         quote.coveragesTotal = 0;
         for (String code : quote.coverages) quote.coveragesTotal += Json.number(find("coverages", "code", code), "pricePerDay", 0) * quote.days;
         while (!quote.fees.isEmpty()) quote.fees.remove(0);
-        double rate = quote.carRate - quote.discount;
+        double rate = quote.carRate - quote.discount - quote.freeDays * quote.dailyRate;
         if (Json.bool(quote.pickup, "airportLocation")) quote.fees.add(fee("Concession recovery fee", rate * pricing("airportFeeRate")));
         quote.fees.add(fee("Vehicle license fee", pricing("vehicleLicenseFeePerDay") * quote.days));
         if (!Json.string(quote.pickup, "code").equals(Json.string(quote.dropOff, "code"))) quote.fees.add(fee("One-way fee", pricing("oneWayFee")));
@@ -271,6 +284,51 @@ final class Reservations {
         JsonObject product = find("products", "code", code);
         return product.has("oneTimePrice") ? Json.number(product, "oneTimePrice", 0) * quantity
                 : Json.number(product, "pricePerDay", 0) * quote.days * quantity;
+    }
+
+    // ---- points ----
+
+    static boolean redeemable(JsonObject product) {
+        return !"boxesProducts".equals(Json.string(product, "group"));
+    }
+
+    /** The points that pay for one unit of a product over the trip, or for one free day ("FRD"): a point for each unit of its price. */
+    int points(Quote quote, String code) {
+        return (int) Math.ceil(("FRD".equals(code) ? quote.dailyRate : productPrice(quote, code, 1)) * pricing("loyaltyPointsPerUnit") - 1e-9);
+    }
+
+    /**
+     * A member in the rewards programme, on a trip that earns points (loyalty indicator not "N"), may pay
+     * with points once their balance, with what the reservation being changed holds, covers a free day or an
+     * add-on; what the request redeems must fit in it.
+     */
+    void redeem(Quote quote, JsonObject details, Profiles.Profile member, Reservation changed) {
+        JsonObject loyalty = member == null ? null : Json.object(member.customer, "loyaltyDetails");
+        quote.points = (int) Json.number(loyalty, "totalPoints", 0) + (changed != null && changed.pointsPayer == member ? changed.pointsHeld : 0);
+        int cheapest = points(quote, "FRD");
+        quote.pointsRedeemed = quote.freeDays * cheapest;
+        for (String code : quote.products.keySet()) {
+            if (redeemable(find("products", "code", code))) cheapest = Math.min(cheapest, points(quote, code));
+            quote.pointsRedeemed += quote.redeemed.getOrDefault(code, 0) * points(quote, code);
+        }
+        quote.loyalty = Json.bool(loyalty, "optedIntoLoyalty") && !"N".equalsIgnoreCase(Json.string(details, "loyaltyIndicator"))
+                && quote.points >= cheapest;
+        if (quote.pointsRedeemed > (quote.loyalty ? quote.points : 0)) {
+            throw new ApiError(21006, "NOT_ENOUGH_POINTS", "You don't have enough points for this: your balance is " + quote.points + " points.");
+        }
+    }
+
+    /** Gives back to its payer the points that the reservation held, and takes from the member those that it redeems now. */
+    static void settlePoints(Reservation reservation, Profiles.Profile member) {
+        if (reservation.pointsPayer != null) addPoints(reservation.pointsPayer, reservation.pointsHeld);
+        reservation.pointsHeld = reservation.quote == null ? 0 : reservation.quote.pointsRedeemed;
+        reservation.pointsPayer = reservation.pointsHeld > 0 ? member : null;
+        if (reservation.pointsPayer != null) addPoints(member, -reservation.pointsHeld);
+    }
+
+    private static void addPoints(Profiles.Profile member, int points) {
+        JsonObject loyalty = Json.object(member.customer, "loyaltyDetails");
+        loyalty.addProperty("totalPoints", (int) Json.number(loyalty, "totalPoints", 0) + points);
     }
 
     private static JsonObject fee(String name, double amount) {
@@ -327,7 +385,9 @@ final class Reservations {
                 "productsTotal", Json.money(quote.productsTotal), "coveragesTotal", Json.money(quote.coveragesTotal),
                 "feesTotal", Json.money(quote.feesTotal), "taxesTotal", Json.money(quote.taxes),
                 "feesAndTaxesTotal", Json.money(quote.feesTotal + quote.taxes), "reservationTotal", Json.money(quote.total),
-                "revenueReservationTotal", Json.money(quote.total));
+                "revenueReservationTotal", Json.money(quote.total), "redemptionTotals", !quote.loyalty && quote.pointsRedeemed == 0 ? null
+                        : Json.of("actualPoints", String.valueOf(quote.points), "pointsBalance", String.valueOf(quote.points - quote.pointsRedeemed),
+                        "totalPointsRedeemed", String.valueOf(quote.pointsRedeemed)));
     }
 
     /** Every add-on offered for the quote's location, priced, with the chosen quantity. */
@@ -341,17 +401,32 @@ final class Reservations {
             String type = Json.string(product, "vehicleType");
             if (chosenOnly && quantity == 0 || !chosenOnly && type != null && !type.equals(vehicleType(quote.pickup))) continue;
             boolean oneTime = product.has("oneTimePrice");
+            int redeemed = quote.redeemed.getOrDefault(code, 0);
+            boolean points = quote.loyalty && redeemable(product) || redeemed > 0;
             groups.get(Json.string(product, "group")).add(Json.of("code", code, "name", Json.string(product, "name"),
                     "type", Json.string(product, "group"), "quantity", String.valueOf(quantity), "editable", true, "currency", quote.currency,
                     "maximumQuantityAllowed", Json.string(product, "maximumQuantityAllowed"), "oneTimeFeeApplicable", oneTime,
                     "perDayFeeApplicable", !oneTime, "pricePerDay", Json.money(Json.number(product, oneTime ? "oneTimePrice" : "pricePerDay", 0)),
                     "priceForEntireRental", Json.money(productPrice(quote, code, 1)), "noOfDays", String.valueOf(quote.days),
-                    "totalCharges", Json.money(productPrice(quote, code, quantity)), "flagColor", "0", "flagCopy", "0"));
+                    "totalCharges", Json.money(productPrice(quote, code, quantity - redeemed)), "flagColor", "0", "flagCopy", "0",
+                    "purchaseWith", redeemed > 0 ? "POINTS" : points ? "CASH_OR_POINTS" : "CASH", "redemptionDetails", !points ? null
+                            : redemption(points(quote, code), Math.max(1, quantity), redeemed)));
         }
         JsonArray general = groups.get("general");
+        // free days paid with points, offered to a member who may redeem
+        JsonArray free = new JsonArray();
+        if (quote.loyalty && !chosenOnly || quote.freeDays > 0) {
+            free.add(Json.of("code", "FRD", "name", "Free rental day", "type", "general", "quantity", String.valueOf(quote.freeDays),
+                    "purchaseWith", "POINTS", "redemptionDetails", redemption(points(quote, "FRD"), quote.days, quote.freeDays)));
+        }
         // a group with nothing in it is left out, as the app reads a given group's first item
         return Json.of("generalProducts", general, "safetySeats", groups.get("safetySeats").isEmpty() ? null : groups.get("safetySeats"),
-                "boxesProducts", groups.get("boxesProducts").isEmpty() ? null : groups.get("boxesProducts"));
+                "boxesProducts", groups.get("boxesProducts").isEmpty() ? null : groups.get("boxesProducts"),
+                "redemptionProducts", free.isEmpty() ? null : free);
+    }
+
+    private static JsonObject redemption(int points, int redeemable, int redeemed) {
+        return Json.of("points", String.valueOf(points), "redeemableQuantity", String.valueOf(redeemable), "redeemedQuantity", String.valueOf(redeemed));
     }
 
     JsonArray coveragesOffered(Quote quote, boolean chosenOnly) {
@@ -379,7 +454,7 @@ final class Reservations {
 
     // ---- vehicles and options ----
 
-    JsonObject findVehicles(ApiCall call) {
+    JsonObject findVehicles(ApiCall call, Profiles.Profile member) {
         JsonObject details = Json.object(call.body, "reservationDetails");
         Quote trip = quote(details, null);
         String wanted = Json.string(details, "vehicleTypesOffered");
@@ -410,7 +485,8 @@ final class Reservations {
         if (categories.isEmpty()) throw new ApiError(21002, "NO_CARS_AVAILABLE", "No cars are available for your search.");
         return Json.of("regularVehicleList", Json.arrayOf(categories.values()), "vehiclePreferences", new JsonArray(),
                 "bookingInfo", Json.of("payNowRatesExist", true, "showIncludingPrice", false, "underAgeFeeIsApplicable",
-                        trip.age > 0 && trip.age < pricing("underAge"), "loyaltyEligibility", "N", "showPreselectedRates", false),
+                        trip.age > 0 && trip.age < pricing("underAge"), "loyaltyEligibility", member != null && Json.bool(member.customer, "loyaltyDetails", "optedIntoLoyalty") ? "Y" : "N",
+                        "showPreselectedRates", false),
                 "couponInfo", couponInfo(trip.coupon, null), "discountInfo", discountInfo(trip.discountCode), "imsStatus", data.get("imsStatus"));
     }
 
@@ -425,10 +501,11 @@ final class Reservations {
                 Json.string(discount, "discountType"), "partnerName", Json.string(discount, "partnerName"), "visible", "Y");
     }
 
-    JsonObject options(ApiCall call) {
+    JsonObject options(ApiCall call, Profiles.Profile member) {
         JsonObject details = Json.object(call.body, "reservationDetails");
         Quote quote = quote(details, Json.string(details, "vehicleClassCode"));
         if (quote.carClass == null) throw new ApiError(21002, "NO_CARS_AVAILABLE", "Please choose a car.");
+        redeem(quote, details, member, reservations.get(String.valueOf(Json.string(details, "confirmationNumber"))));
         JsonObject response = Json.of("products", productsOffered(quote, false), "coverages", coveragesOffered(quote, false),
                 "rates", rates(quote), "reservationOptions", reservationOptions(quote), "imsStatus", data.get("imsStatus"));
         JsonObject program = Json.object(details, "frequentTravelerProgram");
@@ -450,7 +527,7 @@ final class Reservations {
     JsonObject reservationOptions(Quote quote) {
         boolean soon = quote.from.isBefore(LocalDateTime.now().plusHours(24));
         return Json.of("allowCancel", true, "allowModify", true, "showModify", true, "showCancel", true, "allowCheckout", soon,
-                "allowCheckoutChooseCar", soon, "allowWallet", false, "allowLoyalty", false, "flightInfoMandatory", false,
+                "allowCheckoutChooseCar", soon, "allowWallet", false, "allowLoyalty", quote.loyalty, "flightInfoMandatory", false,
                 "savingsApplicable", quote.discount > 0);
     }
 
@@ -470,10 +547,11 @@ final class Reservations {
                 card.addProperty("mskCNumber", Json.string(saved.getAsJsonObject(), "mskCNumber"));
             }
         }
-        fill(reservation, request, details);
+        fill(reservation, request, details, member);
         if (reservation.quote.from.isBefore(LocalDateTime.now().minusMinutes(30))) {
             throw new ApiError(21001, "INVALID_DATES", "The pick-up time has passed. Please choose a later time.");
         }
+        settlePoints(reservation, member);
         do reservation.number = String.format("%08d", random.nextInt(100_000_000)) + Json.string(reservation.quote.pickup, "address", "countryCode");
         while (reservations.containsKey(reservation.number));
         reservations.put(reservation.number, reservation);
@@ -481,7 +559,7 @@ final class Reservations {
     }
 
     /** Checks the driver's details and the payment, then prices the reservation. */
-    private void fill(Reservation reservation, JsonObject request, JsonObject details) {
+    private void fill(Reservation reservation, JsonObject request, JsonObject details, Profiles.Profile member) {
         for (String field : new String[]{"firstName", "lastName", "emailAddress", "phoneNumber"}) {
             if (Json.isEmpty(Json.string(details, field))) throw new ApiError(40001, "MISSING_FIELD", "Please enter the driver's " + field + ".");
         }
@@ -490,6 +568,7 @@ final class Reservations {
         }
         Quote quote = quote(details, Json.string(details, "vehicleClassCode"));
         if (quote.carClass == null) throw new ApiError(21002, "NO_CARS_AVAILABLE", "Please choose a car.");
+        redeem(quote, details, member, reservation);
         JsonObject card = Json.object(request, "cardDetails");
         if (quote.payNow) {
             if (card == null || Json.isEmpty(Json.string(card, "cardNumber")) && Json.isEmpty(Json.string(card, "creditCardToken"))) {
@@ -567,7 +646,8 @@ final class Reservations {
         if (Json.object(request, "cardDetails") == null && reservation.request.has("cardDetails")) {
             request.add("cardDetails", reservation.request.get("cardDetails"));
         }
-        fill(reservation, request, details);
+        fill(reservation, request, details, member);
+        settlePoints(reservation, member);
         // a signed-in member who modifies a reservation without a Wizard number adds theirs
         if (reservation.membershipId == null && member != null && member.membershipId.equals(call.header("membershipId"))) {
             reservation.membershipId = member.membershipId;
@@ -578,8 +658,12 @@ final class Reservations {
     synchronized JsonObject cancel(ApiCall call, Profiles.Profile member) {
         JsonObject details = Json.object(call.body, "reservationDetails");
         String lastName = Json.isEmpty(call.header("lastName")) ? Json.string(details, "lastName") : call.header("lastName");
-        find(Json.string(details, "confirmationNumber"), lastName, member).status = "CANCELLED";
-        return Json.of("loyaltyPointsRefunded", 0);
+        Reservation reservation = find(Json.string(details, "confirmationNumber"), lastName, member);
+        reservation.status = "CANCELLED";
+        int refunded = reservation.pointsPayer == null ? 0 : reservation.pointsHeld;
+        reservation.quote.pointsRedeemed = 0;
+        settlePoints(reservation, null);
+        return Json.of("loyaltyPointsRefunded", refunded);
     }
 
     synchronized JsonObject upcoming(Profiles.Profile member) {

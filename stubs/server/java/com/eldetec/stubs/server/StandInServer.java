@@ -145,13 +145,21 @@ public final class StandInServer {
         return view;
     }
 
-    /** The rental as the app sees it plus its "status" (OPEN, CLOSED, CANCELLED), or null. */
+    /** The rental as the app sees it plus its "status" (OPEN, CLOSED, CANCELLED) and "receiptsEmailedTo", or null. */
     public synchronized JsonObject rental(String rentalAgreementNumber) {
         Rentals.Rental rental = rentals.rentals.get(rentalAgreementNumber);
         if (rental == null) return null;
         JsonObject view = rentals.view(rental);
         view.addProperty("status", rental.status);
+        view.add("receiptsEmailedTo", gson.toJsonTree(rental.receiptsEmailedTo));
         return view;
+    }
+
+    /** Checks the rental's car in at the counter, as an agent would: its receipt is then e-mailed, not shown in the app. */
+    public synchronized void returnAtCounter(String rentalAgreementNumber) {
+        Rentals.Rental rental = rentals.rentals.get(rentalAgreementNumber);
+        rental.closedAtCounter = true;
+        rentals.close(rental, (int) Json.number(rental.car, "mileage", 0));
     }
 
     /** The rental started from the reservation, as the app sees it plus its "status", or null. */
@@ -272,8 +280,8 @@ public final class StandInServer {
         route("GET", "v2/locations/{}", reservations::locationByCode);
         route("GET", "v2/locations/lat/{}/long/{}", reservations::locationsNear);
 
-        route("POST", "v3/reservations/vehicles", reservations::findVehicles);
-        route("POST", "v2/reservations/options", reservations::options);
+        route("POST", "v3/reservations/vehicles", call -> reservations.findVehicles(call, signedIn(call)));
+        route("POST", "v2/reservations/options", call -> reservations.options(call, signedIn(call)));
         route("POST", "v2/reservations", call -> "cancelReservation".equals(call.header("service"))
                 ? reservations.cancel(call, signedIn(call)) : reservations.create(call, signedIn(call)));
         route("PUT", "v2/reservations", call -> reservations.modify(call, signedIn(call)));
