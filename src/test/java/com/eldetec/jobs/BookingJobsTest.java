@@ -57,10 +57,8 @@ import com.eldetec.main.models.responses.PersonalDetails;
 import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
-import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.rentals.VehicleReturnResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
-import com.eldetec.main.network.IResponseListener;
 import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.EarlyCheckoutService;
 import com.eldetec.main.network.services.ProfileUpdateService;
@@ -82,9 +80,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /**
  * Jobs 14-22: find a location and book a car, from the Reserve tab through the booking steps of
@@ -462,34 +458,6 @@ public class BookingJobsTest extends AppDriver {
         giveBack.setReturnLocationCode("SFO");
         reply(VehicleReturnResponse.class, listener -> new VehicleReturnService(listener, new RentalRequest(giveBack), "Hopper").startService());
         return server.profileByUserId(member).getAsJsonObject("loyaltyDetails").get("totalPoints").getAsInt();
-    }
-
-    /** Sends the request and waits for the reply that the service hands to the listener. */
-    private static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        request.accept(new IResponseListener() {
-            @Override
-            public void onSuccessResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailureResponse(Throwable throwable) {
-                reply.set(throwable);
-            }
-        });
-        for (int i = 0; i < 400 && reply.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Object got = reply.get();
-        assertTrue("expected a " + type.getSimpleName() + ", got " + got, type.isInstance(got) && !(got instanceof ResponseInfo));
-        return type.cast(got);
     }
 
     /** From the launcher to the trip details (trip type, age, codes), with pick-up at noon and return three days later. */

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -47,12 +46,10 @@ import com.eldetec.main.models.responses.PasswordResetDetails;
 import com.eldetec.main.models.responses.PersonalDetails;
 import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
-import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.locations.LocationSearchResponse;
 import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.models.responses.vehicles.VehicleData;
-import com.eldetec.main.network.IResponseListener;
 import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.FindVehiclesToBookService;
 import com.eldetec.main.network.services.LocationSearchService;
@@ -78,8 +75,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /** Jobs 23 to 28 (manage reservations) and 39 to 43 (the account), run from the launcher. */
@@ -682,35 +677,5 @@ public class ManageAndAccountJobsTest extends AppDriver {
             }
         }
         return views;
-    }
-
-    /** Sends a request and waits for the reply that the service hands to its listener. */
-    private static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        request.accept(new IResponseListener() {
-            @Override
-            public void onSuccessResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailureResponse(Throwable throwable) {
-                reply.set(throwable);
-            }
-        });
-        for (int i = 0; i < 400 && reply.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Object got = reply.get();
-        if (!type.isInstance(got)) {
-            fail("expected a " + type.getSimpleName() + ", got " + (got instanceof ResponseInfo ? ((ResponseInfo) got).getErrorMessage() : got));
-        }
-        return type.cast(got);
     }
 }

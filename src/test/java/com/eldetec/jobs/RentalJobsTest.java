@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -42,10 +41,8 @@ import com.eldetec.main.models.responses.PersonalDetails;
 import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
-import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.rentals.VehicleReturnResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
-import com.eldetec.main.network.IResponseListener;
 import com.eldetec.main.network.services.ConfirmRentalService;
 import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.EarlyCheckoutService;
@@ -70,8 +67,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /**
  * The rental jobs (JOBS.md §2, F and G): from the ready line at pick-up through the rental to the
@@ -542,35 +537,5 @@ public class RentalJobsTest extends AppDriver {
         ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
         current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
         idle();
-    }
-
-    /** Sends the request and waits for the reply that the service hands to the listener. */
-    private static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        request.accept(new IResponseListener() {
-            @Override
-            public void onSuccessResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailureResponse(Throwable throwable) {
-                reply.set(throwable);
-            }
-        });
-        for (int i = 0; i < 400 && reply.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Object got = reply.get();
-        if (!type.isInstance(got)) {
-            fail("expected a " + type.getSimpleName() + ", got " + (got instanceof ResponseInfo ? ((ResponseInfo) got).getErrorMessage() : got));
-        }
-        return type.cast(got);
     }
 }

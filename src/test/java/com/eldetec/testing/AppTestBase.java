@@ -1,13 +1,20 @@
 package com.eldetec.testing;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.eldetec.budget.views.activities.HomeActivity;
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
 import com.eldetec.main.database.PreferenceManager;
 import com.eldetec.main.models.responses.CustomerProfileData;
+import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.RetrieveReservationResponse;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse;
+import com.eldetec.main.network.IResponseListener;
 import com.eldetec.main.utils.ForegroundUtil;
 import com.eldetec.main.utils.PicassoUtil;
 import com.eldetec.main.views.models.ReservationData;
@@ -21,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /**
  * Robolectric starts BudgetApp anew for every test in the same class loader. On a device
@@ -66,6 +75,36 @@ public abstract class AppTestBase {
         RetrievePastRentalsResponse.setRetrievePastRentalsResponse(null);
         HomeActivity.isReadyLineFromHome = false;
         System.clearProperty("budget.api.baseUrl");
+    }
+
+    /** Sends a request through the app's own service and waits for the reply that it hands to the listener (Retrofit delivers on the main looper). */
+    protected static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.accept(new IResponseListener() {
+            @Override
+            public void onSuccessResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(Object response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onFailureResponse(Throwable throwable) {
+                reply.set(throwable);
+            }
+        });
+        for (int i = 0; i < 400 && reply.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object got = reply.get();
+        if (!type.isInstance(got) || got instanceof ResponseInfo && type != ResponseInfo.class) {
+            fail("expected a " + type.getSimpleName() + ", got " + (got instanceof ResponseInfo ? ((ResponseInfo) got).getErrorMessage() : got));
+        }
+        return type.cast(got);
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

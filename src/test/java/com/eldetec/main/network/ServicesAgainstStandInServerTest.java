@@ -3,11 +3,8 @@ package com.eldetec.main.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.eldetec.main.database.PreferenceManager;
 import com.eldetec.main.models.ModifyReservationHelper;
@@ -76,9 +73,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** The app's services, built and read as its presenters do, against the stand-in server run in-process. */
 public class ServicesAgainstStandInServerTest extends AppTestBase {
@@ -370,35 +364,5 @@ public class ServicesAgainstStandInServerTest extends AppTestBase {
             ReservationService service = new ReservationService(type, request, listener);
             if (type == 2) service.startService(); // a create starts itself
         });
-    }
-
-    /** Sends the request and waits for the reply that BaseService hands to the listener (Retrofit delivers on the main looper). */
-    private static <T> T reply(Class<T> type, Consumer<IResponseListener> request) throws InterruptedException {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        request.accept(new IResponseListener() {
-            @Override
-            public void onSuccessResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailureResponse(Throwable throwable) {
-                reply.set(throwable);
-            }
-        });
-        for (int i = 0; i < 400 && reply.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Object got = reply.get();
-        if (!type.isInstance(got)) {
-            fail("expected a " + type.getSimpleName() + ", got " + (got instanceof ResponseInfo ? ((ResponseInfo) got).getErrorMessage() : got));
-        }
-        return type.cast(got);
     }
 }
