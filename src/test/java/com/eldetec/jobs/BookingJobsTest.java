@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import com.eldetec.budget.views.activities.ReservationActivity;
 import com.eldetec.budget.views.activities.ReservationCompleteActivity;
 import com.eldetec.budget.views.activities.GetMoreActivity;
 import com.eldetec.budget.views.activities.ReservationSummaryActivity;
+import com.eldetec.budget.views.activities.TrackAvisBusActivity;
 import com.eldetec.budget.views.fragments.AddOnAndCoverageSummaryFragment;
 import com.eldetec.budget.views.fragments.ConfirmAndPayFragment;
 import com.eldetec.budget.views.fragments.CoverageProtectionFragment;
@@ -78,6 +80,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -337,6 +340,33 @@ public class BookingJobsTest extends AppDriver {
         assertEquals("30", booked.getAsJsonObject("rates").getAsJsonObject("totals").getAsJsonObject("redemptionTotals").get("totalPointsRedeemed").getAsString());
         assertEquals("POINTS", booked.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("purchaseWith").getAsString());
         assertEquals(earned - 30, server.profileByUserId(member).getAsJsonObject("loyaltyDetails").get("totalPoints").getAsInt());
+    }
+
+    @Test
+    public void nearbySearchListsTheLocationsAroundThePhone() {
+        launch();
+        shadowOf(current().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        touch("Search for a pick-up location");
+        assertEquals(LocationSearchActivity.class, current().getClass());
+        deliverFix(37.7880, -122.4075); // Union Square, San Francisco
+
+        assertTrue(screenText(), texts().contains("San Francisco Intl Airport"));
+        reveal("San Francisco Union Square");
+        assertTrue(screenText(), texts().contains("San Francisco Union Square") && !texts().contains("Los Angeles Intl Airport"));
+    }
+
+    @Test
+    public void theShuttleTrackerShowsTheNextBusesToTheLot() {
+        launch();
+        shadowOf(current().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        touch("Search for a pick-up location");
+        type(R.id.et_search_location, "San Francisco");
+        tapInRow("San Francisco Intl Airport", R.id.iv_info);
+        assertEquals(LocationDetailsActivity.class, current().getClass());
+        tap(R.id.tv_track);
+        deliverFix(37.6190, -122.3810);
+        assertEquals(TrackAvisBusActivity.class, current().getClass());
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Next courtesy bus", "Following bus")));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.eldetec.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -204,8 +206,7 @@ public class RentalJobsTest extends AppDriver {
         tap("Return Car");
         assertTrue(screenText(), texts().contains("Leave the keys in the car."));
         tap("Return Now");
-        tap("OK"); // this device has no Google Play services: without a location only a connected car is checked in
-        answerPermission(PackageManager.PERMISSION_DENIED);
+        answerPermission(PackageManager.PERMISSION_DENIED); // without a location only a connected car is checked in
 
         assertEquals("CLOSED", server.rental(agreement).get("status").getAsString());
         assertTrue(screenText(), texts().containsAll(Arrays.asList("Receipt Preview", "Rental details for agreement #" + agreement, total(agreement))));
@@ -330,6 +331,39 @@ public class RentalJobsTest extends AppDriver {
         assertTrue(screenText(), texts().contains("You can choose your car from 24 hours before pick-up."));
         assertEquals("BOOKED", server.reservation(number).get("status").getAsString());
         assertEquals(null, server.rentalOf(number));
+    }
+
+    @Test
+    public void pickUpFromTheRentalsTabAtTheAirportOpensTheReadyLine() throws Exception {
+        launch();
+        memberWithReservation(1);
+        shadowOf(current().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        signIn();
+        tap(R.id.action_rentals);
+        tap("Pick Up");
+        deliverFix(37.6190, -122.3810); // at San Francisco Intl Airport
+        assertTrue(screenText(), screenText().startsWith("Choose Your Car"));
+    }
+
+    @Test
+    public void aCarIsChangedOnlyNearTheLot() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), false);
+        shadowOf(current().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("EXCHANGE");
+        deliverFix(37.7880, -122.4075); // downtown, 12 miles from the lot
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("Exchange Not Available", "You must be within 5 miles of the location to continue.")));
+        tap("OK");
+
+        deliverFix(37.6190, -122.3810); // at the airport: the next tap takes this newer fix
+        tap("EXCHANGE");
+        assertTrue(screenText(), screenText().startsWith("Choose Your Car"));
+        String before = car(server.rental(agreement)).get("mvaNumber").getAsString();
+        tapStartingWith("Exchange");
+        tap(R.id.btn_confirm);
+        assertNotEquals(before, car(server.rental(agreement)).get("mvaNumber").getAsString());
     }
 
     @Test

@@ -9,17 +9,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.budget.views.activities.SplashActivity;
+import com.eldetec.main.utils.LocationUtil;
 import com.eldetec.stubs.server.StandInServer;
 
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -171,6 +178,44 @@ public abstract class AppDriver extends AppTestBase {
         field.requestFocus();
         field.setText(text);
         idle();
+    }
+
+    /**
+     * Hands a location fix to the screen, as the phone's location service does: to the listener
+     * (the app's LocationUtil) that the screen or one of its parts holds once it has asked for the location.
+     */
+    protected void deliverFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        List<Object> screens = new ArrayList<>(List.of(current()));
+        for (int i = 0; i < screens.size(); i++) {
+            FragmentManager parts = screens.get(i) instanceof FragmentActivity ? ((FragmentActivity) screens.get(i)).getSupportFragmentManager()
+                    : screens.get(i) instanceof Fragment ? ((Fragment) screens.get(i)).getChildFragmentManager() : null;
+            if (parts != null) screens.addAll(parts.getFragments());
+            LocationUtil listener = locationListener(screens.get(i));
+            if (listener != null) {
+                listener.onLocationChanged(fix);
+                idle();
+                return;
+            }
+        }
+        fail("no part of " + current().getClass().getSimpleName() + " has asked for the location");
+    }
+
+    private static LocationUtil locationListener(Object screen) {
+        for (Class<?> type = screen.getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() != LocationUtil.class) continue;
+                try {
+                    field.setAccessible(true);
+                    if (field.get(screen) != null) return (LocationUtil) field.get(screen);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return null;
     }
 
     /** Scrolls the shown lists, as a user would, until a text on screen starts with this one. */

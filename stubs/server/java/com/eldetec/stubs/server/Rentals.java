@@ -472,7 +472,7 @@ final class Rentals {
                 "wifiDetails", quote.products.containsKey("ICW") ? wifiDetails(rental) : null);
     }
 
-    /** Shuttle buses to the nearest lot that runs them, within 10 miles: one every 6 minutes on a 12-minute loop. */
+    /** Shuttle buses to the nearest lot that runs them, within 10 miles: one every 6 minutes on a 12-minute loop, arriving in so many minutes. */
     JsonObject buses(ApiCall call) {
         double latitude = Reservations.position(call.pathValue(0));
         double longitude = Reservations.position(call.pathValue(1));
@@ -492,7 +492,7 @@ final class Rentals {
             int minutesAway = (int) ((minute + bus * 6) % 12) + 1;
             double angle = Math.PI * 2 * minutesAway / 12;
             buses.add(Json.of("description", "Shuttle " + (bus + 1) + " to " + Json.string(nearest, "name"), "estimatedTimeOfArrival",
-                    minutesAway + " min", "geoCoordinates",
+                    String.valueOf(minutesAway), "geoCoordinates",
                     position(stopLatitude + 0.01 * Math.sin(angle), stopLongitude + 0.01 * (1 - Math.cos(angle)))));
         }
         return Json.of("closestBusStop", position(stopLatitude, stopLongitude), "buses", buses);
