@@ -49,19 +49,12 @@ import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.requests.ProfileRequestEP;
-import com.eldetec.main.models.responses.CreateProfileResponse;
 import com.eldetec.main.models.responses.Customer;
-import com.eldetec.main.models.responses.Email;
 import com.eldetec.main.models.responses.LoyaltyDetails;
-import com.eldetec.main.models.responses.MembershipDetails;
-import com.eldetec.main.models.responses.PasswordResetDetails;
-import com.eldetec.main.models.responses.PersonalDetails;
-import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.rentals.VehicleReturnResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
-import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.EarlyCheckoutService;
 import com.eldetec.main.network.services.ProfileUpdateService;
 import com.eldetec.main.network.services.ReadyLineService;
@@ -81,7 +74,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -419,25 +411,7 @@ public class BookingJobsTest extends AppDriver {
 
     /** A member signed up (which trusts this device) with a card saved to the profile, through the app's own services; returns the membership number. */
     private String memberWithACard() throws InterruptedException {
-        PersonalDetails personal = new PersonalDetails();
-        personal.setFirstName("Grace");
-        personal.setLastName("Hopper");
-        Email email = new Email();
-        email.setEmail("grace@example.com");
-        personal.setEmails(new ArrayList<>(Collections.singletonList(email)));
-        PhoneNumber phone = new PhoneNumber();
-        phone.setPhoneNumber("3105550199");
-        personal.setPhoneNumbers(new ArrayList<>(Collections.singletonList(phone)));
-        MembershipDetails membership = new MembershipDetails();
-        membership.setUserName("grace.hopper");
-        PasswordResetDetails password = new PasswordResetDetails();
-        password.setPassword("Secret123");
-        Customer customer = new Customer();
-        customer.setPersonalDetails(personal);
-        customer.setMembershipDetails(membership);
-        customer.setPasswordResetDetails(password);
-        String member = reply(CreateProfileResponse.class,
-                listener -> new CreateProfileService(listener, new ProfileRequest(customer))).getMembershipId();
+        String member = memberSignedUp("Grace", "Hopper", "grace.hopper", "grace@example.com", "3105550199", null).getMembershipId();
         JsonObject card = new JsonObject();
         card.addProperty("cardTypeCode", "CM");
         card.addProperty("cardNumber", "5555555555554444");

@@ -37,20 +37,13 @@ import com.eldetec.main.models.requests.ProfileRequest;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.AuthenticationResponse;
-import com.eldetec.main.models.responses.CreateProfileResponse;
 import com.eldetec.main.models.responses.Customer;
-import com.eldetec.main.models.responses.Email;
 import com.eldetec.main.models.responses.Insurance;
-import com.eldetec.main.models.responses.MembershipDetails;
-import com.eldetec.main.models.responses.PasswordResetDetails;
-import com.eldetec.main.models.responses.PersonalDetails;
-import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.locations.LocationSearchResponse;
 import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.models.responses.vehicles.VehicleData;
-import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.FindVehiclesToBookService;
 import com.eldetec.main.network.services.LocationSearchService;
 import com.eldetec.main.network.services.LoginService;
@@ -71,7 +64,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -505,25 +497,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
 
     /** As SignUpWithoutWizardPresenter sends the form: this device becomes trusted. */
     private void signUp(String country) throws InterruptedException {
-        PersonalDetails personal = new PersonalDetails();
-        personal.setCountryCodeOfResidence(country);
-        personal.setFirstName("Ada");
-        personal.setLastName("Lovelace");
-        Email email = new Email();
-        email.setEmail("ada@example.com");
-        personal.setEmails(new ArrayList<>(Collections.singletonList(email)));
-        PhoneNumber phone = new PhoneNumber();
-        phone.setPhoneNumber("4155550100");
-        personal.setPhoneNumbers(new ArrayList<>(Collections.singletonList(phone)));
-        MembershipDetails membership = new MembershipDetails();
-        membership.setUserName(USER);
-        PasswordResetDetails password = new PasswordResetDetails();
-        password.setPassword(PASSWORD);
-        Customer customer = new Customer();
-        customer.setPersonalDetails(personal);
-        customer.setMembershipDetails(membership);
-        customer.setPasswordResetDetails(password);
-        reply(CreateProfileResponse.class, listener -> new CreateProfileService(listener, new ProfileRequest(customer)));
+        memberSignedUp("Ada", "Lovelace", USER, "ada@example.com", "4155550100", country);
         AppUtil.removeProfileDataOfAnonymous();
         signedUp = true;
     }

@@ -33,20 +33,13 @@ import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.AuthenticationResponse;
-import com.eldetec.main.models.responses.CreateProfileResponse;
 import com.eldetec.main.models.responses.Customer;
-import com.eldetec.main.models.responses.Email;
 import com.eldetec.main.models.responses.LoyaltyDetails;
-import com.eldetec.main.models.responses.MembershipDetails;
-import com.eldetec.main.models.responses.PasswordResetDetails;
-import com.eldetec.main.models.responses.PersonalDetails;
-import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.rentals.VehicleReturnResponse;
 import com.eldetec.main.models.responses.vehicles.Vehicle;
 import com.eldetec.main.network.services.ConfirmRentalService;
-import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.network.services.EarlyCheckoutService;
 import com.eldetec.main.network.services.ProfileUpdateService;
 import com.eldetec.main.network.services.ReadyLineService;
@@ -64,9 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -409,24 +400,7 @@ public class RentalJobsTest extends AppDriver {
 
     /** Signs up (which trusts this device) and books a car at SFO from that many hours on, as the booking screens would. */
     private String memberWithReservation(int hoursToPickUp) throws InterruptedException {
-        PersonalDetails personal = new PersonalDetails();
-        personal.setFirstName("Ada");
-        personal.setLastName("Lovelace");
-        Email email = new Email();
-        email.setEmail("ada@example.com");
-        personal.setEmails(new ArrayList<>(Collections.singletonList(email)));
-        PhoneNumber phone = new PhoneNumber();
-        phone.setPhoneNumber("4155550100");
-        personal.setPhoneNumbers(new ArrayList<>(Collections.singletonList(phone)));
-        MembershipDetails membership = new MembershipDetails();
-        membership.setUserName("ada.lovelace");
-        PasswordResetDetails password = new PasswordResetDetails();
-        password.setPassword("Secret123");
-        Customer customer = new Customer();
-        customer.setPersonalDetails(personal);
-        customer.setMembershipDetails(membership);
-        customer.setPasswordResetDetails(password);
-        reply(CreateProfileResponse.class, listener -> new CreateProfileService(listener, new ProfileRequest(customer)));
+        memberSignedUp("Ada", "Lovelace", "ada.lovelace", "ada@example.com", "4155550100", null);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         long pickUp = System.currentTimeMillis() / 60_000 * 60_000 + hoursToPickUp * 3600_000L;

@@ -9,12 +9,21 @@ import com.eldetec.budget.views.activities.HomeActivity;
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
 import com.eldetec.main.database.PreferenceManager;
+import com.eldetec.main.models.requests.ProfileRequest;
+import com.eldetec.main.models.responses.CreateProfileResponse;
+import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.CustomerProfileData;
+import com.eldetec.main.models.responses.Email;
+import com.eldetec.main.models.responses.MembershipDetails;
+import com.eldetec.main.models.responses.PasswordResetDetails;
+import com.eldetec.main.models.responses.PersonalDetails;
+import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.RetrieveReservationResponse;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse;
 import com.eldetec.main.network.IResponseListener;
+import com.eldetec.main.network.services.CreateProfileService;
 import com.eldetec.main.utils.ForegroundUtil;
 import com.eldetec.main.utils.PicassoUtil;
 import com.eldetec.main.views.models.ReservationData;
@@ -28,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -105,6 +116,35 @@ public abstract class AppTestBase {
             fail("expected a " + type.getSimpleName() + ", got " + (got instanceof ResponseInfo ? ((ResponseInfo) got).getErrorMessage() : got));
         }
         return type.cast(got);
+    }
+
+    /**
+     * Signs a member up through the app's own service, as SignUpWithoutWizardPresenter sends the
+     * form (this device becomes trusted), with the password Secret123; a null phone or country is left out.
+     */
+    protected static CreateProfileResponse memberSignedUp(String firstName, String lastName, String userName, String email, String phone,
+                                                          String country) throws InterruptedException {
+        PersonalDetails personal = new PersonalDetails();
+        personal.setCountryCodeOfResidence(country);
+        personal.setFirstName(firstName);
+        personal.setLastName(lastName);
+        Email address = new Email();
+        address.setEmail(email);
+        personal.setEmails(new ArrayList<>(Collections.singletonList(address)));
+        if (phone != null) {
+            PhoneNumber number = new PhoneNumber();
+            number.setPhoneNumber(phone);
+            personal.setPhoneNumbers(new ArrayList<>(Collections.singletonList(number)));
+        }
+        MembershipDetails membership = new MembershipDetails();
+        membership.setUserName(userName);
+        PasswordResetDetails password = new PasswordResetDetails();
+        password.setPassword("Secret123");
+        Customer customer = new Customer();
+        customer.setPersonalDetails(personal);
+        customer.setMembershipDetails(membership);
+        customer.setPasswordResetDetails(password);
+        return reply(CreateProfileResponse.class, listener -> new CreateProfileService(listener, new ProfileRequest(customer)));
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
