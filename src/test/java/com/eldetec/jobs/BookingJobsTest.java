@@ -215,8 +215,7 @@ public class BookingJobsTest extends AppDriver {
         toTripDetails("Los Angeles", "Los Angeles Downtown", LocalDate.now().plusDays(5));
         tap("One Way");
         frames();
-        onScreen(R.id.cv_return_location).performClick();
-        idle();
+        press(onScreen(R.id.cv_return_location));
         assertEquals(LocationSearchActivity.class, current().getClass());
         type(R.id.et_search_location, "San Francisco");
         reveal("San Francisco Union Square");
@@ -531,8 +530,7 @@ public class BookingJobsTest extends AppDriver {
         View row = withText(current().getWindow().getDecorView(), rowText);
         assertNotNull("no \"" + rowText + "\" on screen: " + screenText(), row);
         while (row.findViewById(id) == null) row = (View) row.getParent();
-        row.findViewById(id).performClick();
-        idle();
+        press(row.findViewById(id));
     }
 
     /** Lets the screen draw a second's worth of frames, so that what moves (a pager's page) gets where it goes. */
@@ -588,8 +586,7 @@ public class BookingJobsTest extends AppDriver {
         CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         View cell = dayCell(find(R.id.calendarView), wanted);
         assertNotNull("no " + day + " on the calendar", cell);
-        cell.performClick();
-        idle();
+        press(cell);
     }
 
     private static View dayCell(View view, CalendarDay wanted) {
@@ -625,8 +622,7 @@ public class BookingJobsTest extends AppDriver {
         View name = startingWith(current().getWindow().getDecorView(), rowText);
         assertNotNull("no \"" + rowText + "\" on screen: " + screenText(), name);
         ViewGroup withIcon = (ViewGroup) name.getParent();
-        withIcon.getChildAt(withIcon.getChildCount() - 1).performClick();
-        idle();
+        press(withIcon.getChildAt(withIcon.getChildCount() - 1));
     }
 
     private static View startingWith(View view, String text) {

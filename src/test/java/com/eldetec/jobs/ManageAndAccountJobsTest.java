@@ -437,7 +437,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap(R.id.iv_edit_coverages);
         List<View> accepts = new ArrayList<>();
         for (View view : all(current().getWindow().getDecorView())) if (view.getId() == R.id.radio_btn_accept) accepts.add(view);
-        accepts.get(1).performClick(); // Personal Accident Insurance
+        press(accepts.get(1)); // Personal Accident Insurance
         tap("Save");
 
         JsonArray saved = server.profileByUserId(USER).getAsJsonArray("coverages");
@@ -633,8 +633,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         for (View view : all(row)) {
             if (control.test(view) && view.isShown()) {
-                view.performClick();
-                idle();
+                press(view);
                 return;
             }
         }

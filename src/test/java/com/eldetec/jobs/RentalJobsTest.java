@@ -495,8 +495,7 @@ public class RentalJobsTest extends AppDriver {
     private void tapDay(int day) {
         for (View view : current().getWindow().getDecorView().findViewById(R.id.calendarView).getTouchables()) {
             if (view instanceof TextView && view.isEnabled() && ((TextView) view).getText().toString().equals(String.valueOf(day))) {
-                view.performClick();
-                idle();
+                press(view);
                 return;
             }
         }
@@ -508,8 +507,7 @@ public class RentalJobsTest extends AppDriver {
         View view = withText(current().getWindow().getDecorView(), start);
         assertTrue("no " + start + " in " + screenText(), view != null);
         while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        idle();
+        press(view);
     }
 
     /** Ticks the check box in the list row that shows this name. */
@@ -518,8 +516,7 @@ public class RentalJobsTest extends AppDriver {
         View row = withText(current().getWindow().getDecorView(), name);
         assertTrue("no row " + name + " in " + screenText(), row != null);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        checkBoxIn(row).performClick();
-        idle();
+        press(checkBoxIn(row));
     }
 
     private static View withText(View view, String start) {

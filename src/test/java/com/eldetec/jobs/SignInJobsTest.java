@@ -342,24 +342,20 @@ public class SignInJobsTest extends AppDriver {
 
         typeOnTop(R.id.edt_dl_number, "D1234567");
         select(onTop(R.id.sp_state), "California");
-        onTop(R.id.ll_dob).performClick();
-        idle();
+        press(onTop(R.id.ll_dob));
         pickDate(1990, 4, 12);
         typeOnTop(R.id.edt_phone_number, "3105550142");
-        onTop(R.id.btn_continue).performClick();
-        idle();
+        press(onTop(R.id.btn_continue));
 
         assertTrue(stepText(), stepText().startsWith("Selections are saved to your profile. | Loss Damage Waiver"));
         for (View accept : allOnTop(R.id.radio_btn_accept)) {
-            accept.performClick();
+            press(accept);
             break; // the first coverage only
         }
-        onTop(R.id.btn_continue_coverage_selection).performClick();
-        idle();
+        press(onTop(R.id.btn_continue_coverage_selection));
 
-        onTop(R.id.cbx_terms_condition).performClick();
-        onTop(R.id.btn_primary).performClick();
-        idle();
+        press(onTop(R.id.cbx_terms_condition));
+        press(onTop(R.id.btn_primary));
         String membershipId = server.profileByUserId("ada.lovelace").getAsJsonObject("membershipDetails").get("membershipId").getAsString();
         assertTrue(screenText(), screenText().contains("Your username is ada.lovelace and your Wizard number is " + membershipId + "."));
         tap("OK");
@@ -580,8 +576,7 @@ public class SignInJobsTest extends AppDriver {
             if (shown instanceof DatePickerDialog && shown.isShowing()) dialog = (DatePickerDialog) shown;
         }
         dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Picks the spinner's item that shows this text, as from its drop-down. */

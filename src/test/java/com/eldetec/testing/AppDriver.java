@@ -1,6 +1,7 @@
 package com.eldetec.testing;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,10 +147,16 @@ public abstract class AppDriver extends AppTestBase {
         idle();
     }
 
-    /** Taps the view with this id (in a dialog shown on top, else on the current screen). */
+    /** Taps the view with this id (in a dialog shown on top, else on the current screen), as a user can: not a disabled one. */
     protected void tap(int id) {
         View view = find(id);
         assertNotNull("no view " + name(id) + " on screen", view);
+        press(view);
+    }
+
+    /** Presses this view, as a finger can: not a disabled one. */
+    protected void press(View view) {
+        assertTrue(name(view.getId()) + " is disabled", view.isEnabled());
         view.performClick();
         idle();
     }
@@ -165,8 +172,7 @@ public abstract class AppDriver extends AppTestBase {
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        idle();
+        press(view);
     }
 
     /** Types into the field with this id, replacing what it held. */
