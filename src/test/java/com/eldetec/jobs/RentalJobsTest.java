@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -237,12 +238,15 @@ public class RentalJobsTest extends AppDriver {
 
         // shared as the server's PDF, written to the phone's Downloads first
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "eReceipt.pdf");
-        pdf.getParentFile().mkdirs();
         tap("Share Receipt");
         answerPermission(PackageManager.PERMISSION_GRANTED);
         for (int i = 0; i < 20 && !pdf.exists(); i++) idle();
         String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
         assertTrue(written, written.startsWith("%PDF") && written.contains("Rental agreement " + agreement));
+        Intent chooser = handedOut.get(handedOut.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("content://com.budget.androidapp.provider/downloads/eReceipt.pdf",
+                String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
