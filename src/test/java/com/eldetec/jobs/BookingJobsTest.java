@@ -280,8 +280,10 @@ public class BookingJobsTest extends AppDriver {
 
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.contains("************4444") && shown.contains("Grace Hopper"));
-        type(R.id.edt_cc_sec_number, "321");
         tap(R.id.chkbx_terms_conditions);
+        tap(R.id.btn_primary);
+        assertEquals("Please enter a valid security code.", text(R.id.tv_incorrect_cc_sec_number));
+        type(R.id.edt_cc_sec_number, "321");
         tap(R.id.btn_primary);
         await(() -> current().getClass() == ReservationCompleteActivity.class);
         assertEquals(ReservationCompleteActivity.class, current().getClass());

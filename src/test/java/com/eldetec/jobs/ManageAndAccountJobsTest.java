@@ -130,6 +130,11 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap("Cancel Reservation");
         assertEquals(CancelReservationActivity.class, current().getClass());
         assertTrue(screenText(), texts().contains("ada@example.com"));
+        assertFalse("no fee, no fee line: " + screenText(), texts().contains("Cancellation fee"));
+        type(R.id.edt_wizard_email, "");
+        tap(R.id.btn_cancel_res);
+        assertTrue(screenText(), texts().contains("Please enter a valid email address."));
+        type(R.id.edt_wizard_email, "ada.l@example.com");
         tap(R.id.btn_cancel_res);
         assertTrue(screenText(), texts().contains("Reservation Cancelled"));
         tap("OK");
