@@ -144,6 +144,7 @@ public class RentalJobsTest extends AppDriver {
         enterPassword();
 
         assertTrue(screenText(), texts().contains("Coverages Added Successfully"));
+        assertTrue(screenText(), screenText().contains("Your selections have been added to your rental for an additional"));
         assertEquals("Yes", coverage(agreement, "LDW").get("coverageValue").getAsString());
         assertEquals("89.97", coverage(agreement, "LDW").get("totalCharges").getAsString());
     }
@@ -160,6 +161,7 @@ public class RentalJobsTest extends AppDriver {
         tap("Confirm");
         enterPassword();
         assertTrue(screenText(), texts().contains("Satellite radio Added Successfully"));
+        assertTrue(screenText(), screenText().replace("  ", " ").contains("Your selections have been added to your rental for an additional $26.24 in total."));
         tap("OK");
 
         JsonObject radio = server.rental(agreement).getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject();
