@@ -39,6 +39,7 @@ import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.AuthenticationResponse;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.Insurance;
+import com.eldetec.main.models.responses.ProductsDetails;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.locations.LocationSearchResponse;
 import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
@@ -209,19 +210,22 @@ public class ManageAndAccountJobsTest extends AppDriver {
     @Test
     public void anUpsellPushBuysAddOnsForAnUpcomingReservation() throws Exception {
         launch();
-        String number = book(6, 3);
+        String number = book(6, 3, "TOL");
         open(push(Map.of("type", "REMINDER_ANCILLARY_UPSELL", "message", "Add a navigation device to your trip",
                 "confirmationNumber", number, "lastName", "Lovelace", "currency", "USD", "GPS", "14.99", "XMR", "7.99")));
         assertEquals(NotificationsActivity.class, current().getClass());
+        tapInRow("$7.99/day", R.id.cb_product);
         tapInRow("$14.99/day", R.id.cb_product);
-        assertTrue(screenText(), texts().containsAll(List.of("$44.97", "$227.18")));
+        tapInRow("$7.99/day", R.id.cb_product);
+        assertTrue(screenText(), texts().containsAll(List.of("$44.97", "$246.73")));
         tap(R.id.btn_confirm);
 
         assertEquals(ReservationCompleteActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains("An additional $44.97 has been added to your reservation total."));
         JsonObject reservation = server.reservation(number);
-        assertEquals("GPS", reservation.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("code").getAsString());
-        assertEquals("227.18", reservation.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
+        String bought = reservation.getAsJsonObject("products").getAsJsonArray("generalProducts").toString();
+        assertTrue(bought, bought.contains("\"GPS\"") && bought.contains("\"TOL\"") && !bought.contains("\"XMR\""));
+        assertEquals("246.73", reservation.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
     }
 
     @Test
@@ -528,8 +532,8 @@ public class ManageAndAccountJobsTest extends AppDriver {
         return reply(AuthenticationResponse.class, listener -> new LoginService(new AuthenticationRequest(user, 0), listener, 0));
     }
 
-    /** Books a car of class C at SFO as ConfirmAndPayPresenter does, paying at the counter; returns the confirmation number. */
-    private String book(int daysAhead, int days) throws InterruptedException {
+    /** Books a car of class C at SFO as ConfirmAndPayPresenter does, paying at the counter, with these add-ons; returns the confirmation number. */
+    private String book(int daysAhead, int days, String... addOns) throws InterruptedException {
         LocationData sfo = new LocationData();
         sfo.setCode("SFO");
         ReservationData trip = ReservationData.getInstance();
@@ -558,6 +562,14 @@ public class ManageAndAccountJobsTest extends AppDriver {
         details.setLastName("Lovelace");
         details.setEmailAddress("ada@example.com");
         details.setPhoneNumber("4155550100");
+        ProductsDetails products = new ProductsDetails();
+        products.setGeneralProducts(new ArrayList<>());
+        for (String code : addOns) {
+            ProductsDetails addOn = new ProductsDetails();
+            addOn.setProductCode(code);
+            products.getGeneralProducts().add(addOn);
+        }
+        if (addOns.length > 0) details.setSelectedProducts(products);
         ReservationRequest request = new ReservationRequest(details, null, null);
         String number = reply(ReservationResponseDetails.class, listener -> new ReservationService(1, request, listener))
                 .getReservationDetails().getBasicDetails().getConfirmationNumber();

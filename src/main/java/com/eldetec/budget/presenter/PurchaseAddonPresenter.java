@@ -191,7 +191,7 @@ public class PurchaseAddonPresenter extends BaseFragmentPresenter implements IRe
 
         List<ProductsDetails> mGeneralProductList = null;
         if (mProductsDetails != null) {
-            mGeneralProductList = mProductsDetails.getGeneralProducts();
+            mGeneralProductList = mProductsDetails.getGeneralProducts() == null ? null : new ArrayList<>(mProductsDetails.getGeneralProducts());
 
             // Safety seats already on the reservation are carried over unchanged; only general
             // products take the new selection.
