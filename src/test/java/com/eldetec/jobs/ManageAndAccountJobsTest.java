@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -94,6 +95,12 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap(R.id.action_account);
         tap(R.id.action_rentals);
         assertTrue(screenText(), texts().contains("Confirmation #" + sooner));
+
+        tap(R.id.action_reserve);
+        shadowOf(current().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tap("Pick up your car");
+        deliverFix(37.6190, -122.3810); // at San Francisco Intl Airport
+        assertTrue(screenText(), texts().contains("You can choose your car from 24 hours before pick-up.")); // the ready line, for the sooner one
     }
 
     @Test

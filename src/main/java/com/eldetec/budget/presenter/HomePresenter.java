@@ -572,8 +572,8 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
     }
 
     /**
-     * Keeps the first reservation of the cached list. When the list is absent or empty the
-     * previous value is kept, not cleared.
+     * Keeps the first reservation of the cached list, and shows the pick-up entry once one is
+     * kept. When the list is absent or empty the previous value is kept, not cleared.
      */
     private void showPickUpView() {
         if(RetrieveReservationResponse.getRetrieveReservationResponse() != null &&
@@ -581,6 +581,9 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
                         .getReservationDetailsList())) {
             mReservationResponseDetails = RetrieveReservationResponse.getRetrieveReservationResponse().
                     getReservationDetailsList().get(0);
+        }
+        if (mReservationResponseDetails != null) {
+            findView(rlFragment, R.id.view_pick_up).setVisibility(View.VISIBLE);
         }
     }
 
