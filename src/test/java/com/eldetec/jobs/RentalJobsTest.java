@@ -73,17 +73,23 @@ public class RentalJobsTest extends AppDriver {
     public void pickUpEarlyTakesACarFromTheReadyLine() throws Exception {
         launch();
         String number = memberWithReservation(1);
+        double booked = server.reservation(number).getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsDouble();
         signIn();
         tap(R.id.action_rentals);
         tap("View/Modify");
         tap("Pick Up Early");
         assertTrue(screenText(), screenText().startsWith("Choose Your Car"));
-        tap("Select (Free)");
+        tap("Select"); // an hour early: the rental runs into a third day
         String space = ((TextView) find(R.id.tv_space_value)).getText().toString();
-        tap("Confirm (Free)");
+        String charge = ((TextView) find(R.id.tv_early_pickup_charge)).getText().toString();
+        String estimate = ((TextView) find(R.id.tv_new_estimated_cost_value)).getText().toString().trim();
+        tap("CONFIRM");
 
         assertEquals("RENTED", server.reservation(number).get("status").getAsString());
         assertEquals(space, car(server.rentalOf(number)).get("parkingSpace").getAsString());
+        double charged = server.rentalOf(number).getAsJsonObject("details").get("totalCharge").getAsDouble();
+        assertTrue(charge, charge.endsWith(String.format(Locale.US, "$%.2f applies.", charged - booked)));
+        assertEquals(String.format(Locale.US, "$%.2f", charged), estimate);
         assertTrue(screenText(), texts().containsAll(Arrays.asList("Toyota Corolla", "CONFIRM VEHICLE", "EXCHANGE")));
     }
 

@@ -79,8 +79,11 @@ final class Rentals {
         return false;
     }
 
-    /** Free cars of the class and of the next class up, as the ready line shows them. */
-    private JsonArray offer(ApiCall call, Quote quote, String forWhat, String excludedMva) {
+    /**
+     * Free cars of the class and of the next class up, as the ready line shows them: each with the
+     * total that the rental then comes to from that time, and, when the car is taken early, what that adds.
+     */
+    private JsonArray offer(ApiCall call, Quote quote, String forWhat, String excludedMva, LocalDateTime from) {
         JsonArray offered = new JsonArray();
         List<JsonElement> classes = Json.array(data, "vehicleClasses").asList();
         int index = classes.indexOf(quote.carClass);
@@ -88,15 +91,19 @@ final class Rentals {
             JsonObject carClass = classes.get(i).getAsJsonObject();
             if (!carClass.get("vehicleType").equals(quote.carClass.get("vehicleType"))) continue;
             double upgrade = (Json.number(carClass, "dailyRate", 0) - Json.number(quote.carClass, "dailyRate", 0));
+            Quote after = reprice(quote, Json.string(carClass, "code"), from, quote.to);
+            double early = excludedMva == null && upgrade <= 0 ? Reservations.round(after.total - quote.total) : 0;
             for (JsonObject car : fleet(quote.pickup, carClass)) {
                 String mva = Json.string(car, "mvaNumber");
                 if (inUse(mva) || mva.equals(excludedMva)) continue;
                 JsonObject vehicle = reservations.vehicle(carClass, quote);
                 Json.merge(vehicle.getAsJsonObject("basicDetails"), car);
                 vehicle.getAsJsonObject("basicDetails").addProperty("similarVehicleMayBeAssigned", false);
+                vehicle.getAsJsonObject("basicDetails").addProperty("amount", after.total);
                 connected(vehicle, car);
                 vehicle.add("checkoutFees", Json.of("carUpgrade", upgrade > 0, "upgradeCharge", Reservations.round(upgrade),
-                        "totalUpgradeCharge", Reservations.round(upgrade * quote.days), "showUpgradePrice", upgrade > 0, "perDayPrice", true));
+                        "totalUpgradeCharge", Reservations.round(upgrade * quote.days), "showUpgradePrice", upgrade > 0, "perDayPrice", true,
+                        "earlyPickupCharge", early > 0 ? Json.money(early) : null));
                 vehicle.add("odometer", Json.of("startingMileage", Json.string(car, "mileage"), "units", "MILES"));
                 vehicle.add("fuel", Json.of("fuelReadingAtPickup", "8/8", "pickup", Json.of("value", "8/8")));
                 offered.add(vehicle);
@@ -128,7 +135,7 @@ final class Rentals {
         if (reservation.quote.from.isAfter(now.plusHours(24)) || reservation.quote.to.isBefore(now)) {
             throw new ApiError(22005, "NOT_ELIGIBLE_FOR_CHECKOUT", "You can choose your car from 24 hours before pick-up.");
         }
-        return Json.of("readyLineVehiclesList", offer(call, reservation.quote, reservation.number, null),
+        return Json.of("readyLineVehiclesList", offer(call, reservation.quote, reservation.number, null, now.withNano(0)),
                 "currencyCode", reservation.quote.currency);
     }
 
@@ -267,7 +274,7 @@ final class Rentals {
         if (!"OPEN".equals(rental.status) || rental.confirmed) {
             throw new ApiError(22008, "NOT_ELIGIBLE_FOR_EXCHANGE", "Cars can be changed only before you leave the lot.");
         }
-        return Json.of("readyLineVehiclesList", offer(call, rental.quote, rental.number, Json.string(rental.car, "mvaNumber")),
+        return Json.of("readyLineVehiclesList", offer(call, rental.quote, rental.number, Json.string(rental.car, "mvaNumber"), rental.quote.from),
                 "currencyCode", rental.quote.currency, "rental", view(rental));
     }
 
