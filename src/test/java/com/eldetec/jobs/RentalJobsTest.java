@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -145,6 +146,9 @@ public class RentalJobsTest extends AppDriver {
         checkRow("Loss damage waiver");
         tap("Review Changes");
         assertTrue(screenText(), texts().contains("Review the coverages and protections you are adding to your rental."));
+        List<String> review = texts(); // the coverage's row: nothing on the rental yet, then its price for the whole rental
+        int row = review.indexOf("Loss damage waiver");
+        assertEquals(Arrays.asList("$0.00", "$89.97"), review.subList(row + 1, row + 3));
         tap("CONFIRM");
         enterPassword();
 

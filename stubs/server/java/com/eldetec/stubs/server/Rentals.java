@@ -426,7 +426,8 @@ final class Rentals {
             boolean chosen = Json.bool(item, "selected");
             insurances.add(Json.of("code", Json.string(item, "code"), "name", Json.string(item, "name"), "coverageValue", chosen ? "Yes" : "No",
                     "pricePerDay", Json.string(item, "pricePerDay"), "noOfDays", String.valueOf(quote.days), "perDayFeeApplicable", true,
-                    "totalCharges", chosen ? Json.string(item, "priceForEntireRental") : "0.00", "editable", !chosen));
+                    "totalCharges", chosen ? Json.string(item, "priceForEntireRental") : "0.00", "editable", !chosen,
+                    "priceForEntireRental", chosen ? Json.string(item, "priceForEntireRental") : "0.00"));
         }
         return Json.of("timeAndMileage", Json.money(quote.carRate - quote.discount), "productsTotal", Json.money(quote.productsTotal),
                 "insuranceTotal", Json.money(quote.coveragesTotal), "taxAndFeesTotal", Json.money(quote.feesTotal + quote.taxes),
