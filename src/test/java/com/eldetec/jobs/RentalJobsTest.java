@@ -166,6 +166,9 @@ public class RentalJobsTest extends AppDriver {
         tap("Purchase Add-ons");
         checkRow("Satellite radio");
         assertTrue(screenText(), texts().containsAll(Arrays.asList("Additional Charge", "$26.24", "$204.18")));
+        List<String> rows = texts(); // the list is built again after the tick: each row keeps its own price
+        assertEquals("$7.99/day", rows.get(rows.indexOf("Satellite radio  [img src=ic_info/]") + 1));
+        assertEquals("$9.99/day", rows.get(rows.indexOf("Wi-Fi hotspot  [img src=ic_info/]") + 1));
         tap("Confirm");
         enterPassword();
         assertTrue(screenText(), texts().contains("Satellite radio Added Successfully"));

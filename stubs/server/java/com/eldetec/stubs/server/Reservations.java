@@ -505,8 +505,14 @@ final class Reservations {
         JsonObject details = Json.object(call.body, "reservationDetails");
         Quote quote = quote(details, Json.string(details, "vehicleClassCode"));
         if (quote.carClass == null) throw new ApiError(21002, "NO_CARS_AVAILABLE", "Please choose a car.");
-        redeem(quote, details, member, reservations.get(String.valueOf(Json.string(details, "confirmationNumber"))));
-        JsonObject response = Json.of("products", productsOffered(quote, false), "coverages", coveragesOffered(quote, false),
+        Reservation held = reservations.get(String.valueOf(Json.string(details, "confirmationNumber")));
+        redeem(quote, details, member, held);
+        JsonObject products = productsOffered(quote, false);
+        if (held != null && "RENTED".equals(held.status)) { // a car that is out takes only the add-ons that can be turned on from afar
+            Json.array(products, "generalProducts").asList().removeIf(product -> !Json.bool(find("products", "code",
+                    Json.string(product.getAsJsonObject(), "code")), "addedDuringRental"));
+        }
+        JsonObject response = Json.of("products", products, "coverages", coveragesOffered(quote, false),
                 "rates", rates(quote), "reservationOptions", reservationOptions(quote), "imsStatus", data.get("imsStatus"));
         JsonObject program = Json.object(details, "frequentTravelerProgram");
         if (program != null) response.add("frequentTraveler", frequentTraveler(program));
