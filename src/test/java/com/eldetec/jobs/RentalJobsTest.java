@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.AuthenticationResponse;
+import com.eldetec.main.models.responses.CardDetails;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.LoyaltyDetails;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
@@ -209,6 +211,21 @@ public class RentalJobsTest extends AppDriver {
         tap(R.id.action_my_car);
         tap("Return Car");
         assertTrue(screenText(), texts().contains("Leave the keys in the car."));
+        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in ************1111."));
+        tap("Change Card");
+        choose(R.id.sp_credit_card_type, "MasterCard");
+        type(R.id.edt_credit_card_number, "5555555555554444");
+        choose(R.id.sp_cc_expiry_month, "08");
+        choose(R.id.sp_cc_expiry_year, String.valueOf(LocalDate.now().getYear() + 2));
+        type(R.id.edt_cc_sec_number, "321");
+        type(R.id.edt_address_1, "1 Main St");
+        type(R.id.edt_city, "Springfield");
+        choose(R.id.sp_state, "California");
+        type(R.id.edt_zip_code, "90001");
+        tap(R.id.btn_continue);
+        enterPassword();
+        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in ************4444."));
+        assertTrue(screenText(), !screenText().contains("5555555555554444") && !server.rental(agreement).toString().contains("5555555555554444"));
         tap("Return Now");
         answerPermission(PackageManager.PERMISSION_DENIED); // without a location only a connected car is checked in
 
@@ -427,8 +444,13 @@ public class RentalJobsTest extends AppDriver {
         details.setLastName("Lovelace");
         details.setEmailAddress("ada@example.com");
         details.setPhoneNumber("4155550100");
-        ReservationResponseDetails booked = reply(ReservationResponseDetails.class,
-                listener -> new ReservationService(1, new ReservationRequest(details, null, null), listener));
+        ReservationRequest request = new ReservationRequest(details, null, null);
+        CardDetails card = new CardDetails(); // the card that the rental is charged to
+        card.setCardTypeCode("CX");
+        card.setCardNumber("4111111111111111");
+        card.setSecurityCode("123");
+        request.setCardDetails(card);
+        ReservationResponseDetails booked = reply(ReservationResponseDetails.class, listener -> new ReservationService(1, request, listener));
         return booked.getReservationDetails().getBasicDetails().getConfirmationNumber();
     }
 
@@ -502,6 +524,20 @@ public class RentalJobsTest extends AppDriver {
     private void enterPassword() {
         type(R.id.tv_password, "Secret123");
         tap(R.id.second_dialog_button);
+    }
+
+    /** Chooses the entry that shows this text in the spinner. */
+    private void choose(int spinnerId, String text) {
+        Spinner spinner = (Spinner) find(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
+            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString().trim())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        fail("no " + text + " to choose");
     }
 
     /** Taps the day in the calendar that can be chosen. */

@@ -154,7 +154,7 @@ final class Rentals {
         rental.membershipId = reservation.membershipId;
         rental.lastName = reservation.lastName;
         rental.firstName = Json.string(reservation.details, "firstName");
-        rental.card = Json.object(reservation.request, "cardDetails");
+        rental.card = card(Json.object(reservation.request, "cardDetails"));
         rental.checkedOut = LocalDateTime.now().withNano(0);
         rental.quote = reprice(reservation.quote, Json.string(car, "classCode"), rental.checkedOut, reservation.quote.to);
         rental.car = car;
@@ -363,8 +363,16 @@ final class Rentals {
         Rental rental = openRental(call);
         JsonObject card = Json.object(call.body, "cardDetails");
         if (card == null) throw new ApiError(40001, "MISSING_FIELD", "Please enter a card.");
-        rental.card = Profiles.storedCard(card);
+        rental.card = card(card);
         return Json.of("cardDetails", rental.card);
+    }
+
+    /** A card as the rental keeps it: masked as a profile keeps it, the masked number where the app reads the card's number. */
+    private static JsonObject card(JsonObject sent) {
+        if (sent == null) return null;
+        JsonObject card = Profiles.storedCard(sent);
+        Json.put(card, "ccNumber", Json.string(card, "mskCNumber"));
+        return card;
     }
 
     synchronized JsonObject giveBack(ApiCall call) {
