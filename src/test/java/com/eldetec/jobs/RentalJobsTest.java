@@ -204,6 +204,29 @@ public class RentalJobsTest extends AppDriver {
     }
 
     @Test
+    public void modifyReturnToAnotherPlaceAddsTheOneWayFee() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Modify Return");
+        tap(R.id.rl_modify_location);
+        type(R.id.et_search_location, "San Francisco");
+        reveal("San Francisco Union Square");
+        tap("San Francisco Union Square");
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("San Francisco Union Square", "Additional Charge", "$82.12"))); // the one-way fee and its tax
+        tap(R.id.btn_confirm);
+        enterPassword();
+        tap("OK");
+
+        JsonObject rental = server.rental(agreement);
+        assertEquals("SF2", rental.getAsJsonObject("returnLocation").get("code").getAsString());
+        assertTrue(rental.getAsJsonArray("yourRates").toString(), rental.getAsJsonArray("yourRates").toString().contains("One-way fee"));
+        // the new lot has no directions: the dashboard offers none
+        assertTrue(screenText(), texts().contains("San Francisco Union Square") && !texts().contains("Directions to the Lot"));
+    }
+
+    @Test
     public void returnTheCarShowsTheReceiptPreviewAndTheReceipt() throws Exception {
         launch();
         String agreement = carTakenFromTheLot(memberWithReservation(1), true);

@@ -118,6 +118,9 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
         if (mRentalData.getReturnLocation() != null) {
             tvReturnLocation.setText(mRentalData.getReturnLocation().getName());
         }
+        // Directions are offered only to a return lot that has some.
+        findView(rootView, R.id.tv_directions).setVisibility(mRentalData.getReturnLocation() != null
+                && hasDirections(mRentalData.getReturnLocation()) ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(mRentalData.getDetails().getReturnDateTime())) {
             tvReturnDateTime.setText(CalenderUtils.getStringFormatedDate(mRentalData.getDetails().getReturnDateTime()));
         }

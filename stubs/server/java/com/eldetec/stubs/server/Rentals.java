@@ -336,12 +336,19 @@ final class Rentals {
         return Json.of("rental", view(rental));
     }
 
+    /** The rental priced to the request's return time and place (a place other than the pick-up adds the one-way fee). */
     private Quote extended(Rental rental, ApiCall call) {
         LocalDateTime to = Reservations.dateTime(Json.string(call.body, "rental", "returnDateTime"));
         if (to == null || !to.isAfter(LocalDateTime.now()) || !to.isAfter(rental.quote.from)) {
             throw new ApiError(21001, "INVALID_DATES", "Please choose a return time later than now.");
         }
-        return reprice(rental.quote, Json.string(rental.quote.carClass, "code"), rental.quote.from, to);
+        String place = Json.string(call.body, "rental", "returnLocationCode");
+        JsonObject dropOff = Json.isEmpty(place) ? rental.quote.dropOff : reservations.location(place);
+        if (dropOff == null) throw new ApiError(20002, "INVALID_LOCATION", "Please choose a return location.");
+        Quote quote = reprice(rental.quote, Json.string(rental.quote.carClass, "code"), rental.quote.from, to);
+        quote.dropOff = dropOff;
+        reservations.price(quote);
+        return quote;
     }
 
     synchronized JsonObject estimateExtension(ApiCall call) {

@@ -65,7 +65,8 @@ final class Reservations {
         location = location.deepCopy();
         JsonObject services = Json.object(location, "supportedServices");
         location.add("basicDetails", Json.of("allowBusTracking", Json.bool(services, "busTracking"), "secureLot", Json.bool(services, "secureLot"),
-                "onLocation", Json.bool(services, "onLocation"), "directionToLocation", Json.bool(services, "directionToLocation")));
+                "onLocation", Json.bool(services, "onLocation"), "directionToLocation", location.has("directions")));
+        services.addProperty("directionToLocation", location.has("directions")); // directions are offered where there are some
         return location;
     }
 
