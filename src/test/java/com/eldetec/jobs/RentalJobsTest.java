@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.AuthenticationResponse;
+import com.eldetec.main.models.responses.CardDetails;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.LoyaltyDetails;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
@@ -60,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -74,17 +77,23 @@ public class RentalJobsTest extends AppDriver {
     public void pickUpEarlyTakesACarFromTheReadyLine() throws Exception {
         launch();
         String number = memberWithReservation(1);
+        double booked = server.reservation(number).getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsDouble();
         signIn();
         tap(R.id.action_rentals);
         tap("View/Modify");
         tap("Pick Up Early");
         assertTrue(screenText(), screenText().startsWith("Choose Your Car"));
-        tap("Select (Free)");
+        tap("Select"); // an hour early: the rental runs into a third day
         String space = ((TextView) find(R.id.tv_space_value)).getText().toString();
-        tap("Confirm (Free)");
+        String charge = ((TextView) find(R.id.tv_early_pickup_charge)).getText().toString();
+        String estimate = ((TextView) find(R.id.tv_new_estimated_cost_value)).getText().toString().trim();
+        tap("CONFIRM");
 
         assertEquals("RENTED", server.reservation(number).get("status").getAsString());
         assertEquals(space, car(server.rentalOf(number)).get("parkingSpace").getAsString());
+        double charged = server.rentalOf(number).getAsJsonObject("details").get("totalCharge").getAsDouble();
+        assertTrue(charge, charge.endsWith(String.format(Locale.US, "$%.2f applies.", charged - booked)));
+        assertEquals(String.format(Locale.US, "$%.2f", charged), estimate);
         assertTrue(screenText(), texts().containsAll(Arrays.asList("Toyota Corolla", "CONFIRM VEHICLE", "EXCHANGE")));
     }
 
@@ -140,6 +149,9 @@ public class RentalJobsTest extends AppDriver {
         checkRow("Loss damage waiver");
         tap("Review Changes");
         assertTrue(screenText(), texts().contains("Review the coverages and protections you are adding to your rental."));
+        List<String> review = texts(); // the coverage's row: nothing on the rental yet, then its price for the whole rental
+        int row = review.indexOf("Loss damage waiver");
+        assertEquals(Arrays.asList("$0.00", "$89.97"), review.subList(row + 1, row + 3));
         tap("CONFIRM");
         enterPassword();
 
@@ -158,6 +170,9 @@ public class RentalJobsTest extends AppDriver {
         tap("Purchase Add-ons");
         checkRow("Satellite radio");
         assertTrue(screenText(), texts().containsAll(Arrays.asList("Additional Charge", "$26.24", "$204.18")));
+        List<String> rows = texts(); // the list is built again after the tick: each row keeps its own price
+        assertEquals("$7.99/day", rows.get(rows.indexOf("Satellite radio  [img src=ic_info/]") + 1));
+        assertEquals("$9.99/day", rows.get(rows.indexOf("Wi-Fi hotspot  [img src=ic_info/]") + 1));
         tap("Confirm");
         enterPassword();
         assertTrue(screenText(), texts().contains("Satellite radio Added Successfully"));
@@ -192,6 +207,29 @@ public class RentalJobsTest extends AppDriver {
     }
 
     @Test
+    public void modifyReturnToAnotherPlaceAddsTheOneWayFee() throws Exception {
+        launch();
+        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        signIn();
+        tap(R.id.action_my_car);
+        tap("Modify Return");
+        tap(R.id.rl_modify_location);
+        type(R.id.et_search_location, "San Francisco");
+        reveal("San Francisco Union Square");
+        tap("San Francisco Union Square");
+        assertTrue(screenText(), texts().containsAll(Arrays.asList("San Francisco Union Square", "Additional Charge", "$82.12"))); // the one-way fee and its tax
+        tap(R.id.btn_confirm);
+        enterPassword();
+        tap("OK");
+
+        JsonObject rental = server.rental(agreement);
+        assertEquals("SF2", rental.getAsJsonObject("returnLocation").get("code").getAsString());
+        assertTrue(rental.getAsJsonArray("yourRates").toString(), rental.getAsJsonArray("yourRates").toString().contains("One-way fee"));
+        // the new lot has no directions: the dashboard offers none
+        assertTrue(screenText(), texts().contains("San Francisco Union Square") && !texts().contains("Directions to the Lot"));
+    }
+
+    @Test
     public void returnTheCarShowsTheReceiptPreviewAndTheReceipt() throws Exception {
         launch();
         String agreement = carTakenFromTheLot(memberWithReservation(1), true);
@@ -199,6 +237,21 @@ public class RentalJobsTest extends AppDriver {
         tap(R.id.action_my_car);
         tap("Return Car");
         assertTrue(screenText(), texts().contains("Leave the keys in the car."));
+        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in ************1111."));
+        tap("Change Card");
+        choose(R.id.sp_credit_card_type, "MasterCard");
+        type(R.id.edt_credit_card_number, "5555555555554444");
+        choose(R.id.sp_cc_expiry_month, "08");
+        choose(R.id.sp_cc_expiry_year, String.valueOf(LocalDate.now().getYear() + 2));
+        type(R.id.edt_cc_sec_number, "321");
+        type(R.id.edt_address_1, "1 Main St");
+        type(R.id.edt_city, "Springfield");
+        choose(R.id.sp_state, "California");
+        type(R.id.edt_zip_code, "90001");
+        tap(R.id.btn_continue);
+        enterPassword();
+        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in ************4444."));
+        assertTrue(screenText(), !screenText().contains("5555555555554444") && !server.rental(agreement).toString().contains("5555555555554444"));
         tap("Return Now");
         answerPermission(PackageManager.PERMISSION_DENIED); // without a location only a connected car is checked in
 
@@ -420,8 +473,13 @@ public class RentalJobsTest extends AppDriver {
         details.setLastName("Lovelace");
         details.setEmailAddress("ada@example.com");
         details.setPhoneNumber("4155550100");
-        ReservationResponseDetails booked = reply(ReservationResponseDetails.class,
-                listener -> new ReservationService(1, new ReservationRequest(details, null, null), listener));
+        ReservationRequest request = new ReservationRequest(details, null, null);
+        CardDetails card = new CardDetails(); // the card that the rental is charged to
+        card.setCardTypeCode("CX");
+        card.setCardNumber("4111111111111111");
+        card.setSecurityCode("123");
+        request.setCardDetails(card);
+        ReservationResponseDetails booked = reply(ReservationResponseDetails.class, listener -> new ReservationService(1, request, listener));
         return booked.getReservationDetails().getBasicDetails().getConfirmationNumber();
     }
 
@@ -495,6 +553,20 @@ public class RentalJobsTest extends AppDriver {
     private void enterPassword() {
         type(R.id.tv_password, "Secret123");
         tap(R.id.second_dialog_button);
+    }
+
+    /** Chooses the entry that shows this text in the spinner. */
+    private void choose(int spinnerId, String text) {
+        Spinner spinner = (Spinner) find(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
+            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString().trim())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        fail("no " + text + " to choose");
     }
 
     /** Taps the day in the calendar that can be chosen. */

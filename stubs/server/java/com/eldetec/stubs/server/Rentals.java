@@ -79,8 +79,11 @@ final class Rentals {
         return false;
     }
 
-    /** Free cars of the class and of the next class up, as the ready line shows them. */
-    private JsonArray offer(ApiCall call, Quote quote, String forWhat, String excludedMva) {
+    /**
+     * Free cars of the class and of the next class up, as the ready line shows them: each with the
+     * total that the rental then comes to from that time, and, when the car is taken early, what that adds.
+     */
+    private JsonArray offer(ApiCall call, Quote quote, String forWhat, String excludedMva, LocalDateTime from) {
         JsonArray offered = new JsonArray();
         List<JsonElement> classes = Json.array(data, "vehicleClasses").asList();
         int index = classes.indexOf(quote.carClass);
@@ -88,15 +91,19 @@ final class Rentals {
             JsonObject carClass = classes.get(i).getAsJsonObject();
             if (!carClass.get("vehicleType").equals(quote.carClass.get("vehicleType"))) continue;
             double upgrade = (Json.number(carClass, "dailyRate", 0) - Json.number(quote.carClass, "dailyRate", 0));
+            Quote after = reprice(quote, Json.string(carClass, "code"), from, quote.to);
+            double early = excludedMva == null && upgrade <= 0 ? Reservations.round(after.total - quote.total) : 0;
             for (JsonObject car : fleet(quote.pickup, carClass)) {
                 String mva = Json.string(car, "mvaNumber");
                 if (inUse(mva) || mva.equals(excludedMva)) continue;
                 JsonObject vehicle = reservations.vehicle(carClass, quote);
                 Json.merge(vehicle.getAsJsonObject("basicDetails"), car);
                 vehicle.getAsJsonObject("basicDetails").addProperty("similarVehicleMayBeAssigned", false);
+                vehicle.getAsJsonObject("basicDetails").addProperty("amount", after.total);
                 connected(vehicle, car);
                 vehicle.add("checkoutFees", Json.of("carUpgrade", upgrade > 0, "upgradeCharge", Reservations.round(upgrade),
-                        "totalUpgradeCharge", Reservations.round(upgrade * quote.days), "showUpgradePrice", upgrade > 0, "perDayPrice", true));
+                        "totalUpgradeCharge", Reservations.round(upgrade * quote.days), "showUpgradePrice", upgrade > 0, "perDayPrice", true,
+                        "earlyPickupCharge", early > 0 ? Json.money(early) : null));
                 vehicle.add("odometer", Json.of("startingMileage", Json.string(car, "mileage"), "units", "MILES"));
                 vehicle.add("fuel", Json.of("fuelReadingAtPickup", "8/8", "pickup", Json.of("value", "8/8")));
                 offered.add(vehicle);
@@ -128,7 +135,7 @@ final class Rentals {
         if (reservation.quote.from.isAfter(now.plusHours(24)) || reservation.quote.to.isBefore(now)) {
             throw new ApiError(22005, "NOT_ELIGIBLE_FOR_CHECKOUT", "You can choose your car from 24 hours before pick-up.");
         }
-        return Json.of("readyLineVehiclesList", offer(call, reservation.quote, reservation.number, null),
+        return Json.of("readyLineVehiclesList", offer(call, reservation.quote, reservation.number, null, now.withNano(0)),
                 "currencyCode", reservation.quote.currency);
     }
 
@@ -147,7 +154,7 @@ final class Rentals {
         rental.membershipId = reservation.membershipId;
         rental.lastName = reservation.lastName;
         rental.firstName = Json.string(reservation.details, "firstName");
-        rental.card = Json.object(reservation.request, "cardDetails");
+        rental.card = card(Json.object(reservation.request, "cardDetails"));
         rental.checkedOut = LocalDateTime.now().withNano(0);
         rental.quote = reprice(reservation.quote, Json.string(car, "classCode"), rental.checkedOut, reservation.quote.to);
         rental.car = car;
@@ -267,7 +274,7 @@ final class Rentals {
         if (!"OPEN".equals(rental.status) || rental.confirmed) {
             throw new ApiError(22008, "NOT_ELIGIBLE_FOR_EXCHANGE", "Cars can be changed only before you leave the lot.");
         }
-        return Json.of("readyLineVehiclesList", offer(call, rental.quote, rental.number, Json.string(rental.car, "mvaNumber")),
+        return Json.of("readyLineVehiclesList", offer(call, rental.quote, rental.number, Json.string(rental.car, "mvaNumber"), rental.quote.from),
                 "currencyCode", rental.quote.currency, "rental", view(rental));
     }
 
@@ -329,12 +336,19 @@ final class Rentals {
         return Json.of("rental", view(rental));
     }
 
+    /** The rental priced to the request's return time and place (a place other than the pick-up adds the one-way fee). */
     private Quote extended(Rental rental, ApiCall call) {
         LocalDateTime to = Reservations.dateTime(Json.string(call.body, "rental", "returnDateTime"));
         if (to == null || !to.isAfter(LocalDateTime.now()) || !to.isAfter(rental.quote.from)) {
             throw new ApiError(21001, "INVALID_DATES", "Please choose a return time later than now.");
         }
-        return reprice(rental.quote, Json.string(rental.quote.carClass, "code"), rental.quote.from, to);
+        String place = Json.string(call.body, "rental", "returnLocationCode");
+        JsonObject dropOff = Json.isEmpty(place) ? rental.quote.dropOff : reservations.location(place);
+        if (dropOff == null) throw new ApiError(20002, "INVALID_LOCATION", "Please choose a return location.");
+        Quote quote = reprice(rental.quote, Json.string(rental.quote.carClass, "code"), rental.quote.from, to);
+        quote.dropOff = dropOff;
+        reservations.price(quote);
+        return quote;
     }
 
     synchronized JsonObject estimateExtension(ApiCall call) {
@@ -356,8 +370,16 @@ final class Rentals {
         Rental rental = openRental(call);
         JsonObject card = Json.object(call.body, "cardDetails");
         if (card == null) throw new ApiError(40001, "MISSING_FIELD", "Please enter a card.");
-        rental.card = Profiles.storedCard(card);
+        rental.card = card(card);
         return Json.of("cardDetails", rental.card);
+    }
+
+    /** A card as the rental keeps it: masked as a profile keeps it, the masked number where the app reads the card's number. */
+    private static JsonObject card(JsonObject sent) {
+        if (sent == null) return null;
+        JsonObject card = Profiles.storedCard(sent);
+        Json.put(card, "ccNumber", Json.string(card, "mskCNumber"));
+        return card;
     }
 
     synchronized JsonObject giveBack(ApiCall call) {
@@ -419,7 +441,8 @@ final class Rentals {
             boolean chosen = Json.bool(item, "selected");
             insurances.add(Json.of("code", Json.string(item, "code"), "name", Json.string(item, "name"), "coverageValue", chosen ? "Yes" : "No",
                     "pricePerDay", Json.string(item, "pricePerDay"), "noOfDays", String.valueOf(quote.days), "perDayFeeApplicable", true,
-                    "totalCharges", chosen ? Json.string(item, "priceForEntireRental") : "0.00", "editable", !chosen));
+                    "totalCharges", chosen ? Json.string(item, "priceForEntireRental") : "0.00", "editable", !chosen,
+                    "priceForEntireRental", chosen ? Json.string(item, "priceForEntireRental") : "0.00"));
         }
         return Json.of("timeAndMileage", Json.money(quote.carRate - quote.discount), "productsTotal", Json.money(quote.productsTotal),
                 "insuranceTotal", Json.money(quote.coveragesTotal), "taxAndFeesTotal", Json.money(quote.feesTotal + quote.taxes),
