@@ -156,7 +156,7 @@ public class RentalJobsTest extends AppDriver {
         enterPassword();
 
         assertTrue(screenText(), texts().contains("Coverages Added Successfully"));
-        assertTrue(screenText(), screenText().contains("Your selections have been added to your rental for an additional"));
+        assertTrue(screenText(), screenText().replace("  ", " ").contains("Your selections have been added to your rental for an additional $98.51 in total."));
         assertEquals("Yes", coverage(agreement, "LDW").get("coverageValue").getAsString());
         assertEquals("89.97", coverage(agreement, "LDW").get("totalCharges").getAsString());
     }

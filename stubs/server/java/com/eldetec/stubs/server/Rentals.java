@@ -332,8 +332,11 @@ final class Rentals {
 
     synchronized JsonObject addExtras(ApiCall call) {
         Rental rental = openRental(call);
+        Quote before = rental.quote;
         rental.quote = withExtras(rental, Json.object(call.body, "rental"));
-        return Json.of("rental", view(rental));
+        JsonObject view = view(rental);
+        Json.object(view, "rateTotals").addProperty("additionalCharge", Json.money(rental.quote.total - before.total));
+        return Json.of("rental", view);
     }
 
     /** The rental priced to the request's return time and place (a place other than the pick-up adds the one-way fee). */
@@ -484,7 +487,7 @@ final class Rentals {
         JsonObject options = Json.of("allowChangeCar", onLot, "allowConfirmCar", onLot, "allowCancelRental", onLot, "allowReturnCar", open,
                 "showReturnCar", open, "allowExtendRental", open, "allowModifyReturn", open, "showModifyReturn", open,
                 "allowRentalReceipt", !open && !rental.closedAtCounter, "coveragesAvailable", open, "allowWiFi", open, "showParkingSpace", open,
-                "allowBusTracking", Json.bool(quote.pickup, "supportedServices", "busTracking"), "paymentType", quote.payNow ? "PREPAID" : "PAY_LATER");
+                "allowBusTracking", Json.bool(quote.pickup, "supportedServices", "busTracking"), "paymentType", quote.payNow ? "PREPAY_PAYMENT" : "PAY_LATER");
         return Json.of("details", details, "pickupLocation", quote.pickup, "returnLocation", quote.dropOff, "vehicle", vehicle,
                 "rentalOptions", options, "rateTotals", rateTotals(quote), "ratesInfo", Json.of("daily", Json.money(quote.dailyRate)),
                 "insurances", charges(quote).get("insurances"), "products", reservations.productsOffered(quote, true), "yourRates", quote.fees,
