@@ -29,6 +29,7 @@ import com.eldetec.budget.views.activities.SignUpActivity;
 import com.eldetec.budget.views.activities.TermsConditionsWebViewActivity;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.testing.AppDriver;
+import com.google.android.gms.recaptcha.RecaptchaClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -213,7 +214,12 @@ public class SignInJobsTest extends AppDriver {
         tap(R.id.chk_bx_email);
         tap(R.id.btn_send_code);
         assertTrue(screenText(), texts().contains("We sent a passcode by email to grace.hopper@example.com"));
-        type(R.id.et_otp, "123456");
+        String code = RecaptchaClient.lastCodeSent(); // as the mailbox shows it
+        type(R.id.et_otp, code.equals("000000") ? "111111" : "000000");
+        tap(R.id.btn_submit);
+        assertTrue(screenText(), texts().contains("Enter the verification code"));
+        assertEquals(OTPActivity.class, current().getClass());
+        type(R.id.et_otp, code);
         tap(R.id.btn_submit);
         assertEquals(HomeActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains("Where can we take you, Grace?"));
