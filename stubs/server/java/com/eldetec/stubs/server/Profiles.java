@@ -32,6 +32,8 @@ final class Profiles {
         final JsonObject customer;
         final Set<String> trustedDevices = new HashSet<>();
         final List<JsonObject> activities = new ArrayList<>();
+        /** Request tokens of the account-defence challenges sent since the last sign-in. */
+        final Set<String> challenges = new HashSet<>();
         String password, biometricToken;
         int failedSignIns;
 
@@ -295,9 +297,15 @@ final class Profiles {
         JsonObject verifier = new JsonObject();
         String email = primary(profile, "emails", "email");
         String phone = primary(profile, "phoneNumbers", "phoneNumber");
-        if (email != null) verifier.add("emailAddress", Json.of("value", email, "token", token(16)));
-        if (phone != null) verifier.add("phoneNumber", Json.of("value", phone, "token", token(16)));
+        if (email != null) verifier.add("emailAddress", Json.of("value", email, "token", challengeToken(profile)));
+        if (phone != null) verifier.add("phoneNumber", Json.of("value", phone, "token", challengeToken(profile)));
         return Json.of("securityDetails", Json.of("membershipId", profile.membershipId, "verifier", verifier));
+    }
+
+    private String challengeToken(Profile profile) {
+        String token = token(16);
+        profile.challenges.add(token);
+        return token;
     }
 
     private static String primary(Profile profile, String list, String field) {
@@ -360,15 +368,19 @@ final class Profiles {
         return withTouchId(call.session, profile, withTrustedDevice(profile));
     }
 
-    /** The account-defence check: the verifier's token stands for a code that the phone's SDK checked. */
+    /**
+     * The account-defence check: the verifier's token is the one that the phone's SDK gave for the right code of one of
+     * this member's challenges ("verify.<request token>.<nonce>").
+     */
     synchronized JsonObject assessCode(ApiCall call) {
         Profile profile = profile(call.header("membershipId"));
         JsonObject verifier = Json.object(call.body, "securityDetails", "verifier");
-        String token = Json.string(verifier, "phoneNumber", "token");
-        if (token == null) token = Json.string(verifier, "emailAddress", "token");
-        if (profile == null || Json.isEmpty(token) || !profile.membershipId.equals(call.session.pendingMembershipId)) {
+        String token = Json.string(verifier, Json.object(verifier, "phoneNumber") != null ? "phoneNumber" : "emailAddress", "token");
+        if (profile == null || Json.isEmpty(token) || !profile.membershipId.equals(call.session.pendingMembershipId)
+                || profile.challenges.stream().noneMatch(sent -> token.startsWith("verify." + sent + "."))) {
             throw new ApiError(30060, "INVALID_OTP", "The code could not be verified. Please try again.");
         }
+        profile.challenges.clear();
         authenticate(call.session, profile);
         return withTouchId(call.session, profile, withTrustedDevice(profile));
     }
