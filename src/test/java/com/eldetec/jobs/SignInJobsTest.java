@@ -418,7 +418,7 @@ public class SignInJobsTest extends AppDriver {
         launch();
         tap(R.id.action_account);
         tap("Already have a Wizard number? Start here");
-        type(R.id.et_wizard_number_value, "C4821570");
+        type(R.id.et_wizard_number_value, "c4821570");
         type(R.id.edt_last_name_value, "Counter");
         type(R.id.edt_drivers_lic_value, "X0000000");
         tap(R.id.btn_continue_selection);
@@ -435,6 +435,7 @@ public class SignInJobsTest extends AppDriver {
         assertTrue(screenText(), screenText().contains("Driver licence | C7731904 | Credit card | **** 1881"));
         tap(R.id.btn_continue);
         tap("ACCEPT");
+        assertTrue(screenText(), screenText().contains("Your username is dana.counter and your Wizard number is C4821570."));
         tap("OK");
         assertTrue(screenText(), screenText().contains("We sent an activation link to dana.counter@example.com."));
         JsonObject profile = server.profileByUserId("dana.counter");

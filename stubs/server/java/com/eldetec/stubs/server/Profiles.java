@@ -441,7 +441,9 @@ final class Profiles {
         profile.password = password;
         customer = customer.deepCopy();
         customer.remove("passwordResetDetails");
+        // the number stays the one the server issued, whatever case it was typed in
         Json.merge(profile.customer, customer).getAsJsonObject("membershipDetails").addProperty("activatedProfile", false);
+        profile.customer.getAsJsonObject("membershipDetails").addProperty("membershipId", profile.membershipId);
         markPrimary(profile.customer);
         sendActivationLink(profile);
         return profileResponse(profile, false);
