@@ -333,6 +333,22 @@ public class ManageAndAccountJobsTest extends AppDriver {
     }
 
     @Test
+    public void anAddressUpdateKeepsThePhoneNumberThatTheFormSends() throws Exception {
+        launch();
+        signUp();
+        signIn();
+        tap(R.id.action_account);
+        tap(R.id.rl_address);
+        choose(R.id.sp_state, "California");
+        type(R.id.et_address_phn_number, "4155550122");
+        tap(R.id.btn_save);
+
+        assertEquals(HomeActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("4155550122"));
+        assertFalse(screenText(), texts().contains("4155550100"));
+    }
+
+    @Test
     public void aMemberSavesACardToTheirProfile() throws Exception {
         launch();
         signUp();

@@ -20,6 +20,7 @@ import com.eldetec.main.models.responses.PersonalDetails;
 import com.eldetec.main.models.responses.PhoneNumber;
 import com.eldetec.main.models.responses.ResponseInfo;
 import com.eldetec.main.models.responses.RetrieveReservationResponse;
+import com.eldetec.main.models.responses.locations.Address;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse;
 import com.eldetec.main.network.IResponseListener;
@@ -120,7 +121,8 @@ public abstract class AppTestBase {
 
     /**
      * Signs a member up through the app's own service, as SignUpWithoutWizardPresenter sends the
-     * form (this device becomes trusted), with the password Secret123; a null phone or country is left out.
+     * form (this device becomes trusted), with the password Secret123; a null phone or country is left out, and a
+     * country comes with a home address in it (its state left to pick).
      */
     protected static CreateProfileResponse memberSignedUp(String firstName, String lastName, String userName, String email, String phone,
                                                           String country) throws InterruptedException {
@@ -140,6 +142,14 @@ public abstract class AppTestBase {
         membership.setUserName(userName);
         PasswordResetDetails password = new PasswordResetDetails();
         password.setPassword("Secret123");
+        if (country != null) {
+            Address home = new Address();
+            home.setAddressLine1("12 Engine Row");
+            home.setCity("Springfield");
+            home.setPostalCode("94105");
+            home.setCountryCode(country);
+            personal.setAddress(new ArrayList<>(Collections.singletonList(home)));
+        }
         Customer customer = new Customer();
         customer.setPersonalDetails(personal);
         customer.setMembershipDetails(membership);

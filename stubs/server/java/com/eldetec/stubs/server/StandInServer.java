@@ -238,7 +238,7 @@ public final class StandInServer {
         route("POST", "v2/emailActivate", profiles::activate);
         route("GET", "v2/profile/activate/{}", profiles::openActivationLink);
         route("PUT", "v3/profile/update", profiles::updateLists);
-        profileUpdate("v2/profile/personal/addresses", "personalDetails.address");
+        profileUpdate("v2/profile/personal/addresses", "personalDetails.address,personalDetails.phoneNumbers"); // the form sends the phone with it
         profileUpdate("v2/profile/creditCards", "creditCards");
         profileUpdate("v2/profile/emailPhoneNum", "personalDetails.emails,personalDetails.phoneNumbers");
         profileUpdate("v2/profile/personal/discounts", "travelPreferences.discountCodes");
