@@ -283,7 +283,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         signUp("CA");
         signIn();
         tap(R.id.action_account);
-        assertTrue(screenText(), texts().containsAll(List.of("Primary Phone Number", "4155550100", "Add another phone number")));
+        assertTrue(screenText(), texts().containsAll(List.of("Primary Phone Number", "4155550100", "Add another phone number", "Primary Address")));
 
         tap("Add another phone number");
         type(R.id.et_phn_number, "4155550111");

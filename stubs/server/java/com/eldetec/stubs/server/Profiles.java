@@ -227,9 +227,9 @@ final class Profiles {
         return withTrustedDevice(profile);
     }
 
-    /** The first e-mail and phone number are the primary ones unless one is named. */
+    /** The first e-mail, phone number and address are the primary ones unless one is named. */
     private static void markPrimary(JsonObject customer) {
-        for (String list : new String[]{"emails", "phoneNumbers"}) {
+        for (String list : new String[]{"emails", "phoneNumbers", "address"}) {
             JsonArray entries = Json.array(customer, "personalDetails", list);
             boolean named = entries.asList().stream().anyMatch(entry -> Json.bool(entry.getAsJsonObject(), "primary"));
             if (!named && !entries.isEmpty()) entries.get(0).getAsJsonObject().addProperty("primary", true);
