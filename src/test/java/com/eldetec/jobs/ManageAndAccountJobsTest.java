@@ -33,12 +33,9 @@ import com.eldetec.budget.views.activities.ReservationCompleteActivity;
 import com.eldetec.budget.views.activities.ReservationSummaryActivity;
 import com.eldetec.main.models.requests.AuthenticationRequest;
 import com.eldetec.main.models.requests.FindVehiclesToBookRequest;
-import com.eldetec.main.models.requests.ProfileRequest;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.AuthenticationResponse;
-import com.eldetec.main.models.responses.Customer;
-import com.eldetec.main.models.responses.Insurance;
 import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.eldetec.main.models.responses.locations.LocationSearchResponse;
 import com.eldetec.main.models.responses.vehicles.FindVehiclesToBookResponse;
@@ -47,7 +44,6 @@ import com.eldetec.main.models.responses.vehicles.VehicleData;
 import com.eldetec.main.network.services.FindVehiclesToBookService;
 import com.eldetec.main.network.services.LocationSearchService;
 import com.eldetec.main.network.services.LoginService;
-import com.eldetec.main.network.services.ProfileUpdateService;
 import com.eldetec.main.network.services.ReservationService;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.views.models.LocationData;
@@ -432,27 +428,18 @@ public class ManageAndAccountJobsTest extends AppDriver {
     @Test
     public void aCoveragePreferenceIsSavedToTheProfile() throws Exception {
         launch();
-        signUp();
-        List<Insurance> chosen = new ArrayList<>(); // the sign-up's coverage step sends every coverage, Loss Damage Waiver accepted
-        for (String code : List.of("LDW", "PAI", "PEP", "ALI")) {
-            Insurance coverage = new Insurance();
-            coverage.setCode(code);
-            coverage.setOptedInProfile("LDW".equals(code));
-            chosen.add(coverage);
-        }
-        Customer customer = new Customer();
-        customer.setCoverages(chosen);
-        String membershipId = server.profileByUserId(USER).getAsJsonObject("membershipDetails").get("membershipId").getAsString();
-        reply(AuthenticationResponse.class, listener -> new ProfileUpdateService(new ProfileRequest(customer), membershipId, "Lovelace", listener,
-                ProfileUpdateService.UpdateType.UPDATE_COVERAGES).startService());
+        signUp(); // a new member has every coverage of the country, declined
         signIn();
         tap(R.id.action_account);
         tap("Preferences");
-        assertTrue(screenText(), texts().containsAll(List.of("Loss Damage Waiver", "Personal Accident Insurance")));
+        assertTrue(screenText(), texts().containsAll(List.of("Loss Damage Waiver", "Personal Accident Insurance", "Personal Effects Protection")));
 
         tap(R.id.iv_edit_coverages);
+        assertTrue(screenText(), texts().contains("Additional Liability Insurance"));
         List<View> accepts = new ArrayList<>();
         for (View view : all(current().getWindow().getDecorView())) if (view.getId() == R.id.radio_btn_accept) accepts.add(view);
+        assertEquals(4, accepts.size());
+        press(accepts.get(0)); // Loss Damage Waiver
         press(accepts.get(1)); // Personal Accident Insurance
         tap("Save");
 

@@ -106,12 +106,12 @@ public class SignInJobsTest extends AppDriver {
         }
         type(R.id.et_password, "Wrong5");
         tap(R.id.btn_login);
-        assertTrue(screenText(), screenText().contains("Your profile is locked after too many failed attempts. Please call 1-800-555-0121 to unlock it."));
-        tap("1-800-555"); // the number that the dialog's button names
+        assertTrue(screenText(), screenText().contains("Your profile is locked after too many failed attempts. Please call 800-555-0121 to unlock it."));
+        tap("800-555-0121"); // the whole number names the dialog's button
         // once locked, the right password does not sign in either
         type(R.id.et_password, "Cobol1959x");
         tap(R.id.btn_login);
-        assertTrue(screenText(), screenText().contains("Please call 1-800-555-0121"));
+        assertTrue(screenText(), screenText().contains("Please call 800-555-0121"));
         assertEquals(LoginActivity.class, current().getClass());
     }
 
@@ -396,6 +396,12 @@ public class SignInJobsTest extends AppDriver {
         tap("Sign up");
         tap(R.id.btn_continue);
         assertTrue(screenText(), texts().contains("Enter your first name"));
+        // the country's profile rules: an Australian address has a third line (the suburb), a US one none
+        assertNull(find(R.id.cv_address_3));
+        select(find(R.id.sp_country_of_residence), "Australia");
+        assertNotNull(find(R.id.cv_address_3));
+        select(find(R.id.sp_country_of_residence), "United States");
+        assertNull(find(R.id.cv_address_3));
 
         type(R.id.edt_first_name, "Grace");
         type(R.id.edt_last_name, "Hopper");

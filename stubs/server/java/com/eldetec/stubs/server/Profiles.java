@@ -205,8 +205,13 @@ final class Profiles {
         do membershipId = "B" + token(6); while (profiles.containsKey(membershipId));
         JsonObject sent = customer.deepCopy();
         sent.remove("passwordResetDetails");
-        // The sign-up's choices go over the defaults; the number and state are the server's.
-        JsonObject defaults = Json.object(data, "profileRules", "defaultValues");
+        // The sign-up's choices go over the defaults (every coverage of the country, declined); the number and state are the server's.
+        JsonObject rules = rules(Json.string(personal, "countryCodeOfResidence"));
+        JsonObject defaults = Json.object(rules, "defaultValues");
+        JsonArray coverages = new JsonArray();
+        for (JsonElement coverage : Json.array(rules, "viewRules", "coveragesList")) {
+            coverages.add(Json.of("code", Json.string(coverage.getAsJsonObject(), "code"), "optedInProfile", false));
+        }
         customer = Json.merge(Json.of("membershipDetails", Json.of("membershipTier", "BASE", "preferredMember", false,
                 "expressConsentTermsStatus", "NOT_ACCEPTED", "editAllowed", true, "allowReservation", true, "accountLocked", false),
                 "loyaltyDetails", Json.of("eligibleForLoyalty", true, "optedIntoLoyalty", false, "eligibleToEarnPoints", true,
@@ -214,7 +219,7 @@ final class Profiles {
                 "communicationPreferences", Json.of("optedInPush", Json.bool(defaults, "pushPreference"), "optedInSMS",
                         Json.bool(defaults, "smsPreference"), "optedInEmailPromotions", Json.bool(defaults, "emailPreference"),
                         "optedInEreceipt", Json.bool(defaults, "eReceipt")),
-                "travelPreferences", Json.of("corporateUser", false)), sent);
+                "travelPreferences", Json.of("corporateUser", false), "coverages", coverages), sent);
         Json.merge(customer, Json.of("membershipDetails", Json.of("membershipId", membershipId, "activatedProfile", true,
                 "maskedMembershipId", "***" + membershipId.substring(4)), "personalDetails", Json.of("membershipId", membershipId,
                 "fullName", Json.string(personal, "firstName") + " " + Json.string(personal, "lastName"))));
@@ -258,12 +263,12 @@ final class Profiles {
         if (profile != null && profile.password == null) {
             throw new ApiError(30030, "OFFLINE_ACCOUNT", "This profile has no online account yet. Sign up to use it online.");
         }
-        if (profile != null && profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked();
+        if (profile != null && profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked(profile);
         if (biometric && (profile == null || !secret.equals(profile.biometricToken))) {
             throw new ApiError(30031, "BIOMETRIC_VALIDATION_FAILED", "Your fingerprint sign-in has expired. Sign in with your password.");
         }
         if (profile == null || !biometric && !secret.equals(profile.password)) {
-            if (profile != null && ++profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked();
+            if (profile != null && ++profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked(profile);
             throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect.");
         }
         profile.failedSignIns = 0;
@@ -316,8 +321,17 @@ final class Profiles {
         return entries.isEmpty() ? null : Json.string(entries.get(0).getAsJsonObject(), field);
     }
 
-    private static ApiError locked() { // the app puts its customer care number in place of $0
-        return new ApiError(30033, "PROFILE_LOCKED_OUT", "Your profile is locked after too many failed attempts. Please call $0 to unlock it.");
+    /** The customer care number of the member's country, in the dashed form that the app makes a link of. */
+    private ApiError locked(Profile profile) {
+        String number = Json.string(data, "customerCare", String.valueOf(Json.string(profile.customer, "personalDetails", "countryCodeOfResidence")).toUpperCase());
+        if (number == null) number = Json.string(data, "customerCare", "US");
+        return new ApiError(30033, "PROFILE_LOCKED_OUT", "Your profile is locked after too many failed attempts. Please call " + number + " to unlock it.");
+    }
+
+    /** The profile rules of the country; a country without its own has the US ones. */
+    JsonObject rules(String country) {
+        JsonObject rules = country == null ? null : Json.object(data, "profileRules", country.toUpperCase());
+        return rules != null ? rules : Json.object(data, "profileRules", "US");
     }
 
     synchronized JsonObject signOut(ApiCall call) {

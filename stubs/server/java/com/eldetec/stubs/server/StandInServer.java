@@ -272,7 +272,7 @@ public final class StandInServer {
         route("PUT", "v2/profile/unlink", profiles::unlink);
         route("GET", "v2/profile/delete", profiles::delete);
         route("GET", "v2/profile/validatePhone/{}", profiles::checkPhone);
-        route("GET", "v2/profile/rules/{}", call -> Json.of("profileRules", data.get("profileRules")));
+        route("GET", "v2/profile/rules/{}", call -> Json.of("profileRules", profiles.rules(call.pathValue(0))));
         route("POST", "v2/profile/listMakeModels", this::makeModels);
         route("GET", "v2/profile/loyalty/activities", profiles::activities);
 
