@@ -29,6 +29,7 @@ import com.eldetec.budget.views.activities.SignUpActivity;
 import com.eldetec.budget.views.activities.TermsConditionsWebViewActivity;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.testing.AppDriver;
+import com.google.android.gms.recaptcha.RecaptchaClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -105,12 +106,12 @@ public class SignInJobsTest extends AppDriver {
         }
         type(R.id.et_password, "Wrong5");
         tap(R.id.btn_login);
-        assertTrue(screenText(), screenText().contains("Your profile is locked after too many failed attempts. Please call 1-800-555-0121 to unlock it."));
-        tap("1-800-555"); // the number that the dialog's button names
+        assertTrue(screenText(), screenText().contains("Your profile is locked after too many failed attempts. Please call 800-555-0121 to unlock it."));
+        tap("800-555-0121"); // the whole number names the dialog's button
         // once locked, the right password does not sign in either
         type(R.id.et_password, "Cobol1959x");
         tap(R.id.btn_login);
-        assertTrue(screenText(), screenText().contains("Please call 1-800-555-0121"));
+        assertTrue(screenText(), screenText().contains("Please call 800-555-0121"));
         assertEquals(LoginActivity.class, current().getClass());
     }
 
@@ -213,7 +214,12 @@ public class SignInJobsTest extends AppDriver {
         tap(R.id.chk_bx_email);
         tap(R.id.btn_send_code);
         assertTrue(screenText(), texts().contains("We sent a passcode by email to grace.hopper@example.com"));
-        type(R.id.et_otp, "123456");
+        String code = RecaptchaClient.lastCodeSent(); // as the mailbox shows it
+        type(R.id.et_otp, code.equals("000000") ? "111111" : "000000");
+        tap(R.id.btn_submit);
+        assertTrue(screenText(), texts().contains("Enter the verification code"));
+        assertEquals(OTPActivity.class, current().getClass());
+        type(R.id.et_otp, code);
         tap(R.id.btn_submit);
         assertEquals(HomeActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains("Where can we take you, Grace?"));
@@ -390,6 +396,12 @@ public class SignInJobsTest extends AppDriver {
         tap("Sign up");
         tap(R.id.btn_continue);
         assertTrue(screenText(), texts().contains("Enter your first name"));
+        // the country's profile rules: an Australian address has a third line (the suburb), a US one none
+        assertNull(find(R.id.cv_address_3));
+        select(find(R.id.sp_country_of_residence), "Australia");
+        assertNotNull(find(R.id.cv_address_3));
+        select(find(R.id.sp_country_of_residence), "United States");
+        assertNull(find(R.id.cv_address_3));
 
         type(R.id.edt_first_name, "Grace");
         type(R.id.edt_last_name, "Hopper");
@@ -412,7 +424,7 @@ public class SignInJobsTest extends AppDriver {
         launch();
         tap(R.id.action_account);
         tap("Already have a Wizard number? Start here");
-        type(R.id.et_wizard_number_value, "C4821570");
+        type(R.id.et_wizard_number_value, "c4821570");
         type(R.id.edt_last_name_value, "Counter");
         type(R.id.edt_drivers_lic_value, "X0000000");
         tap(R.id.btn_continue_selection);
@@ -429,6 +441,7 @@ public class SignInJobsTest extends AppDriver {
         assertTrue(screenText(), screenText().contains("Driver licence | C7731904 | Credit card | **** 1881"));
         tap(R.id.btn_continue);
         tap("ACCEPT");
+        assertTrue(screenText(), screenText().contains("Your username is dana.counter and your Wizard number is C4821570."));
         tap("OK");
         assertTrue(screenText(), screenText().contains("We sent an activation link to dana.counter@example.com."));
         JsonObject profile = server.profileByUserId("dana.counter");

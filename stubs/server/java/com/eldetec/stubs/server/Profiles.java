@@ -32,6 +32,8 @@ final class Profiles {
         final JsonObject customer;
         final Set<String> trustedDevices = new HashSet<>();
         final List<JsonObject> activities = new ArrayList<>();
+        /** Request tokens of the account-defence challenges sent since the last sign-in. */
+        final Set<String> challenges = new HashSet<>();
         String password, biometricToken;
         int failedSignIns;
 
@@ -203,8 +205,13 @@ final class Profiles {
         do membershipId = "B" + token(6); while (profiles.containsKey(membershipId));
         JsonObject sent = customer.deepCopy();
         sent.remove("passwordResetDetails");
-        // The sign-up's choices go over the defaults; the number and state are the server's.
-        JsonObject defaults = Json.object(data, "profileRules", "defaultValues");
+        // The sign-up's choices go over the defaults (every coverage of the country, declined); the number and state are the server's.
+        JsonObject rules = rules(Json.string(personal, "countryCodeOfResidence"));
+        JsonObject defaults = Json.object(rules, "defaultValues");
+        JsonArray coverages = new JsonArray();
+        for (JsonElement coverage : Json.array(rules, "viewRules", "coveragesList")) {
+            coverages.add(Json.of("code", Json.string(coverage.getAsJsonObject(), "code"), "optedInProfile", false));
+        }
         customer = Json.merge(Json.of("membershipDetails", Json.of("membershipTier", "BASE", "preferredMember", false,
                 "expressConsentTermsStatus", "NOT_ACCEPTED", "editAllowed", true, "allowReservation", true, "accountLocked", false),
                 "loyaltyDetails", Json.of("eligibleForLoyalty", true, "optedIntoLoyalty", false, "eligibleToEarnPoints", true,
@@ -212,7 +219,7 @@ final class Profiles {
                 "communicationPreferences", Json.of("optedInPush", Json.bool(defaults, "pushPreference"), "optedInSMS",
                         Json.bool(defaults, "smsPreference"), "optedInEmailPromotions", Json.bool(defaults, "emailPreference"),
                         "optedInEreceipt", Json.bool(defaults, "eReceipt")),
-                "travelPreferences", Json.of("corporateUser", false)), sent);
+                "travelPreferences", Json.of("corporateUser", false), "coverages", coverages), sent);
         Json.merge(customer, Json.of("membershipDetails", Json.of("membershipId", membershipId, "activatedProfile", true,
                 "maskedMembershipId", "***" + membershipId.substring(4)), "personalDetails", Json.of("membershipId", membershipId,
                 "fullName", Json.string(personal, "firstName") + " " + Json.string(personal, "lastName"))));
@@ -225,9 +232,9 @@ final class Profiles {
         return withTrustedDevice(profile);
     }
 
-    /** The first e-mail and phone number are the primary ones unless one is named. */
+    /** The first e-mail, phone number and address are the primary ones unless one is named. */
     private static void markPrimary(JsonObject customer) {
-        for (String list : new String[]{"emails", "phoneNumbers"}) {
+        for (String list : new String[]{"emails", "phoneNumbers", "address"}) {
             JsonArray entries = Json.array(customer, "personalDetails", list);
             boolean named = entries.asList().stream().anyMatch(entry -> Json.bool(entry.getAsJsonObject(), "primary"));
             if (!named && !entries.isEmpty()) entries.get(0).getAsJsonObject().addProperty("primary", true);
@@ -256,12 +263,12 @@ final class Profiles {
         if (profile != null && profile.password == null) {
             throw new ApiError(30030, "OFFLINE_ACCOUNT", "This profile has no online account yet. Sign up to use it online.");
         }
-        if (profile != null && profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked();
+        if (profile != null && profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked(profile);
         if (biometric && (profile == null || !secret.equals(profile.biometricToken))) {
             throw new ApiError(30031, "BIOMETRIC_VALIDATION_FAILED", "Your fingerprint sign-in has expired. Sign in with your password.");
         }
         if (profile == null || !biometric && !secret.equals(profile.password)) {
-            if (profile != null && ++profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked();
+            if (profile != null && ++profile.failedSignIns >= MAX_FAILED_SIGN_INS) throw locked(profile);
             throw new ApiError(30001, "INVALID_CREDENTIALS", "The username or password you entered is incorrect.");
         }
         profile.failedSignIns = 0;
@@ -295,9 +302,15 @@ final class Profiles {
         JsonObject verifier = new JsonObject();
         String email = primary(profile, "emails", "email");
         String phone = primary(profile, "phoneNumbers", "phoneNumber");
-        if (email != null) verifier.add("emailAddress", Json.of("value", email, "token", token(16)));
-        if (phone != null) verifier.add("phoneNumber", Json.of("value", phone, "token", token(16)));
+        if (email != null) verifier.add("emailAddress", Json.of("value", email, "token", challengeToken(profile)));
+        if (phone != null) verifier.add("phoneNumber", Json.of("value", phone, "token", challengeToken(profile)));
         return Json.of("securityDetails", Json.of("membershipId", profile.membershipId, "verifier", verifier));
+    }
+
+    private String challengeToken(Profile profile) {
+        String token = token(16);
+        profile.challenges.add(token);
+        return token;
     }
 
     private static String primary(Profile profile, String list, String field) {
@@ -308,8 +321,17 @@ final class Profiles {
         return entries.isEmpty() ? null : Json.string(entries.get(0).getAsJsonObject(), field);
     }
 
-    private static ApiError locked() { // the app puts its customer care number in place of $0
-        return new ApiError(30033, "PROFILE_LOCKED_OUT", "Your profile is locked after too many failed attempts. Please call $0 to unlock it.");
+    /** The customer care number of the member's country, in the dashed form that the app makes a link of. */
+    private ApiError locked(Profile profile) {
+        String number = Json.string(data, "customerCare", String.valueOf(Json.string(profile.customer, "personalDetails", "countryCodeOfResidence")).toUpperCase());
+        if (number == null) number = Json.string(data, "customerCare", "US");
+        return new ApiError(30033, "PROFILE_LOCKED_OUT", "Your profile is locked after too many failed attempts. Please call " + number + " to unlock it.");
+    }
+
+    /** The profile rules of the country; a country without its own has the US ones. */
+    JsonObject rules(String country) {
+        JsonObject rules = country == null ? null : Json.object(data, "profileRules", country.toUpperCase());
+        return rules != null ? rules : Json.object(data, "profileRules", "US");
     }
 
     synchronized JsonObject signOut(ApiCall call) {
@@ -360,15 +382,19 @@ final class Profiles {
         return withTouchId(call.session, profile, withTrustedDevice(profile));
     }
 
-    /** The account-defence check: the verifier's token stands for a code that the phone's SDK checked. */
+    /**
+     * The account-defence check: the verifier's token is the one that the phone's SDK gave for the right code of one of
+     * this member's challenges ("verify.<request token>.<nonce>").
+     */
     synchronized JsonObject assessCode(ApiCall call) {
         Profile profile = profile(call.header("membershipId"));
         JsonObject verifier = Json.object(call.body, "securityDetails", "verifier");
-        String token = Json.string(verifier, "phoneNumber", "token");
-        if (token == null) token = Json.string(verifier, "emailAddress", "token");
-        if (profile == null || Json.isEmpty(token) || !profile.membershipId.equals(call.session.pendingMembershipId)) {
+        String token = Json.string(verifier, Json.object(verifier, "phoneNumber") != null ? "phoneNumber" : "emailAddress", "token");
+        if (profile == null || Json.isEmpty(token) || !profile.membershipId.equals(call.session.pendingMembershipId)
+                || profile.challenges.stream().noneMatch(sent -> token.startsWith("verify." + sent + "."))) {
             throw new ApiError(30060, "INVALID_OTP", "The code could not be verified. Please try again.");
         }
+        profile.challenges.clear();
         authenticate(call.session, profile);
         return withTouchId(call.session, profile, withTrustedDevice(profile));
     }
@@ -429,7 +455,9 @@ final class Profiles {
         profile.password = password;
         customer = customer.deepCopy();
         customer.remove("passwordResetDetails");
+        // the number stays the one the server issued, whatever case it was typed in
         Json.merge(profile.customer, customer).getAsJsonObject("membershipDetails").addProperty("activatedProfile", false);
+        profile.customer.getAsJsonObject("membershipDetails").addProperty("membershipId", profile.membershipId);
         markPrimary(profile.customer);
         sendActivationLink(profile);
         return profileResponse(profile, false);

@@ -238,7 +238,7 @@ public final class StandInServer {
         route("POST", "v2/emailActivate", profiles::activate);
         route("GET", "v2/profile/activate/{}", profiles::openActivationLink);
         route("PUT", "v3/profile/update", profiles::updateLists);
-        profileUpdate("v2/profile/personal/addresses", "personalDetails.address");
+        profileUpdate("v2/profile/personal/addresses", "personalDetails.address,personalDetails.phoneNumbers"); // the form sends the phone with it
         profileUpdate("v2/profile/creditCards", "creditCards");
         profileUpdate("v2/profile/emailPhoneNum", "personalDetails.emails,personalDetails.phoneNumbers");
         profileUpdate("v2/profile/personal/discounts", "travelPreferences.discountCodes");
@@ -272,7 +272,7 @@ public final class StandInServer {
         route("PUT", "v2/profile/unlink", profiles::unlink);
         route("GET", "v2/profile/delete", profiles::delete);
         route("GET", "v2/profile/validatePhone/{}", profiles::checkPhone);
-        route("GET", "v2/profile/rules/{}", call -> Json.of("profileRules", data.get("profileRules")));
+        route("GET", "v2/profile/rules/{}", call -> Json.of("profileRules", profiles.rules(call.pathValue(0))));
         route("POST", "v2/profile/listMakeModels", this::makeModels);
         route("GET", "v2/profile/loyalty/activities", profiles::activities);
 
