@@ -112,8 +112,24 @@ public class BookingJobsTest extends AppDriver {
         assertTrue(screenText(), texts().contains("Child Safety Seat Guide"));
         back();
         assertStep(CoverageProtectionFragment.class);
+        // each coverage's information tells of that coverage
+        tapInfoIcon("Personal accident insurance");
+        assertTrue(screenText(), screenText().contains("Personal Accident Insurance covers medical costs"));
+        back();
+        tapInfoIcon("Personal effects protection");
+        assertTrue(screenText(), screenText().contains("Personal Effects Protection covers belongings stolen from the car"));
+        back();
+        // a child seat: its counter shows, and the server's reply keeps it
+        tapInRow("Baby on Board", R.id.btn_select_product);
+        assertTrue(screenText(), texts().containsAll(List.of("0 Safety Seat", "0 Infant Seat", "0 Booster Seat")));
+        tapInRow("0 Safety Seat", R.id.btn_plus_safety_seat);
+        assertTrue(screenText(), texts().contains("1 Safety Seat"));
+        // fuel is sold at the market price: a full tank of the Compact, 41 litres at 1.25 a litre
+        tapInRow("Fuel service option", R.id.btn_select_product);
+        assertTrue(screenText(), texts().contains("Market price"));
         tap(R.id.btn_continue_coverage_selection);
         assertStep(ConfirmAndPayFragment.class);
+        assertTrue(screenText(), texts().containsAll(List.of("Fuel service option", "$51.25", "$135.22")));
 
         tap(R.id.cv_anonymous_payment);
         tap(R.id.tv_enter_manual_credit_card);
@@ -134,11 +150,12 @@ public class BookingJobsTest extends AppDriver {
         await(() -> current().getClass() == ReservationCompleteActivity.class);
 
         // Compact pays 42.00 a day less 10% for paying now: 3 x 37.80 = 113.40; navigation
-        // 3 x 14.99 = 44.97; loss damage waiver 3 x 29.99 = 89.97; airport fee 11.1% of the rate
-        // 12.59 and licence fee 3 x 1.95 = 5.85; tax 9.5% of all that 25.34; total 292.12.
+        // 3 x 14.99 = 44.97, a safety seat 3 x 13.00 = 39.00 and fuel 51.25: 135.22; loss damage
+        // waiver 3 x 29.99 = 89.97; airport fee 11.1% of the rate 12.59 and licence fee
+        // 3 x 1.95 = 5.85; tax 9.5% of all that 33.92; total 390.95.
         assertEquals(ReservationCompleteActivity.class, current().getClass());
         List<String> shown = texts();
-        assertTrue(shown.toString(), shown.contains("Your reservation is confirmed") && shown.contains("$292.12"));
+        assertTrue(shown.toString(), shown.contains("Your reservation is confirmed") && shown.contains("$390.95"));
         String number = shown.get(shown.indexOf("Confirmation number") + 1);
         JsonObject booked = server.reservation(number);
         assertEquals("BOOKED", booked.get("status").getAsString());
@@ -151,7 +168,7 @@ public class BookingJobsTest extends AppDriver {
         assertEquals("PPD", basics.get("rateCode").getAsString());
         assertEquals("GPS", booked.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("code").getAsString());
         assertEquals("LDW", booked.getAsJsonArray("coverages").get(0).getAsJsonObject().get("code").getAsString());
-        assertEquals("292.12", booked.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
+        assertEquals("390.95", booked.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
         assertEquals("************1111", booked.getAsJsonObject("prepayInfo").get("cardNumber").getAsString());
         assertEquals("AA100", booked.getAsJsonObject("travelInfo").get("flightNumber").getAsString());
         assertEquals("Lovelace", booked.getAsJsonObject("customerInfo").get("lastName").getAsString());
@@ -168,6 +185,7 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.tv_view_modify_reservation);
         assertEquals(ReservationSummaryActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains(number));
+        assertTrue(screenText(), screenText().contains("If you do not show up, a no-show fee of $390.95 applies."));
     }
 
     @Test
@@ -203,11 +221,16 @@ public class BookingJobsTest extends AppDriver {
 
         type(R.id.edt_coupon_code_confirm, "SAVE10");
         pressDone(R.id.edt_coupon_code_confirm);
+        type(R.id.edt_awd_confirm, "B555100");
+        pressDone(R.id.edt_awd_confirm);
         tap(R.id.btn_continue_selection_confirm);
         toReview(R.id.ll_pay_later_btn);
-        // Compact at 42.00 a day for 3 days: SAVE10 takes 10% of the 126.00.
+        // Compact at 42.00 a day for 3 days, at the discount code's rate 5% lower: 119.70; SAVE10
+        // takes 10% of that. The lines add up to the total shown.
         List<String> shown = texts();
-        assertTrue(shown.toString(), shown.contains("Coupon: SAVE10") && shown.contains("- $12.60"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("AWD: B555100", "$119.70", "Coupon: SAVE10", "- $11.97")));
+        assertEquals(amount(R.id.tv_estimated_total_value), amount(R.id.tv_base_rate_val) + amount(R.id.tv_add_ons_amount)
+                + amount(R.id.tv_cov_pro_amount) + amount(R.id.tv_fees_taxes_value) - amount(R.id.tv_coupon_value) - amount(R.id.tv_awd_value), 0.001);
     }
 
     @Test
@@ -227,7 +250,7 @@ public class BookingJobsTest extends AppDriver {
         assertTrue(screenText(), texts().contains("San Francisco Union Square"));
         tap(R.id.tv_fees_taxes);
         List<String> shown = texts();
-        assertTrue(shown.toString(), shown.contains("One-way fee") && shown.contains("Young driver fee"));
+        assertTrue(shown.toString(), shown.contains("One-way fee") && shown.contains("Young driver fee") && shown.contains("Tax") && !shown.contains("GST"));
     }
 
     @Test
@@ -643,6 +666,11 @@ public class BookingJobsTest extends AppDriver {
 
     private String text(int id) {
         return ((TextView) find(id)).getText().toString();
+    }
+
+    /** The amount that the view shows, without its sign. */
+    private double amount(int id) {
+        return Double.parseDouble(text(id).replaceAll("[^0-9.]", ""));
     }
 
     private Class<?> step() {

@@ -212,13 +212,14 @@ final class Reservations {
         quote.discountCode = discount(Json.string(details, "discountCode"));
         if (quote.carClass == null) return quote;
         quote.dailyRate = Json.number(quote.carClass, "dailyRate", 0) * (quote.payNow ? 1 - pricing("payNowDiscount") : 1);
+        // a discount (AWD) code gives its own rate: the base rate that the app shows is the discounted one
+        if (quote.discountCode != null) quote.dailyRate *= 1 - Json.number(quote.discountCode, "percent", 0) / 100;
         quote.carRate = quote.dailyRate * quote.days;
         if (quote.coupon != null) {
             quote.discount = "FREE_DAY".equals(Json.string(quote.coupon, "couponType"))
                     ? quote.days >= Json.number(quote.coupon, "minimumDays", 1) ? quote.dailyRate : 0
                     : quote.carRate * Json.number(quote.coupon, "percent", 0) / 100;
         }
-        if (quote.discountCode != null) quote.discount += (quote.carRate - quote.discount) * Json.number(quote.discountCode, "percent", 0) / 100;
         selectProducts(quote, Json.object(details, "products"));
         for (JsonElement coverage : Json.array(details, "coverages")) {
             String code = Json.string(coverage.getAsJsonObject(), "code");
@@ -282,8 +283,13 @@ final class Reservations {
 
     double productPrice(Quote quote, String code, int quantity) {
         JsonObject product = find("products", "code", code);
-        return product.has("oneTimePrice") ? Json.number(product, "oneTimePrice", 0) * quantity
-                : Json.number(product, "pricePerDay", 0) * quote.days * quantity;
+        return product.has("pricePerDay") ? Json.number(product, "pricePerDay", 0) * quote.days * quantity : oneTimePrice(quote, product) * quantity;
+    }
+
+    /** A product paid once: its price, or, for one sold at the market price (fuel), a full tank of the car at the pick-up country's price. */
+    double oneTimePrice(Quote quote, JsonObject product) {
+        return product.has("oneTimePrice") ? Json.number(product, "oneTimePrice", 0)
+                : Json.number(quote.carClass, "tankLitres", 0) * Json.number(country(quote.pickup), "fuelPricePerLitre", 0);
     }
 
     // ---- points ----
@@ -400,13 +406,13 @@ final class Reservations {
             int quantity = quote.products.getOrDefault(code, 0);
             String type = Json.string(product, "vehicleType");
             if (chosenOnly && quantity == 0 || !chosenOnly && type != null && !type.equals(vehicleType(quote.pickup))) continue;
-            boolean oneTime = product.has("oneTimePrice");
+            boolean oneTime = !product.has("pricePerDay");
             int redeemed = quote.redeemed.getOrDefault(code, 0);
             boolean points = quote.loyalty && redeemable(product) || redeemed > 0;
             groups.get(Json.string(product, "group")).add(Json.of("code", code, "name", Json.string(product, "name"),
-                    "type", Json.string(product, "group"), "quantity", String.valueOf(quantity), "editable", true, "currency", quote.currency,
+                    "type", Json.string(product, "group"), "quantity", String.valueOf(quantity), "quantityIncluded", String.valueOf(quantity), "editable", true, "currency", quote.currency,
                     "maximumQuantityAllowed", Json.string(product, "maximumQuantityAllowed"), "oneTimeFeeApplicable", oneTime,
-                    "perDayFeeApplicable", !oneTime, "pricePerDay", Json.money(Json.number(product, oneTime ? "oneTimePrice" : "pricePerDay", 0)),
+                    "perDayFeeApplicable", !oneTime, "pricePerDay", Json.money(oneTime ? oneTimePrice(quote, product) : Json.number(product, "pricePerDay", 0)),
                     "priceForEntireRental", Json.money(productPrice(quote, code, 1)), "noOfDays", String.valueOf(quote.days),
                     "totalCharges", Json.money(productPrice(quote, code, quantity - redeemed)), "flagColor", "0", "flagCopy", "0",
                     "purchaseWith", redeemed > 0 ? "POINTS" : points ? "CASH_OR_POINTS" : "CASH", "redemptionDetails", !points ? null
@@ -436,7 +442,7 @@ final class Reservations {
             boolean chosen = quote.coverages.contains(Json.string(coverage, "code"));
             if (chosenOnly && !chosen) continue;
             double perDay = Json.number(coverage, "pricePerDay", 0);
-            coverages.add(Json.of("code", Json.string(coverage, "code"), "name", Json.string(coverage, "name"), "selected", chosen,
+            coverages.add(Json.of("code", Json.string(coverage, "code"), "label", Json.string(coverage, "code"), "name", Json.string(coverage, "name"), "selected", chosen,
                     "editable", true, "currency", quote.currency, "pricePerDay", Json.money(perDay), "priceForEntireRental",
                     Json.money(perDay * quote.days), "perDayFeeApplicable", true, "oneTimeFeeApplicable", false,
                     "flagColor", "0", "flagCopy", "0"));
@@ -446,7 +452,7 @@ final class Reservations {
 
     JsonObject rates(Quote quote) {
         JsonObject rates = Json.of("basicDetails", basicDetails(quote, null), "coverages", coveragesOffered(quote, true), "fees", quote.fees,
-                "taxes", Json.of("type", "Sales tax", "amount", Json.money(quote.taxes)), "totals", totals(quote),
+                "taxes", Json.of("type", Json.string(country(quote.pickup), "taxType"), "amount", Json.money(quote.taxes)), "totals", totals(quote),
                 "coupon", couponInfo(quote.coupon, quote));
         if (quote.payNow) rates.add("prepayInfo", Json.of("amount", Json.money(quote.total), "prepayIndicator", true, "currencyCode", quote.currency));
         return rates;
@@ -597,7 +603,7 @@ final class Reservations {
                         "age", Json.isEmpty(Json.string(details, "age")) ? null : (int) Json.number(details, "age", 0),
                         "membershipId", reservation.membershipId),
                 "products", productsOffered(quote, true), "coverages", coveragesOffered(quote, true),
-                "rates", Json.of("fees", quote.fees, "totals", totals(quote)), "taxes", Json.of("type", "Sales tax", "amount", Json.money(quote.taxes)),
+                "rates", Json.of("fees", quote.fees, "totals", totals(quote)), "taxes", Json.of("type", Json.string(country(quote.pickup), "taxType"), "amount", Json.money(quote.taxes)),
                 "reservationOptions", reservationOptions(quote), "coupon", couponInfo(quote.coupon, quote),
                 "discounts", quote.discountCode == null ? null : Json.of("discountCode", Json.string(quote.discountCode, "discountCode")),
                 "travelInfo", reservation.request.get("travelDetails"), "frequentTravelerProgram", reservation.request.get("frequentTravelerProgram"),
@@ -608,7 +614,8 @@ final class Reservations {
             JsonObject card = Json.object(reservation.request, "cardDetails");
             view.add("prepayInfo", Json.of("amount", Json.money(quote.total), "chargedAmount", Json.money(quote.total), "prepayIndicator", true,
                     "creditCardCharged", true, "currencyCode", quote.currency, "cardTypeCode", Json.string(card, "cardTypeCode"),
-                    "cardNumber", Json.string(card, "mskCNumber"), "cancellationFee", "50.00"));
+                    "cardNumber", Json.string(card, "mskCNumber"), "cancellationFee", Json.money(Json.number(country(quote.pickup), "cancellationFee", 0)),
+                    "noShowFee", Json.money(quote.total))); // a no-show keeps the whole prepaid amount
         }
         return view;
     }
