@@ -38,6 +38,7 @@ import com.eldetec.budget.views.fragments.CreditCardInfoFragment;
 import com.eldetec.budget.views.fragments.DateSelectionFragment;
 import com.eldetec.budget.views.fragments.LocationDateTimeFragment;
 import com.eldetec.budget.views.fragments.LoyaltyPointsFragment;
+import com.eldetec.budget.views.fragments.PaymentOptionsFragment;
 import com.eldetec.budget.views.fragments.VehicleClassFragment;
 import com.eldetec.testing.AppDriver;
 import com.eldetec.main.models.requests.ProfileRequest;
@@ -131,7 +132,14 @@ public class BookingJobsTest extends AppDriver {
         assertStep(ConfirmAndPayFragment.class);
         assertTrue(screenText(), texts().containsAll(List.of("Fuel service option", "$51.25", "$135.22")));
 
+        // the wallet of a pay-now booking: PayPal's stand-in comes back by the app's cancel return, unpaid
         tap(R.id.cv_anonymous_payment);
+        assertNotNull(screenText(), find(R.id.ll_paypal));
+        tap(R.id.ll_paypal);
+        Intent payPal = handedOut.get(handedOut.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, payPal.getAction());
+        assertEquals("paypalbudgetcheckout://view", payPal.getData().getQueryParameter("merchant_callback_url"));
+        assertEquals(PaymentOptionsFragment.class, step());
         tap(R.id.tv_enter_manual_credit_card);
         enterCard();
         tap(R.id.btn_continue);

@@ -532,8 +532,9 @@ final class Reservations {
 
     JsonObject reservationOptions(Quote quote) {
         boolean soon = quote.from.isBefore(LocalDateTime.now().plusHours(24));
+        boolean payPal = quote.payNow && Json.bool(country(quote.pickup), "payPal"); // a wallet pays only what is paid now
         return Json.of("allowCancel", true, "allowModify", true, "showModify", true, "showCancel", true, "allowCheckout", soon,
-                "allowCheckoutChooseCar", soon, "allowWallet", false, "allowLoyalty", quote.loyalty, "flightInfoMandatory", false,
+                "allowCheckoutChooseCar", soon, "allowWallet", payPal, "allowPayPal", payPal, "allowLoyalty", quote.loyalty, "flightInfoMandatory", false,
                 "savingsApplicable", quote.discount > 0);
     }
 
@@ -702,10 +703,18 @@ final class Reservations {
         return Json.of("termsnCondition", Json.string(country, "prepayTerms"));
     }
 
-    /** A wallet (PayPal and the like) can't be had here: the checkout is answered from the request. */
+    /**
+     * A wallet (PayPal and the like) can't be had here: the checkout is answered from the request.
+     * PayPal's part is a plain stand-in that answers unpaid, as when the buyer cancels: its checkout
+     * comes back by the app's cancel return, and it approves no payment.
+     */
     JsonObject wallet(ApiCall call) {
         JsonObject wallet = Json.object(call.body, "walletDetails");
         wallet = wallet == null ? new JsonObject() : wallet.deepCopy();
+        if ("walletPayPal".equalsIgnoreCase(call.header("service"))) {
+            if (!Json.bool(wallet, "requestTokenForPP")) throw new ApiError(15003, "WALLET_NOT_PAID", "PayPal has not approved a payment. Please choose another way to pay.");
+            wallet.add("callbackUrl", wallet.get("cancelCallback"));
+        }
         wallet.addProperty("expressCheckoutType", call.header("service"));
         wallet.addProperty("requestToken", "WL" + Integer.toHexString(random.nextInt()).toUpperCase());
         wallet.addProperty("merchantReferenceId", String.valueOf(System.currentTimeMillis()));
