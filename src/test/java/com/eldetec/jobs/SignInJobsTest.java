@@ -121,6 +121,7 @@ public class SignInJobsTest extends AppDriver {
         String membershipId = signedUpElsewhere("grace.hopper", "Cobol1959x");
         launch();
         signInWithCode("grace.hopper", "Cobol1959x", membershipId, "Keep me signed in");
+        tap(R.id.action_rentals); // the Rentals pages leave with their tab: Help below is the Account tab's
         tap(R.id.action_account);
         String session = AppUtil.getSessionId();
         String token = AppUtil.getAuthTokenId();

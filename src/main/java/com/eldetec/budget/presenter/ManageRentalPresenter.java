@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.eldetec.budget.views.activities.BaseActivity;
 import com.eldetec.budget.views.activities.HomeActivity;
@@ -22,9 +23,11 @@ import com.google.android.material.tabs.TabLayout;
 public class ManageRentalPresenter extends BaseFragmentPresenter {
 
     private HomeActivity mHomeActivity;
+    private Fragment mManageRentalsFragment;
 
     public ManageRentalPresenter(IManageRentalView view) {
         super(view);
+        this.mManageRentalsFragment = (Fragment) view;
     }
 
     @Override
@@ -32,7 +35,7 @@ public class ManageRentalPresenter extends BaseFragmentPresenter {
         super.onCreate(activity, bundle, view);
         mHomeActivity = (HomeActivity) activity;
         CustomViewPager containerViewPager = (CustomViewPager) findView(view, R.id.manage_reservation_viewpager);
-        ManageRentalTabAdapter tabAdapter = new ManageRentalTabAdapter(mHomeActivity, mHomeActivity.getSupportFragmentManager());
+        ManageRentalTabAdapter tabAdapter = new ManageRentalTabAdapter(mHomeActivity, mManageRentalsFragment.getChildFragmentManager());
         containerViewPager.setAdapter(tabAdapter);
         TabLayout tableLayout = (TabLayout) findView(view, R.id.manage_reservation_tabs);
         tableLayout.setupWithViewPager(containerViewPager);
