@@ -297,6 +297,32 @@ public class ManageAndAccountJobsTest extends AppDriver {
     }
 
     @Test
+    public void anEnhancedProfileAddsAnEmailAddressAndEditsItOnADeviceNoLongerTrusted() throws Exception {
+        launch();
+        signUp("CA");
+        signIn();
+        tap(R.id.action_account);
+        tap("Add another email address");
+        assertEquals("", ((TextView) find(R.id.edt_email_edit_val)).getText().toString());
+        type(R.id.edt_email_edit_val, "ada@work");
+        tap(R.id.btn_save);
+        assertTrue(screenText(), texts().contains("Please enter a valid email address."));
+        type(R.id.edt_email_edit_val, "ada@work.example");
+        tap(R.id.btn_save);
+        assertTrue(screenText(), texts().contains("Email address added successfully."));
+        tap("OK");
+
+        // the row's own edit opens after the code, not the last button's
+        server.forgetTrustedDevices(USER);
+        tap("ada@work.example");
+        tap("OK");
+        type(R.id.et_activation_code, code());
+        tap(R.id.btn_continue_activation);
+        assertEquals(EditAccountInfoActivity.class, current().getClass());
+        assertEquals("ada@work.example", ((TextView) find(R.id.edt_email_edit_val)).getText().toString());
+    }
+
+    @Test
     public void aDeviceNoLongerTrustedIsVerifiedByACodeBeforeAnEdit() throws Exception {
         launch();
         signUp();

@@ -834,7 +834,10 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
     @SuppressLint("NonConstantResourceId")
     public Bundle loadEditScreen(boolean isLoad) {
         Bundle bundle = new Bundle();
-        switch (mViewId) {
+        // A row tapped (e-mail, phone, address, discount code, card) holds its own edit, after the code too
+        if (localBundle != null)
+            bundle.putAll(localBundle);
+        else switch (mViewId) {
             case R.id.iv_edit_name:
                 bundle.putString("KEY_EDIT", "NAME");
                 break;
@@ -852,6 +855,11 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
                 bundle.putString("KEY_EDIT", "ADD_ADDRESS");
                 if (mPrimaryAddress != null)
                     bundle.putParcelable("PRIMARY_ADDRESS", mPrimaryAddress);
+                break;
+            case R.id.tv_add_more_email:
+                bundle.putString("KEY_EDIT", "ADD_EMAIL");
+                if (mPrimaryEmail != null)
+                    bundle.putParcelable("PRIMARY_EMAIL", mPrimaryEmail);
                 break;
             case R.id.tv_add_more_phone:
                 bundle.putString("KEY_EDIT", "ADD_PHONE");
