@@ -356,6 +356,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertEquals("Byron", server.profileByUserId(USER).getAsJsonObject("personalDetails").get("lastName").getAsString());
         tap("OK");
         assertEquals(HomeActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("Ada Byron"));
     }
 
     @Test

@@ -2801,6 +2801,9 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
                     // result.
                     case UPDATE_NAME:
                         GATracker.accountGATracking("Success_AccountManagement_BasicInformation");
+                        // The Account tab shows the name of the profile held in memory
+                        mCustomerData.setPersonalDetails(authenticationResponse.getCustomer().getPersonalDetails());
+                        CustomerProfileData.getInstance().setCustomer(mCustomerData);
                         showProfileUpdateDialog();
                         break;
                     case UPDATE_PWD:
