@@ -289,6 +289,10 @@ public class BookingJobsTest extends AppDriver {
         JsonObject booked = server.reservation(shown.get(shown.indexOf("Confirmation number") + 1));
         assertEquals("************4444", booked.getAsJsonObject("prepayInfo").get("cardNumber").getAsString());
         assertEquals("grace@example.com", booked.getAsJsonObject("customerInfo").getAsJsonArray("emails").get(0).getAsJsonObject().get("email").getAsString());
+        assertEquals("Grace", booked.getAsJsonObject("customerInfo").get("firstName").getAsString());
+        tap("No thanks");
+        tap(R.id.tv_view_modify_reservation);
+        assertTrue(screenText(), texts().contains("Grace Hopper"));
     }
 
     @Test

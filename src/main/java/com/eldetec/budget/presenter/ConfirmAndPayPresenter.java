@@ -3312,13 +3312,15 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
 	}
 
 	/**
-	 * The value is stored trimmed, even when it is empty.
+	 * The value is stored trimmed, even when it is empty, while the field can be edited. A locked
+	 * field shows a known customer's first and last name, and the reservation keeps its first name.
 	 */
 	private boolean validateFirstName(boolean isFirstTime) {
 		String firstName = mETFirstName.getText().toString().trim();
 		mTVErrorFirstName.setVisibility((!isFirstTime && TextUtils.isEmpty(firstName)) ?
 				View.VISIBLE : View.GONE);
-		mReservationData.setFirstName(firstName);
+		if (mETFirstName.isEnabled())
+			mReservationData.setFirstName(firstName);
 		if (TextUtils.isEmpty(firstName) && !isFirstTime) {
 			mLLFirstName.setBackgroundResource(R.drawable.border_red);
 			mTVFirstName.setVisibility(View.GONE);
