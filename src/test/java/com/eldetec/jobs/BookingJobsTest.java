@@ -40,6 +40,7 @@ import com.eldetec.budget.views.fragments.LocationDateTimeFragment;
 import com.eldetec.budget.views.fragments.LoyaltyPointsFragment;
 import com.eldetec.budget.views.fragments.VehicleClassFragment;
 import com.eldetec.testing.AppDriver;
+import com.eldetec.testing.CardScannerOnTheDevice;
 import com.eldetec.main.models.requests.ProfileRequest;
 import com.eldetec.main.models.ReadyLineResponseInfo;
 import com.eldetec.main.models.requests.CarRentalDetail;
@@ -63,6 +64,8 @@ import com.eldetec.main.network.services.VehicleReturnService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import io.card.payment.CreditCard;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -241,13 +244,20 @@ public class BookingJobsTest extends AppDriver {
         assertEquals("Please select a payment method.", ShadowToast.getTextOfLatestToast());
 
         tap(R.id.cv_anonymous_payment);
-        tap(R.id.tv_enter_manual_credit_card);
-        enterCard();
+        CardScannerOnTheDevice.cardInFrontOfTheCamera = new CreditCard("5555555555554444", 9, LocalDate.now().getYear() + 3, "456", null, null);
+        tap(R.id.ll_scan_card);
+        assertEquals("5555555555554444", text(R.id.edt_credit_card_number));
+        assertEquals("456", text(R.id.edt_cc_sec_number));
+        type(R.id.edt_address_1, "1 Main St");
+        type(R.id.edt_city, "Springfield");
+        choose(R.id.sp_state, "California");
+        type(R.id.edt_zip_code, "90001");
         type(R.id.edt_cc_sec_number, "");
         tap(R.id.btn_continue);
         assertEquals(CreditCardInfoFragment.class, step());
         type(R.id.edt_cc_sec_number, "123");
         tap(R.id.btn_continue);
+        assertTrue(screenText(), texts().contains("************4444"));
         type(R.id.edt_email_address_contact, "");
         tap(R.id.btn_primary);
         assertEquals("Please enter your email address.", text(R.id.tv_incorrect_email_contact));

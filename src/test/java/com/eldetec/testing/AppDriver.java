@@ -121,8 +121,8 @@ public abstract class AppDriver extends AppTestBase {
         while (stack.size() > 1 && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
             ShadowActivity finished = shadowOf(done.get());
-            // one that ended below the top was stopped already
-            if (((LifecycleOwner) done.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) done.pause().stop();
+            // one that ended below the top was stopped already (a plain Activity, such as the card scanner, ends on top)
+            if (!(done.get() instanceof LifecycleOwner) || ((LifecycleOwner) done.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) done.pause().stop();
             done.destroy();
             Activity below = current();
             // the result goes back only to a start that asked for one, and only for this screen
