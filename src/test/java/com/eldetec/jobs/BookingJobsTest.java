@@ -197,6 +197,8 @@ public class BookingJobsTest extends AppDriver {
         assertEquals(ReservationSummaryActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains(number));
         assertTrue(screenText(), screenText().contains("If you do not show up, a no-show fee of $390.95 applies."));
+        tap("Cancel Reservation"); // three days ahead: the cancellation fee, not the no-show fee
+        assertTrue(screenText(), screenText().replace("  ", " ").contains("Cancellation fee | $50.00 | You paid $390.95. A fee of $50.00 will be kept and the rest refunded."));
     }
 
     @Test
@@ -298,7 +300,7 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.card_view_travel_info);
         choose(R.id.sp_ftp_airline, "SkyMiles");
         tap(R.id.btn_primary);
-        assertNotNull("a partner programme needs its number", find(R.id.tv_incorrect_frequent_number));
+        assertEquals("a partner programme needs its number", "Enter your membership number", text(R.id.tv_incorrect_frequent_number));
         type(R.id.edt_ftp_number, "12");
         tap(R.id.btn_primary);
         assertTrue(screenText(), screenText().contains("Please check the partner programme and membership number."));

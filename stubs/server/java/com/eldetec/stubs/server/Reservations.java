@@ -623,7 +623,9 @@ final class Reservations {
             view.add("prepayInfo", Json.of("amount", Json.money(quote.total), "chargedAmount", Json.money(quote.total), "prepayIndicator", true,
                     "creditCardCharged", true, "currencyCode", quote.currency, "cardTypeCode", Json.string(card, "cardTypeCode"),
                     "cardNumber", Json.string(card, "mskCNumber"), "cancellationFee", Json.money(Json.number(country(quote.pickup), "cancellationFee", 0)),
-                    "noShowFee", Json.money(quote.total))); // a no-show keeps the whole prepaid amount
+                    "noShowFee", Json.money(quote.total), // a no-show keeps the whole prepaid amount
+                    // cancelling within a day of pick-up costs what a no-show does (N), before that the cancellation fee (C)
+                    "cancelOrNoShowIndicator", quote.from.isBefore(LocalDateTime.now().plusHours(24)) ? "N" : "C"));
         }
         return view;
     }
