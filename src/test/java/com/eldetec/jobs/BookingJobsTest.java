@@ -611,8 +611,9 @@ public class BookingJobsTest extends AppDriver {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
     }
 
-    /** Picks the entry that shows this text from the drop-down list. */
-    private void choose(int spinnerId, String text) {
+    /** Picks the entry that shows this text from the drop-down list of the spinner on the page in view (a pager keeps others beside it). */
+    @Override
+    protected void choose(int spinnerId, String text) {
         Spinner spinner = (Spinner) onScreen(spinnerId);
         assertNotNull("no spinner " + current().getResources().getResourceEntryName(spinnerId), spinner);
         List<String> entries = new ArrayList<>();

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -654,20 +653,6 @@ public class ManageAndAccountJobsTest extends AppDriver {
     private void open(Notification notification) throws Exception {
         notification.contentIntent.send();
         idle();
-    }
-
-    /** Picks the spinner's entry that shows this text, as from its drop-down list. */
-    private void choose(int spinnerId, String text) {
-        Spinner spinner = (Spinner) find(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
-            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString().trim())) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        fail("no " + text + " to choose");
     }
 
     /** Taps the control (by its text or id) in the list row that shows rowText. */

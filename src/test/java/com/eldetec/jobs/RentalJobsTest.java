@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -553,20 +552,6 @@ public class RentalJobsTest extends AppDriver {
     private void enterPassword() {
         type(R.id.tv_password, "Secret123");
         tap(R.id.second_dialog_button);
-    }
-
-    /** Chooses the entry that shows this text in the spinner. */
-    private void choose(int spinnerId, String text) {
-        Spinner spinner = (Spinner) find(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
-            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString().trim())) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        fail("no " + text + " to choose");
     }
 
     /** Taps the day in the calendar that can be chosen. */

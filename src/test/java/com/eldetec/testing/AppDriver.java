@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -184,6 +185,20 @@ public abstract class AppDriver extends AppTestBase {
         field.requestFocus();
         field.setText(text);
         idle();
+    }
+
+    /** Picks the spinner's entry that shows this text, as from its drop-down list. */
+    protected void choose(int spinnerId, String text) {
+        Spinner spinner = (Spinner) find(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
+            if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString().trim())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        fail("no " + text + " to choose");
     }
 
     /**
