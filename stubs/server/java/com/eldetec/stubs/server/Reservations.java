@@ -713,21 +713,20 @@ final class Reservations {
     }
 
     /**
-     * A wallet (PayPal and the like) can't be had here: the checkout is answered from the request.
-     * PayPal's part is a plain stand-in that answers unpaid, as when the buyer cancels: its checkout
-     * comes back by the app's cancel return, and it approves no payment.
+     * A wallet (PayPal, MasterPass, Amex) is a payment service that can't be had here: a plain
+     * stand-in that answers unpaid, as when the buyer cancels. A checkout that the app asks for
+     * comes back by the app's cancel return; a payment that the app claims is refused.
      */
     JsonObject wallet(ApiCall call) {
         JsonObject wallet = Json.object(call.body, "walletDetails");
         wallet = wallet == null ? new JsonObject() : wallet.deepCopy();
-        if ("walletPayPal".equalsIgnoreCase(call.header("service"))) {
-            if (!Json.bool(wallet, "requestTokenForPP")) throw new ApiError(15003, "WALLET_NOT_PAID", "PayPal has not approved a payment. Please choose another way to pay.");
-            wallet.add("callbackUrl", wallet.get("cancelCallback"));
+        if (!Json.bool(wallet, "requestTokenForPP") && !Json.bool(wallet, "requestTokenForMP")) {
+            throw new ApiError(15003, "WALLET_NOT_PAID", "The wallet has not approved a payment. Please choose another way to pay.");
         }
+        wallet.add("callbackUrl", wallet.get("cancelCallback"));
         wallet.addProperty("expressCheckoutType", call.header("service"));
         wallet.addProperty("requestToken", "WL" + Integer.toHexString(random.nextInt()).toUpperCase());
         wallet.addProperty("merchantReferenceId", String.valueOf(System.currentTimeMillis()));
-        return Json.of("walletDetails", wallet, "cardDetails", Json.of("cardType", call.header("service"),
-                "maskedCreditCardNo", "************" + String.format("%04d", random.nextInt(10_000))));
+        return Json.of("walletDetails", wallet);
     }
 }
