@@ -9,9 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.budget.androidapp.R;
-import com.eldetec.budget.notification.NotificationReceiver;
 import com.eldetec.budget.views.activities.AddWizardReviewAndConfirmActivity;
 import com.eldetec.budget.views.activities.CancelReservationActivity;
 import com.eldetec.budget.views.activities.EditAccountInfoActivity;
@@ -52,13 +48,10 @@ import com.eldetec.main.views.models.LocationData;
 import com.eldetec.main.views.models.ReservationData;
 import com.eldetec.main.views.models.UserData;
 import com.eldetec.testing.AppDriver;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -638,22 +631,6 @@ public class ManageAndAccountJobsTest extends AppDriver {
         return server.oneTimeCode(server.profileByUserId(USER).getAsJsonObject("membershipDetails").get("membershipId").getAsString());
     }
 
-    /** Delivers a push message to the app's messaging service; returns the notification it shows. */
-    private Notification push(Map<String, String> data) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.setupService(NotificationReceiver.class)
-                .onMessageReceived(new RemoteMessage.Builder("budget@fcm.googleapis.com").setData(data).build());
-        for (Notification shown : shadowOf(manager).getAllNotifications()) {
-            if (data.get("message").equals(shadowOf(shown).getContentText().toString())) return shown;
-        }
-        throw new AssertionError("no notification shows " + data.get("message"));
-    }
-
-    /** The user taps the notification. */
-    private void open(Notification notification) throws Exception {
-        notification.contentIntent.send();
-        idle();
-    }
 
     /** Taps the control (by its text or id) in the list row that shows rowText. */
     private void tapInRow(String rowText, String button) {

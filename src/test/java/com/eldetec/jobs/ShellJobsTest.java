@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -25,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.budget.androidapp.R;
-import com.eldetec.budget.notification.NotificationReceiver;
 import com.eldetec.budget.views.activities.HelpActivity;
 import com.eldetec.budget.views.activities.HomeActivity;
 import com.eldetec.budget.views.activities.LocationSearchActivity;
@@ -38,12 +35,10 @@ import com.eldetec.budget.views.fragments.SearchReservationFragment;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.views.models.ReservationData;
 import com.eldetec.testing.AppDriver;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -284,26 +279,6 @@ public class ShellJobsTest extends AppDriver {
     private void startScreen(Class<?> screen) {
         Application app = RuntimeEnvironment.getApplication();
         app.startActivity(new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        idle();
-    }
-
-    /** Delivers a push message to the app's messaging service; returns the notification it shows. */
-    private Notification push(Map<String, String> data) throws InterruptedException {
-        // the app numbers its notifications by the second: a push in the same second replaces the last
-        Thread.sleep(1005 - System.currentTimeMillis() % 1000);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.setupService(NotificationReceiver.class)
-                .onMessageReceived(new RemoteMessage.Builder("budget@fcm.googleapis.com").setData(data).build());
-        for (Notification shown : shadowOf(manager).getAllNotifications()) {
-            if (data.get("message").equals(shadowOf(shown).getContentText().toString())) return shown;
-        }
-        throw new AssertionError("no notification shows " + data.get("message"));
-    }
-
-    /** The user taps the notification. */
-    private void open(Notification notification) throws Exception {
-        notification.contentIntent.send();
         idle();
     }
 

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.eldetec.main.database.PreferenceManager;
 import com.eldetec.main.models.responses.IMSStatusResponse;
-import com.eldetec.main.network.IResponseListener;
 import com.eldetec.main.network.services.IMSStatusService;
 import com.eldetec.testing.AppTestBase;
 import com.sun.net.httpserver.Headers;
@@ -71,34 +68,13 @@ public class NonViewLayerTest extends AppTestBase {
 
         // BaseService holds replies back while no screen of the app is started
         Robolectric.buildActivity(Activity.class).setup();
-        AtomicReference<Object> reply = new AtomicReference<>();
-        new IMSStatusService(new IResponseListener() {
-            @Override
-            public void onSuccessResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(Object response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onFailureResponse(Throwable throwable) {
-                reply.set(throwable);
-            }
-        }).startService();
-        for (int i = 0; i < 200 && reply.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        IMSStatusResponse status = reply(IMSStatusResponse.class, listener -> new IMSStatusService(listener).startService());
 
         Headers headers = received.get();
         assertNotNull(headers);
         assertFalse(headers.getFirst("deviceId").isEmpty());
         assertEquals("ANDROID", headers.getFirst("deviceType"));
         assertEquals(64, headers.getFirst("deviceSignature").length());
-        assertTrue(reply.get() instanceof IMSStatusResponse);
-        assertTrue(((IMSStatusResponse) reply.get()).getImsStatus().isImsDown());
+        assertTrue(status.getImsStatus().isImsDown());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -26,13 +28,16 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldetec.budget.notification.NotificationReceiver;
 import com.eldetec.budget.views.activities.SplashActivity;
 import com.eldetec.main.utils.LocationUtil;
 import com.eldetec.stubs.server.StandInServer;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +48,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app as a user would: from the launcher SplashActivity, against the stand-in server
@@ -237,6 +243,26 @@ public abstract class AppDriver extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Delivers a push message to the app's messaging service; returns the notification it shows. */
+    protected Notification push(Map<String, String> data) throws InterruptedException {
+        // the app numbers its notifications by the second: a push in the same second replaces the last
+        Thread.sleep(1005 - System.currentTimeMillis() % 1000);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.setupService(NotificationReceiver.class)
+                .onMessageReceived(new RemoteMessage.Builder("budget@fcm.googleapis.com").setData(data).build());
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (data.get("message").equals(shadowOf(shown).getContentText().toString())) return shown;
+        }
+        throw new AssertionError("no notification shows " + data.get("message"));
+    }
+
+    /** The user taps the notification. */
+    protected void open(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        idle();
     }
 
     /** Scrolls the shown lists, as a user would, until a text on screen starts with this one. */
