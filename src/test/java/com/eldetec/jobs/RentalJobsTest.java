@@ -176,6 +176,7 @@ public class RentalJobsTest extends AppDriver {
         enterPassword();
         assertTrue(screenText(), texts().contains("Satellite radio Added Successfully"));
         assertTrue(screenText(), screenText().replace("  ", " ").contains("Your selections have been added to your rental for an additional $26.24 in total."));
+        assertTrue(screenText(), screenText().contains("Your Satellite radio is now active in your car."));
         tap("OK");
 
         JsonObject radio = server.rental(agreement).getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject();
@@ -316,6 +317,7 @@ public class RentalJobsTest extends AppDriver {
         tap("Confirm");
         enterPassword();
         assertTrue(screenText(), texts().contains("Wi-Fi hotspot Added Successfully"));
+        assertTrue(screenText(), screenText().contains("You can find your Wi-Fi hotspot details in the app under Purchase Add-ons."));
         tap("OK");
 
         tap("Purchase Add-ons");
