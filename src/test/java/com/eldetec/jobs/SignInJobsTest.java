@@ -218,7 +218,7 @@ public class SignInJobsTest extends AppDriver {
         String code = RecaptchaClient.lastCodeSent(); // as the mailbox shows it
         type(R.id.et_otp, code.equals("000000") ? "111111" : "000000");
         tap(R.id.btn_submit);
-        assertTrue(screenText(), texts().contains("Enter the verification code"));
+        assertTrue(screenText(), texts().contains("Please enter the valid code that we sent you."));
         assertEquals(OTPActivity.class, current().getClass());
         type(R.id.et_otp, code);
         tap(R.id.btn_submit);
