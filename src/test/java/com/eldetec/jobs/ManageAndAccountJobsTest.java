@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,6 +53,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,6 +69,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
     private static final String PASSWORD = "Secret123";
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp") // a small phone
     public void rentalsTabListsTheMembersUpcomingReservations() throws Exception {
         launch();
         String later = memberBooks(10, 3);
@@ -86,6 +89,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertTrue(screenText(), texts().contains("Confirmation #" + sooner));
 
         tap(R.id.action_reserve);
+        assertFalse("the pick-up entry and the offers card overlap", Rect.intersects(onScreen(R.id.view_pick_up), onScreen(R.id.view_get_more)));
         shadowOf(current().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tap("Pick up your car");
         deliverFix(37.6190, -122.3810); // at San Francisco Intl Airport
@@ -542,6 +546,15 @@ public class ManageAndAccountJobsTest extends AppDriver {
     }
 
     /** The member books a car at SFO, days ahead, in a session of its own that then ends. Returns the confirmation number. */
+    /** Where this shown view lies on the screen. */
+    private Rect onScreen(int id) {
+        View view = find(id);
+        assertNotNull(view);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private String memberBooks(int daysAhead, int days) throws InterruptedException {
         if (!signedUp) signUp();
         AuthenticationResponse session = signInByService(PASSWORD);
