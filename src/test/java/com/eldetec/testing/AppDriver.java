@@ -91,15 +91,34 @@ public abstract class AppDriver extends AppTestBase {
     protected void idle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            if (!settle()) {
+            boolean awaited = awaitReplies();
+            if (!settle() && !awaited) {
                 if (i > 8) break;
             }
         }
+    }
+
+    /**
+     * Waits (up to a minute) while a call to the stand-in server is on its way: OkHttp starts it on a
+     * "OkHttp Dispatcher" thread, which bears the call's URL until the reply has been handed to the
+     * main looper. True when it waited.
+     */
+    private boolean awaitReplies() {
+        String call = "OkHttp http://127.0.0.1:" + server.port() + "/";
+        boolean awaited = false;
+        long deadline = System.currentTimeMillis() + 60_000;
+        try {
+            Thread.sleep(10);
+            while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith(call)
+                    || thread.getName().equals("OkHttp Dispatcher") && thread.getState() == Thread.State.RUNNABLE)
+                    && System.currentTimeMillis() < deadline) {
+                awaited = true;
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return awaited;
     }
 
     /** Starts what the top screen started, and takes finished screens off; true when something changed. */
