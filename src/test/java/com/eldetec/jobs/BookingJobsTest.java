@@ -128,12 +128,15 @@ public class BookingJobsTest extends AppDriver {
         assertTrue(screenText(), texts().containsAll(List.of("0 Safety Seat", "0 Infant Seat", "0 Booster Seat")));
         tapInRow("0 Safety Seat", R.id.btn_plus_safety_seat);
         assertTrue(screenText(), texts().contains("1 Safety Seat"));
+        tapInRow("1 Safety Seat", R.id.btn_plus_safety_seat);
+        assertTrue(screenText(), texts().contains("2 Safety Seats"));
         // fuel is sold at the market price: a full tank of the Compact, 41 litres at 1.25 a litre
         tapInRow("Fuel service option", R.id.btn_select_product);
         assertTrue(screenText(), texts().contains("Market price"));
         tap(R.id.btn_continue_coverage_selection);
         assertStep(ConfirmAndPayFragment.class);
-        assertTrue(screenText(), texts().containsAll(List.of("Fuel service option", "$51.25", "$135.22")));
+        // each add-on's row shows what its chosen quantity costs, and the rows add up to the add-ons' total
+        assertTrue(screenText(), texts().containsAll(List.of("Fuel service option", "$51.25", "$78.00", "$174.22")));
 
         // the wallet of a pay-now booking: PayPal's stand-in comes back by the app's cancel return, unpaid
         tap(R.id.cv_anonymous_payment);
@@ -161,12 +164,12 @@ public class BookingJobsTest extends AppDriver {
         await(() -> current().getClass() == ReservationCompleteActivity.class);
 
         // Compact pays 42.00 a day less 10% for paying now: 3 x 37.80 = 113.40; navigation
-        // 3 x 14.99 = 44.97, a safety seat 3 x 13.00 = 39.00 and fuel 51.25: 135.22; loss damage
+        // 3 x 14.99 = 44.97, two safety seats 2 x 3 x 13.00 = 78.00 and fuel 51.25: 174.22; loss damage
         // waiver 3 x 29.99 = 89.97; airport fee 11.1% of the rate 12.59 and licence fee
-        // 3 x 1.95 = 5.85; tax 9.5% of all that 33.92; total 390.95.
+        // 3 x 1.95 = 5.85; tax 9.5% of all that 37.62; total 433.65.
         assertEquals(ReservationCompleteActivity.class, current().getClass());
         List<String> shown = texts();
-        assertTrue(shown.toString(), shown.contains("Your reservation is confirmed") && shown.contains("$390.95"));
+        assertTrue(shown.toString(), shown.contains("Your reservation is confirmed") && shown.contains("$433.65"));
         String number = shown.get(shown.indexOf("Confirmation number") + 1);
         JsonObject booked = server.reservation(number);
         assertEquals("BOOKED", booked.get("status").getAsString());
@@ -179,7 +182,7 @@ public class BookingJobsTest extends AppDriver {
         assertEquals("PPD", basics.get("rateCode").getAsString());
         assertEquals("GPS", booked.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("code").getAsString());
         assertEquals("LDW", booked.getAsJsonArray("coverages").get(0).getAsJsonObject().get("code").getAsString());
-        assertEquals("390.95", booked.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
+        assertEquals("433.65", booked.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
         assertEquals("************1111", booked.getAsJsonObject("prepayInfo").get("cardNumber").getAsString());
         assertEquals("AA100", booked.getAsJsonObject("travelInfo").get("flightNumber").getAsString());
         assertEquals("Lovelace", booked.getAsJsonObject("customerInfo").get("lastName").getAsString());
@@ -196,9 +199,9 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.tv_view_modify_reservation);
         assertEquals(ReservationSummaryActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains(number));
-        assertTrue(screenText(), screenText().contains("If you do not show up, a no-show fee of $390.95 applies."));
+        assertTrue(screenText(), screenText().contains("If you do not show up, a no-show fee of $433.65 applies."));
         tap("Cancel Reservation"); // three days ahead: the cancellation fee, not the no-show fee
-        assertTrue(screenText(), screenText().replace("  ", " ").contains("Cancellation fee | $50.00 | You paid $390.95. A fee of $50.00 will be kept and the rest refunded."));
+        assertTrue(screenText(), screenText().replace("  ", " ").contains("Cancellation fee | $50.00 | You paid $433.65. A fee of $50.00 will be kept and the rest refunded."));
     }
 
     @Test
