@@ -622,12 +622,17 @@ final class Reservations {
             JsonObject card = Json.object(reservation.request, "cardDetails");
             view.add("prepayInfo", Json.of("amount", Json.money(quote.total), "chargedAmount", Json.money(quote.total), "prepayIndicator", true,
                     "creditCardCharged", true, "currencyCode", quote.currency, "cardTypeCode", Json.string(card, "cardTypeCode"),
-                    "cardNumber", Json.string(card, "mskCNumber"), "cancellationFee", Json.money(Json.number(country(quote.pickup), "cancellationFee", 0)),
+                    "cardNumber", Json.string(card, "mskCNumber"), "cancellationFee", Json.money(cancellationFee(quote)),
                     "noShowFee", Json.money(quote.total), // a no-show keeps the whole prepaid amount
                     // cancelling within a day of pick-up costs what a no-show does (N), before that the cancellation fee (C)
                     "cancelOrNoShowIndicator", quote.from.isBefore(LocalDateTime.now().plusHours(24)) ? "N" : "C"));
         }
         return view;
+    }
+
+    /** Cancelling a prepaid reservation costs a share of the prepaid amount or the country's cancellation fee, whichever is less. */
+    double cancellationFee(Quote quote) {
+        return round(Math.min(quote.total * pricing("prepaidCancellationShare"), Json.number(country(quote.pickup), "cancellationFee", 0)));
     }
 
     /** The reservation a confirmation number and last name name, as a member or a guest may see it. */
