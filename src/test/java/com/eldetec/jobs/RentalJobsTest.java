@@ -236,20 +236,9 @@ public class RentalJobsTest extends AppDriver {
         tap(R.id.action_my_car);
         tap("Return Car");
         assertTrue(screenText(), texts().contains("Leave the keys in the car."));
-        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in ************1111."));
-        tap("Change Card");
-        choose(R.id.sp_credit_card_type, "MasterCard");
-        type(R.id.edt_credit_card_number, "5555555555554444");
-        choose(R.id.sp_cc_expiry_month, "08");
-        choose(R.id.sp_cc_expiry_year, String.valueOf(LocalDate.now().getYear() + 2));
-        type(R.id.edt_cc_sec_number, "321");
-        type(R.id.edt_address_1, "1 Main St");
-        type(R.id.edt_city, "Springfield");
-        choose(R.id.sp_state, "California");
-        type(R.id.edt_zip_code, "90001");
-        tap(R.id.btn_continue);
-        enterPassword();
-        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in ************4444."));
+        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 1111."));
+        changeCard();
+        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 4444."));
         assertTrue(screenText(), !screenText().contains("5555555555554444") && !server.rental(agreement).toString().contains("5555555555554444"));
         tap("Return Now");
         answerPermission(PackageManager.PERMISSION_DENIED); // without a location only a connected car is checked in
@@ -259,6 +248,7 @@ public class RentalJobsTest extends AppDriver {
         tap("View Full Receipt");
         assertEquals(RentalReceiptActivity.class, current().getClass());
         assertTrue(screenText(), texts().containsAll(Arrays.asList(agreement, total(agreement))));
+        sharesTheReceipt(agreement);
     }
 
     @Test
@@ -289,8 +279,11 @@ public class RentalJobsTest extends AppDriver {
         tap("View Receipt");
         assertEquals(RentalReceiptActivity.class, current().getClass());
         assertTrue(screenText(), texts().containsAll(Arrays.asList(agreement, total(agreement))));
+        sharesTheReceipt(agreement);
+    }
 
-        // shared as the server's PDF, written to the phone's Downloads first
+    /** Shares the receipt on screen as the server's PDF, written to the phone's Downloads first. */
+    private void sharesTheReceipt(String agreement) throws Exception {
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "eReceipt.pdf");
         tap("Share Receipt");
         answerPermission(PackageManager.PERMISSION_GRANTED);
@@ -515,6 +508,22 @@ public class RentalJobsTest extends AppDriver {
         giveBack.setMva(car(server.rental(agreement)).get("mvaNumber").getAsString());
         giveBack.setReturnLocationCode("SFO");
         reply(VehicleReturnResponse.class, listener -> new VehicleReturnService(listener, new RentalRequest(giveBack), "Lovelace").startService());
+    }
+
+    /** Changes the rental's card to a MasterCard ending in 4444 (the password is asked again). */
+    private void changeCard() {
+        tap("Change Card");
+        choose(R.id.sp_credit_card_type, "MasterCard");
+        type(R.id.edt_credit_card_number, "5555555555554444");
+        choose(R.id.sp_cc_expiry_month, "08");
+        choose(R.id.sp_cc_expiry_year, String.valueOf(LocalDate.now().getYear() + 2));
+        type(R.id.edt_cc_sec_number, "321");
+        type(R.id.edt_address_1, "1 Main St");
+        type(R.id.edt_city, "Springfield");
+        choose(R.id.sp_state, "California");
+        type(R.id.edt_zip_code, "90001");
+        tap(R.id.btn_continue);
+        enterPassword();
     }
 
     /** Signs in through the My Car tab's sign-in button and the sign-in screen. */

@@ -236,11 +236,16 @@ final class Rentals {
             System.out.println("[stand-in server] receipt of rental " + rental.number + " e-mailed to " + email.getAsString());
         }
         if (rental.closedAtCounter) return new JsonObject(); // its receipt is e-mailed only
+        return Json.of("rental", withReceipt(rental));
+    }
+
+    /** The closed rental with its receipt's PDF, which the app shares. */
+    private JsonObject withReceipt(Rental rental) {
         JsonObject receipt = view(rental);
         JsonArray pdf = new JsonArray();
         for (byte b : receiptPdf(rental)) pdf.add(b);
         receipt.add("pdfRawData", pdf);
-        return Json.of("rental", receipt);
+        return receipt;
     }
 
     /** The receipt as a one-page PDF (Helvetica, one line of text each), for the app to share. */
@@ -377,11 +382,11 @@ final class Rentals {
         return Json.of("cardDetails", rental.card);
     }
 
-    /** A card as the rental keeps it: masked as a profile keeps it, the masked number where the app reads the card's number. */
+    /** A card as the rental keeps it: masked as a profile keeps it, its last four digits where the app reads "ending in" the card's number. */
     private static JsonObject card(JsonObject sent) {
         if (sent == null) return null;
         JsonObject card = Profiles.storedCard(sent);
-        Json.put(card, "ccNumber", Json.string(card, "mskCNumber"));
+        Json.put(card, "ccNumber", Json.string(card, "lastFourDigits"));
         return card;
     }
 
@@ -394,7 +399,7 @@ final class Rentals {
             throw new ApiError(22009, "INVALID_MILEAGE", "The mileage can't be lower than at pick-up (" + mileageOut + ").");
         }
         close(rental, mileageIn);
-        return Json.of("rental", view(rental));
+        return Json.of("rental", withReceipt(rental));
     }
 
     /** Checks the car in: the rental ends now, is priced for the time it ran, and earns its member points. */
