@@ -74,6 +74,7 @@ public class AddCoveragesReviewAndConfirmPresenter extends BaseReviewAndConfirmP
 
 		setRentalData();
 		initVehicleDetailsViews();
+		initCreditCardView();
 		mDiscountMainContainerView.setVisibility(View.GONE);
 
 		setExpandCollapseArrow();
@@ -109,6 +110,14 @@ public class AddCoveragesReviewAndConfirmPresenter extends BaseReviewAndConfirmP
 		mFuelValue=(TextView) findView(mAddWizardReviewAndConfirmActivity, R.id.tv_fuel_value);
 		mVehicleImage = (ImageView) findView(mAddWizardReviewAndConfirmActivity, R.id.iv_vehicle_image);
 
+	}
+
+	private void initCreditCardView() {
+		mCardContainer = findView(mAddWizardReviewAndConfirmActivity, R.id.cv_credit_card_container);
+		mModifyCardBtnContainer = findView(mAddWizardReviewAndConfirmActivity, R.id.ll_modify_card_btn_container);
+		mTVCardMsg = (TextView) findView(mAddWizardReviewAndConfirmActivity, R.id.tv_credit_card_msg);
+		findView(mAddWizardReviewAndConfirmActivity, R.id.tv_modify_card).setOnClickListener(this);
+		setCreditCardData(mRentalData != null && mRentalData.getCardDetails() != null ? mRentalData.getCardDetails().getCcNumber() : null);
 	}
 
 	private void setRentalData() {
