@@ -354,6 +354,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         signIn();
         tap(R.id.action_account);
         tap(R.id.rl_name);
+        type(R.id.et_first_name, "Augusta");
         type(R.id.et_last_name, "Byron");
         tap(R.id.btn_save);
 
@@ -361,7 +362,9 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertEquals("Byron", server.profileByUserId(USER).getAsJsonObject("personalDetails").get("lastName").getAsString());
         tap("OK");
         assertEquals(HomeActivity.class, current().getClass());
-        assertTrue(screenText(), texts().contains("Ada Byron"));
+        assertTrue(screenText(), texts().contains("Augusta Byron"));
+        tap(R.id.action_reserve);
+        assertTrue(screenText(), texts().contains("Where can we take you, Augusta?"));
     }
 
     @Test

@@ -2801,9 +2801,11 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
                     // result.
                     case UPDATE_NAME:
                         GATracker.accountGATracking("Success_AccountManagement_BasicInformation");
-                        // The Account tab shows the name of the profile held in memory
+                        // The Account tab shows the name of the profile held in memory, the Reserve
+                        // tab's greeting the one kept in the preferences
                         mCustomerData.setPersonalDetails(authenticationResponse.getCustomer().getPersonalDetails());
                         CustomerProfileData.getInstance().setCustomer(mCustomerData);
+                        UserPreferences.getInstance().setCustomer(mCustomerData);
                         showProfileUpdateDialog();
                         break;
                     case UPDATE_PWD:
