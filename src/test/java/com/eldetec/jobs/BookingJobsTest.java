@@ -143,6 +143,14 @@ public class BookingJobsTest extends AppDriver {
         assertEquals(Intent.ACTION_VIEW, payPal.getAction());
         assertEquals("paypalbudgetcheckout://view", payPal.getData().getQueryParameter("merchant_callback_url"));
         assertEquals(PaymentOptionsFragment.class, step());
+        List<String> payment = texts();
+        openLink(payPal.getData().getQueryParameter("merchant_callback_url"));
+        assertEquals(payment, texts());
+        // a return that claims a payment is refused, and the payment screen stays
+        openLink("paypalbudgetcheckout://view?token=EC-0001");
+        assertTrue(screenText(), texts().contains("The wallet has not approved a payment. Please choose another way to pay."));
+        tap("OK");
+        assertEquals(payment, texts());
         tap(R.id.tv_enter_manual_credit_card);
         enterCard();
         tap(R.id.btn_continue);

@@ -12,8 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,6 +265,22 @@ public abstract class AppDriver extends AppTestBase {
     /** The user taps the notification. */
     protected void open(Notification notification) throws Exception {
         notification.contentIntent.send();
+        idle();
+    }
+
+    /**
+     * The browser opens a link into the app, as a phone does: the screen whose intent filter takes
+     * it; one on top that is single-top gets it as a new intent, else a new one starts.
+     */
+    protected void openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = current().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no screen takes " + link, target);
+        if (target.activityInfo.name.equals(current().getClass().getName()) && target.activityInfo.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+            stack.peek().newIntent(intent);
+        } else {
+            current().startActivity(intent.setClassName(current(), target.activityInfo.name));
+        }
         idle();
     }
 
