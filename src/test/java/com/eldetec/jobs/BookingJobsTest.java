@@ -136,7 +136,7 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.btn_continue_coverage_selection);
         assertStep(ConfirmAndPayFragment.class);
         // each add-on's row shows what its chosen quantity costs, and the rows add up to the add-ons' total
-        assertTrue(screenText(), texts().containsAll(List.of("Fuel service option", "$51.25", "$78.00", "$174.22")));
+        assertTrue(screenText(), texts().containsAll(List.of("Fuel service option", "$51.25", "2 Safety Seats", "$78.00", "$174.22")));
 
         // the wallet of a pay-now booking: PayPal's stand-in comes back by the app's cancel return, unpaid
         tap(R.id.cv_anonymous_payment);

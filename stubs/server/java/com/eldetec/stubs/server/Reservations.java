@@ -411,7 +411,7 @@ final class Reservations {
             int redeemed = quote.redeemed.getOrDefault(code, 0);
             boolean points = quote.loyalty && redeemable(product) || redeemed > 0;
             groups.get(Json.string(product, "group")).add(Json.of("code", code, "name", Json.string(product, "name"),
-                    "type", Json.string(product, "group"), "quantity", String.valueOf(quantity), "quantityIncluded", String.valueOf(quantity), "editable", true, "currency", quote.currency,
+                    "type", "safetySeats".equals(Json.string(product, "group")) ? "SPEC_EQUIP" : "COUNTER_PROD", "quantity", String.valueOf(quantity), "quantityIncluded", String.valueOf(quantity), "editable", true, "currency", quote.currency,
                     "maximumQuantityAllowed", Json.string(product, "maximumQuantityAllowed"), "oneTimeFeeApplicable", oneTime,
                     "perDayFeeApplicable", !oneTime, "pricePerDay", Json.money(oneTime ? oneTimePrice(quote, product) : Json.number(product, "pricePerDay", 0)),
                     "priceForEntireRental", Json.money(productPrice(quote, code, Math.max(1, quantity))), "noOfDays", String.valueOf(quote.days),
