@@ -291,7 +291,8 @@ public class RentalJobsTest extends AppDriver {
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "eReceipt.pdf");
         tap("Share Receipt");
         answerPermission(PackageManager.PERMISSION_GRANTED);
-        for (int i = 0; i < 20 && !pdf.exists(); i++) idle();
+        // the PDF is written in the background, then the chooser comes
+        for (int i = 0; i < 20 && !Intent.ACTION_CHOOSER.equals(handedOut.get(handedOut.size() - 1).getAction()); i++) idle();
         String written = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
         assertTrue(written, written.startsWith("%PDF") && written.contains("Rental agreement " + agreement));
         Intent chooser = handedOut.get(handedOut.size() - 1);

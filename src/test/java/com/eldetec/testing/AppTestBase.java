@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.eldetec.budget.views.activities.HomeActivity;
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -86,6 +89,9 @@ public abstract class AppTestBase {
         Field started = ForegroundUtil.class.getDeclaredField("sStartedActivities");
         started.setAccessible(true);
         started.setInt(null, 0);
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache"); // worked out from this test's storage
+        fileRoots.setAccessible(true);
+        fileRoots.set(null, new HashMap<>());
         FirebaseApp.clearInstancesForTest();
         ReservationData.getInstance().reset();
         clear(CustomerProfileData.class, "sInstance");
