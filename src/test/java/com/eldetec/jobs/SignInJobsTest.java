@@ -387,6 +387,9 @@ public class SignInJobsTest extends AppDriver {
         assertEquals(HomeActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains("Where can we take you, Ada?"));
         assertEquals(membershipId, signedInOnServer());
+        tap(R.id.action_account);
+        tap("Preferences"); // the profile keeps the address's country, whose rules list the stored coverages
+        assertTrue(screenText(), texts().containsAll(List.of("Loss Damage Waiver", "Personal Effects Protection")));
     }
 
     @Test

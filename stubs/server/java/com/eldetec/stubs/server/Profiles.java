@@ -205,8 +205,9 @@ final class Profiles {
         do membershipId = "B" + token(6); while (profiles.containsKey(membershipId));
         JsonObject sent = customer.deepCopy();
         sent.remove("passwordResetDetails");
+        residence(sent, sent);
         // The sign-up's choices go over the defaults (every coverage of the country, declined); the number and state are the server's.
-        JsonObject rules = rules(Json.string(personal, "countryCodeOfResidence"));
+        JsonObject rules = rules(Json.string(sent, "personalDetails", "countryCodeOfResidence"));
         JsonObject defaults = Json.object(rules, "defaultValues");
         JsonArray coverages = new JsonArray();
         for (JsonElement coverage : Json.array(rules, "viewRules", "coveragesList")) {
@@ -239,6 +240,13 @@ final class Profiles {
             boolean named = entries.asList().stream().anyMatch(entry -> Json.bool(entry.getAsJsonObject(), "primary"));
             if (!named && !entries.isEmpty()) entries.get(0).getAsJsonObject().addProperty("primary", true);
         }
+    }
+
+    /** A request that sends an address but names no country of residence: the member's is the primary address's country. */
+    private static void residence(JsonObject sent, JsonObject customer) {
+        String country = primary(customer, "address", "countryCode");
+        if (Json.isEmpty(Json.string(sent, "personalDetails", "countryCodeOfResidence")) && !Json.array(sent, "personalDetails", "address").isEmpty()
+                && !Json.isEmpty(country)) customer.getAsJsonObject("personalDetails").addProperty("countryCodeOfResidence", country.toUpperCase());
     }
 
     private static ApiError userNameTaken() {
@@ -314,7 +322,11 @@ final class Profiles {
     }
 
     private static String primary(Profile profile, String list, String field) {
-        JsonArray entries = Json.array(profile.customer, "personalDetails", list);
+        return primary(profile.customer, list, field);
+    }
+
+    private static String primary(JsonObject customer, String list, String field) {
+        JsonArray entries = Json.array(customer, "personalDetails", list);
         for (JsonElement entry : entries) {
             if (Json.bool(entry.getAsJsonObject(), "primary")) return Json.string(entry.getAsJsonObject(), field);
         }
@@ -641,6 +653,7 @@ final class Profiles {
                     personal.add("phoneNumbers", licencePhones.deepCopy()); // the sign-up asks for the phone number with the licence
                     markPrimary(customer);
                 }
+                residence(sent, customer);
         }
         return keep(profile, customer);
     }
