@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -399,6 +400,27 @@ public class ManageAndAccountJobsTest extends AppDriver {
         JsonObject card = server.profileByUserId(USER).getAsJsonArray("cardDetails").get(0).getAsJsonObject();
         assertEquals("1111", card.get("lastFourDigits").getAsString());
         assertEquals("2030", card.get("expYear").getAsString());
+    }
+
+    @Test
+    public void anEnhancedMembersFirstCardIsPrimaryAndItsRowOpensItsEdit() throws Exception {
+        launch();
+        signUp("CA");
+        signIn();
+        tap(R.id.action_account);
+        tap("Add Credit Card"); // "Make this my primary card" left unticked
+        choose(R.id.sp_credit_card_type, "Visa");
+        type(R.id.edt_credit_card_number, "4111111111111111");
+        choose(R.id.sp_cc_expiry_month, "12");
+        choose(R.id.sp_cc_expiry_year, "2030");
+        type(R.id.edt_cc_sec_number, "123");
+        tap(R.id.btn_continue);
+        tap("OK");
+        assertTrue(screenText(), screenText().contains("************1111 | Primary Card"));
+
+        tap("************1111");
+        assertTrue(screenText(), texts().containsAll(List.of("Edit Credit Card", "Save Changes")));
+        assertTrue(((CheckBox) find(R.id.cb_primary_cc)).isChecked());
     }
 
     @Test

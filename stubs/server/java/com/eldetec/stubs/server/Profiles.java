@@ -233,10 +233,10 @@ final class Profiles {
         return withTrustedDevice(profile);
     }
 
-    /** The first e-mail, phone number and address are the primary ones unless one is named. */
+    /** The first e-mail, phone number, address and card are the primary ones unless one is named. */
     private static void markPrimary(JsonObject customer) {
-        for (String list : new String[]{"emails", "phoneNumbers", "address"}) {
-            JsonArray entries = Json.array(customer, "personalDetails", list);
+        for (String list : new String[]{"personalDetails.emails", "personalDetails.phoneNumbers", "personalDetails.address", "cardDetails"}) {
+            JsonArray entries = Json.array(customer, list.split("\\."));
             boolean named = entries.asList().stream().anyMatch(entry -> Json.bool(entry.getAsJsonObject(), "primary"));
             if (!named && !entries.isEmpty()) entries.get(0).getAsJsonObject().addProperty("primary", true);
         }
@@ -651,7 +651,6 @@ final class Profiles {
                 JsonArray licencePhones = Json.array(customer, "driversLicense", "phoneNumbers");
                 if ("driversLicense".equals(parts) && Json.array(personal, "phoneNumbers").isEmpty() && !licencePhones.isEmpty()) {
                     personal.add("phoneNumbers", licencePhones.deepCopy()); // the sign-up asks for the phone number with the licence
-                    markPrimary(customer);
                 }
                 residence(sent, customer);
         }
@@ -659,6 +658,7 @@ final class Profiles {
     }
 
     private JsonObject keep(Profile profile, JsonObject customer) {
+        markPrimary(customer);
         for (String key : customer.keySet()) profile.customer.add(key, customer.get(key));
         return profileResponse(profile, true);
     }
@@ -690,9 +690,9 @@ final class Profiles {
             }
             for (int i = 0; i < entries.size(); i++) entries.get(i).getAsJsonObject().addProperty("positionInd", i);
             holder.add(list[2], entries);
-            response.add(list[0], entries.deepCopy());
+            response.add(list[0], entries); // copied once kept, with the primary entries marked
         }
-        return Json.merge(response, keep(profile, customer));
+        return Json.merge(keep(profile, customer), response);
     }
 
     /** A card as the profile keeps it: checked for expiry, its number masked, no security code. */
