@@ -205,8 +205,9 @@ final class Profiles {
         do membershipId = "B" + token(6); while (profiles.containsKey(membershipId));
         JsonObject sent = customer.deepCopy();
         sent.remove("passwordResetDetails");
+        residence(sent, sent);
         // The sign-up's choices go over the defaults (every coverage of the country, declined); the number and state are the server's.
-        JsonObject rules = rules(Json.string(personal, "countryCodeOfResidence"));
+        JsonObject rules = rules(Json.string(sent, "personalDetails", "countryCodeOfResidence"));
         JsonObject defaults = Json.object(rules, "defaultValues");
         JsonArray coverages = new JsonArray();
         for (JsonElement coverage : Json.array(rules, "viewRules", "coveragesList")) {
@@ -232,13 +233,20 @@ final class Profiles {
         return withTrustedDevice(profile);
     }
 
-    /** The first e-mail, phone number and address are the primary ones unless one is named. */
+    /** The first e-mail, phone number, address and card are the primary ones unless one is named. */
     private static void markPrimary(JsonObject customer) {
-        for (String list : new String[]{"emails", "phoneNumbers", "address"}) {
-            JsonArray entries = Json.array(customer, "personalDetails", list);
+        for (String list : new String[]{"personalDetails.emails", "personalDetails.phoneNumbers", "personalDetails.address", "cardDetails"}) {
+            JsonArray entries = Json.array(customer, list.split("\\."));
             boolean named = entries.asList().stream().anyMatch(entry -> Json.bool(entry.getAsJsonObject(), "primary"));
             if (!named && !entries.isEmpty()) entries.get(0).getAsJsonObject().addProperty("primary", true);
         }
+    }
+
+    /** A request that sends an address but names no country of residence: the member's is the primary address's country. */
+    private static void residence(JsonObject sent, JsonObject customer) {
+        String country = primary(customer, "address", "countryCode");
+        if (Json.isEmpty(Json.string(sent, "personalDetails", "countryCodeOfResidence")) && !Json.array(sent, "personalDetails", "address").isEmpty()
+                && !Json.isEmpty(country)) customer.getAsJsonObject("personalDetails").addProperty("countryCodeOfResidence", country.toUpperCase());
     }
 
     private static ApiError userNameTaken() {
@@ -314,7 +322,11 @@ final class Profiles {
     }
 
     private static String primary(Profile profile, String list, String field) {
-        JsonArray entries = Json.array(profile.customer, "personalDetails", list);
+        return primary(profile.customer, list, field);
+    }
+
+    private static String primary(JsonObject customer, String list, String field) {
+        JsonArray entries = Json.array(customer, "personalDetails", list);
         for (JsonElement entry : entries) {
             if (Json.bool(entry.getAsJsonObject(), "primary")) return Json.string(entry.getAsJsonObject(), field);
         }
@@ -639,13 +651,14 @@ final class Profiles {
                 JsonArray licencePhones = Json.array(customer, "driversLicense", "phoneNumbers");
                 if ("driversLicense".equals(parts) && Json.array(personal, "phoneNumbers").isEmpty() && !licencePhones.isEmpty()) {
                     personal.add("phoneNumbers", licencePhones.deepCopy()); // the sign-up asks for the phone number with the licence
-                    markPrimary(customer);
                 }
+                residence(sent, customer);
         }
         return keep(profile, customer);
     }
 
     private JsonObject keep(Profile profile, JsonObject customer) {
+        markPrimary(customer);
         for (String key : customer.keySet()) profile.customer.add(key, customer.get(key));
         return profileResponse(profile, true);
     }
@@ -677,9 +690,9 @@ final class Profiles {
             }
             for (int i = 0; i < entries.size(); i++) entries.get(i).getAsJsonObject().addProperty("positionInd", i);
             holder.add(list[2], entries);
-            response.add(list[0], entries.deepCopy());
+            response.add(list[0], entries); // copied once kept, with the primary entries marked
         }
-        return Json.merge(response, keep(profile, customer));
+        return Json.merge(keep(profile, customer), response);
     }
 
     /** A card as the profile keeps it: checked for expiry, its number masked, no security code. */
