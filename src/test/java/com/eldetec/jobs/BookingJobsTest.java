@@ -293,10 +293,7 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.ll_scan_card);
         assertEquals("5555555555554444", text(R.id.edt_credit_card_number));
         assertEquals("456", text(R.id.edt_cc_sec_number));
-        type(R.id.edt_address_1, "1 Main St");
-        type(R.id.edt_city, "Springfield");
-        choose(R.id.sp_state, "California");
-        type(R.id.edt_zip_code, "90001");
+        enterBillingAddress();
         type(R.id.edt_cc_sec_number, "");
         tap(R.id.btn_continue);
         assertEquals(CreditCardInfoFragment.class, step());
@@ -554,15 +551,8 @@ public class BookingJobsTest extends AppDriver {
     }
 
     private void enterCard() {
-        choose(R.id.sp_credit_card_type, "Visa");
-        type(R.id.edt_credit_card_number, "4111111111111111");
-        choose(R.id.sp_cc_expiry_month, "08");
-        choose(R.id.sp_cc_expiry_year, String.valueOf(LocalDate.now().getYear() + 2));
-        type(R.id.edt_cc_sec_number, "123");
-        type(R.id.edt_address_1, "1 Main St");
-        type(R.id.edt_city, "Springfield");
-        choose(R.id.sp_state, "California");
-        type(R.id.edt_zip_code, "90001");
+        enterCard("Visa", "4111111111111111", "08", String.valueOf(LocalDate.now().getYear() + 2), "123");
+        enterBillingAddress();
     }
 
     private void enterContact() {

@@ -395,11 +395,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         signIn();
         tap(R.id.action_account);
         tap(R.id.tv_setup_cc);
-        choose(R.id.sp_credit_card_type, "Visa");
-        type(R.id.edt_credit_card_number, "4111111111111111");
-        choose(R.id.sp_cc_expiry_month, "12");
-        choose(R.id.sp_cc_expiry_year, "2030");
-        type(R.id.edt_cc_sec_number, "123");
+        enterCard("Visa", "4111111111111111", "12", "2030", "123");
         tap(R.id.btn_continue);
 
         assertEquals(HomeActivity.class, current().getClass());
@@ -416,11 +412,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         signIn();
         tap(R.id.action_account);
         tap("Add Credit Card"); // "Make this my primary card" left unticked
-        choose(R.id.sp_credit_card_type, "Visa");
-        type(R.id.edt_credit_card_number, "4111111111111111");
-        choose(R.id.sp_cc_expiry_month, "12");
-        choose(R.id.sp_cc_expiry_year, "2030");
-        type(R.id.edt_cc_sec_number, "123");
+        enterCard("Visa", "4111111111111111", "12", "2030", "123");
         tap(R.id.btn_continue);
         tap("OK");
         assertTrue(screenText(), screenText().contains("************1111 | Primary Card"));

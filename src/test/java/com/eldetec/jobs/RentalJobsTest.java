@@ -519,15 +519,8 @@ public class RentalJobsTest extends AppDriver {
     /** Changes the rental's card to a MasterCard ending in 4444 (the password is asked again). */
     private void changeCard() {
         tap("Change Card");
-        choose(R.id.sp_credit_card_type, "MasterCard");
-        type(R.id.edt_credit_card_number, "5555555555554444");
-        choose(R.id.sp_cc_expiry_month, "08");
-        choose(R.id.sp_cc_expiry_year, String.valueOf(LocalDate.now().getYear() + 2));
-        type(R.id.edt_cc_sec_number, "321");
-        type(R.id.edt_address_1, "1 Main St");
-        type(R.id.edt_city, "Springfield");
-        choose(R.id.sp_state, "California");
-        type(R.id.edt_zip_code, "90001");
+        enterCard("MasterCard", "5555555555554444", "08", String.valueOf(LocalDate.now().getYear() + 2), "321");
+        enterBillingAddress();
         tap(R.id.btn_continue);
         enterPassword();
     }

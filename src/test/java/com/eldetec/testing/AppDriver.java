@@ -31,6 +31,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.budget.androidapp.R;
 import com.eldetec.budget.notification.NotificationReceiver;
 import com.eldetec.budget.views.activities.SplashActivity;
 import com.eldetec.main.utils.LocationUtil;
@@ -213,6 +214,23 @@ public abstract class AppDriver extends AppTestBase {
         field.requestFocus();
         field.setText(text);
         idle();
+    }
+
+    /** Fills the card form's card: its type, number, expiry and security code. */
+    protected void enterCard(String type, String number, String month, String year, String securityCode) {
+        choose(R.id.sp_credit_card_type, type);
+        type(R.id.edt_credit_card_number, number);
+        choose(R.id.sp_cc_expiry_month, month);
+        choose(R.id.sp_cc_expiry_year, year);
+        type(R.id.edt_cc_sec_number, securityCode);
+    }
+
+    /** Fills the card form's billing address. */
+    protected void enterBillingAddress() {
+        type(R.id.edt_address_1, "1 Main St");
+        type(R.id.edt_city, "Springfield");
+        choose(R.id.sp_state, "California");
+        type(R.id.edt_zip_code, "90001");
     }
 
     /** Picks the spinner's entry that shows this text, as from its drop-down list. */
