@@ -155,6 +155,7 @@ public class BookingJobsTest extends AppDriver {
         tap("OK");
         assertEquals(payment, texts());
         tap(R.id.tv_enter_manual_credit_card);
+        assertTrue(screenText(), texts().contains("Please check the card details below."));
         enterCard();
         tap(R.id.btn_continue);
         assertTrue(screenText(), texts().contains("************1111"));
@@ -208,7 +209,7 @@ public class BookingJobsTest extends AppDriver {
         assertEquals(ReservationSummaryActivity.class, current().getClass());
         assertTrue(screenText(), screenText().contains(number));
         // 30% of 433.65 is more than the flat 50.00: the fee is 50.00
-        assertTrue(screenText(), screenText().replace("  ", " ").contains("If you cancel, a fee of $50.00 is kept: 30% of your prepaid amount or the location's flat cancellation fee, whichever is less. If you do not show up, a no-show fee of $433.65 applies."));
+        assertTrue(screenText(), screenText().replace("  ", " ").contains("If you cancel more than 24 hours before pick-up, a fee of $50.00 is kept: 30% of your prepaid amount or the location's flat cancellation fee, whichever is less. If you cancel later or do not show up, a fee of $433.65 applies."));
         tap("Cancel Reservation"); // three days ahead: the cancellation fee, not the no-show fee
         assertTrue(screenText(), screenText().replace("  ", " ").contains("Cancellation fee | $50.00 | You paid $433.65. We keep $50.00 of it and refund what is left, if anything."));
     }
@@ -348,7 +349,7 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.tv_view_modify_reservation);
         assertTrue(screenText(), texts().contains("Grace Hopper"));
         // 2 x 37.80 + airport fee 8.39 + licence fee 3.90 + tax 8.35 = 96.24: 30% of it, 28.87, is less than the flat 50.00
-        assertTrue(screenText(), screenText().replace("  ", " ").contains("If you cancel, a fee of $28.87 is kept"));
+        assertTrue(screenText(), screenText().replace("  ", " ").contains("If you cancel more than 24 hours before pick-up, a fee of $28.87 is kept"));
         tap("Cancel Reservation");
         assertTrue(screenText(), screenText().replace("  ", " ").contains("Cancellation fee | $28.87 | You paid $96.24. We keep $28.87 of it"));
     }

@@ -257,6 +257,9 @@ public class SignInJobsTest extends AppDriver {
 
             tap("Sign in");
             assertTrue(screenText(), texts().contains("Touch the fingerprint sensor."));
+            sensor.authenticationFails(); // another finger, then the enrolled one
+            idle();
+            assertTrue(screenText(), texts().contains("That fingerprint did not match. Please try again, or use your password to sign in."));
             sensor.authenticationSucceeds();
             idle();
             assertEquals(HomeActivity.class, current().getClass());

@@ -614,9 +614,16 @@ final class Profiles {
             case "expressConsent":
                 Json.merge(customer, Json.of("membershipDetails", Json.of("expressConsentTermsStatus", "ACCEPTED")));
                 break;
-            case "creditCards":
+            case "creditCards": // a sent number that is a kept card's mask leaves that card's number as it was
                 JsonArray cards = new JsonArray();
-                for (JsonElement card : Json.array(sent, "cardDetails")) cards.add(storedCard(card.getAsJsonObject()));
+                for (JsonElement card : Json.array(sent, "cardDetails")) {
+                    JsonObject kept = null;
+                    for (JsonElement old : Json.array(customer, "cardDetails")) {
+                        String mask = Json.string(old.getAsJsonObject(), "mskCNumber");
+                        if (mask != null && mask.equals(Json.string(card.getAsJsonObject(), "cardNumber"))) kept = old.getAsJsonObject().deepCopy();
+                    }
+                    cards.add(kept == null ? storedCard(card.getAsJsonObject()) : Json.merge(kept, storedCard(card.getAsJsonObject())));
+                }
                 customer.add("cardDetails", cards);
                 break;
             case "coverages": // the app sends the coverages whose choice changed: each replaces the one of its code

@@ -414,6 +414,7 @@ final class Reservations {
                     "type", "safetySeats".equals(Json.string(product, "group")) ? "SPEC_EQUIP" : "COUNTER_PROD", "quantity", String.valueOf(quantity), "quantityIncluded", String.valueOf(quantity), "editable", true, "currency", quote.currency,
                     "maximumQuantityAllowed", Json.string(product, "maximumQuantityAllowed"), "oneTimeFeeApplicable", oneTime,
                     "perDayFeeApplicable", !oneTime, "pricePerDay", Json.money(oneTime ? oneTimePrice(quote, product) : Json.number(product, "pricePerDay", 0)),
+                    "lorPriceWithTaxes", oneTime ? Json.money(oneTimePrice(quote, product)) : null, // the price of one, charged once
                     "priceForEntireRental", Json.money(productPrice(quote, code, Math.max(1, quantity))), "noOfDays", String.valueOf(quote.days),
                     "totalCharges", Json.money(productPrice(quote, code, quantity - redeemed)), "flagColor", "0", "flagCopy", "0",
                     "purchaseWith", redeemed > 0 ? "POINTS" : points ? "CASH_OR_POINTS" : "CASH", "redemptionDetails", !points ? null
