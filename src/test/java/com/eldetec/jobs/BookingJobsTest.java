@@ -441,6 +441,9 @@ public class BookingJobsTest extends AppDriver {
         tap("Trucks");
         reveal("16 ft Moving Truck");
         assertTrue(screenText(), texts().containsAll(List.of("16 ft Moving Truck", "79.00 AUD")) && !texts().contains("Compact"));
+        tapInRow("16 ft Moving Truck", R.id.ll_pay_now_btn);
+        assertStep(CoverageProtectionFragment.class);
+        assertTrue(screenText(), texts().containsAll(List.of("Boxes", "2.50 AUD"))); // a box is charged once, not per day
     }
 
     // ---- the steps ----

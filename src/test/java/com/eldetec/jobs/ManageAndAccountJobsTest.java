@@ -403,6 +403,17 @@ public class ManageAndAccountJobsTest extends AppDriver {
         JsonObject card = server.profileByUserId(USER).getAsJsonArray("cardDetails").get(0).getAsJsonObject();
         assertEquals("1111", card.get("lastFourDigits").getAsString());
         assertEquals("2030", card.get("expYear").getAsString());
+
+        // the row's edit keeps the number masked: a new expiry alone keeps the card
+        tap("************1111");
+        choose(R.id.sp_cc_expiry_year, "2031");
+        type(R.id.edt_cc_sec_number, "123");
+        tap(R.id.btn_continue);
+        assertEquals(HomeActivity.class, current().getClass());
+        assertTrue(screenText(), texts().contains("************1111"));
+        card = server.profileByUserId(USER).getAsJsonArray("cardDetails").get(0).getAsJsonObject();
+        assertEquals("1111", card.get("lastFourDigits").getAsString());
+        assertEquals("2031", card.get("expYear").getAsString());
     }
 
     @Test
