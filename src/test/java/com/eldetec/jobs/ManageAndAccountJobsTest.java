@@ -33,6 +33,7 @@ import com.eldetec.main.models.requests.AuthenticationRequest;
 import com.eldetec.main.models.requests.FindVehiclesToBookRequest;
 import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
+import com.eldetec.main.models.requests.TravelInfo;
 import com.eldetec.main.models.responses.AuthenticationResponse;
 import com.eldetec.main.models.responses.Insurance;
 import com.eldetec.main.models.responses.ProductsDetails;
@@ -116,6 +117,9 @@ public class ManageAndAccountJobsTest extends AppDriver {
         JsonObject reservation = server.reservation(number);
         assertEquals("GPS", reservation.getAsJsonObject("products").getAsJsonArray("generalProducts").get(0).getAsJsonObject().get("code").getAsString());
         assertEquals("151.45", reservation.getAsJsonObject("rates").getAsJsonObject("totals").get("reservationTotal").getAsString());
+        // the modified reservation's summary, read from the modify reply, still names the booking's flight
+        tap(R.id.tv_view_modify_reservation);
+        assertTrue(screenText(), texts().contains("United Airlines, UA1207"));
     }
 
     @Test
@@ -592,7 +596,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         return reply(AuthenticationResponse.class, listener -> new LoginService(new AuthenticationRequest(user, 0), listener, 0));
     }
 
-    /** Books a car of class C at SFO as ConfirmAndPayPresenter does, paying at the counter, with these add-ons; returns the confirmation number. */
+    /** Books a car of class C at SFO as ConfirmAndPayPresenter does, paying at the counter, with flight UA1207 and these add-ons; returns the confirmation number. */
     private String book(int daysAhead, int days, String... addOns) throws InterruptedException {
         LocationData sfo = new LocationData();
         sfo.setCode("SFO");
@@ -630,7 +634,10 @@ public class ManageAndAccountJobsTest extends AppDriver {
             products.getGeneralProducts().add(addOn);
         }
         if (addOns.length > 0) details.setSelectedProducts(products);
-        ReservationRequest request = new ReservationRequest(details, null, null);
+        TravelInfo flight = new TravelInfo();
+        flight.setFlightCode("UA");
+        flight.setFlightNumber("UA1207");
+        ReservationRequest request = new ReservationRequest(details, null, flight);
         String number = reply(ReservationResponseDetails.class, listener -> new ReservationService(1, request, listener))
                 .getReservationDetails().getBasicDetails().getConfirmationNumber();
         trip.reset();
