@@ -109,7 +109,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap("Add more");
         tapInRow("Navigation device", R.id.btn_select_product);
         tap("Update");
-        assertTrue(screenText(), texts().containsAll(List.of("Navigation device", "$151.45")));
+        assertTrue(screenText(), texts().containsAll(List.of("Navigation device", "$151.45", "United Airlines", "UA1207")));
         tap("Apply changes");
         tap("OK");
 

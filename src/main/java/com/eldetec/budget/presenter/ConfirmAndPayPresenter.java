@@ -3794,20 +3794,19 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
             String airlineCode = null;
             if (mReservationData.getAirlineInfoData() != null) {
                 flightNumber = mReservationData.getAirlineInfoData().getFlightNumber();
+                airlineCode = mReservationData.getAirlineInfoData().getAirlineCode();
             }
             // Position 0 is the placeholder, so only a real position is restored directly.
             // Otherwise the position is looked up from the stored airline code, which may be null.
             if (mReservationData.getAirlinePos() >= 1) {
                 mSpAirline.setSelection(mReservationData.getAirlinePos());
             } else {
-                if (mReservationData.getAirlineInfoData() != null) {
-                    airlineCode = mReservationData.getAirlineInfoData().getAirlineCode();
-                }
                 mSpAirline.setSelection(AppUtil.getAirlineNameIndex(airlineCode));
-                if (airlineCode != null) {
-                    mLLFlightInfo.setVisibility(View.VISIBLE);
-                    mCVFlightInfo.setVisibility(View.GONE);
-                }
+            }
+            // A held airline opens the section, however its position is found.
+            if (airlineCode != null) {
+                mLLFlightInfo.setVisibility(View.VISIBLE);
+                mCVFlightInfo.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(flightNumber)) {
                 mEdtNumber.setText(flightNumber);
