@@ -90,11 +90,26 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertTrue(screenText(), texts().contains("Confirmation #" + sooner));
 
         tap(R.id.action_reserve);
-        assertFalse("the pick-up entry and the offers card overlap", Rect.intersects(onScreen(R.id.view_pick_up), onScreen(R.id.view_get_more)));
+        assertNotNull(find(R.id.view_get_more));
+        assertReserveCardsApart();
         shadowOf(current().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tap("Pick up your car");
         deliverFix(37.6190, -122.3810); // at San Francisco Intl Airport
         assertTrue(screenText(), texts().contains("You can choose your car from 24 hours before pick-up.")); // the ready line, for the sooner one
+    }
+
+    @Test
+    @Config(qualifiers = "en-rAU-w320dp-h470dp") // a small phone in Australia
+    public void anAustralianMembersReserveTabShowsThePickUpEntryAndTheTruckCard() throws Exception {
+        launch();
+        signUp("AU");
+        memberBooks(5, 2);
+        signIn();
+
+        tap(R.id.action_reserve);
+        assertNotNull(find(R.id.view_pick_up));
+        assertNotNull(find(R.id.card_view_truck));
+        assertReserveCardsApart();
     }
 
     @Test
@@ -562,16 +577,30 @@ public class ManageAndAccountJobsTest extends AppDriver {
         signedUp = true;
     }
 
-    /** The member books a car at SFO, days ahead, in a session of its own that then ends. Returns the confirmation number. */
-    /** Where this shown view lies on the screen. */
-    private Rect onScreen(int id) {
-        View view = find(id);
-        assertNotNull(view);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    /** The Reserve tab's cards, each scrolled to, show whole, and none covers another or the banner, whose words show whole. */
+    private void assertReserveCardsApart() {
+        int[] cards = {R.id.cv_location_search, R.id.view_get_more, R.id.view_pick_up, R.id.card_view_truck, R.id.ll_truck_fasbreak};
+        for (int card : cards) {
+            View view = find(card);
+            if (view == null) continue;
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            idle();
+            assertEquals(view.getHeight(), onScreen(card).height());
+            for (int other : cards) {
+                assertFalse(view.getResources().getResourceEntryName(card) + " overlaps another card", other != card && onScreen(other) != null && Rect.intersects(onScreen(card), onScreen(other)));
+            }
+        }
+        assertEquals(find(R.id.tv_earn_points).getHeight(), onScreen(R.id.tv_earn_points).height());
     }
 
+    /** The part of this view that the screen shows; null when it is hidden or scrolled away. */
+    private Rect onScreen(int id) {
+        View view = find(id);
+        Rect seen = new Rect();
+        return view != null && view.getGlobalVisibleRect(seen) ? seen : null;
+    }
+
+    /** The member books a car at SFO, days ahead, in a session of its own that then ends. Returns the confirmation number. */
     private String memberBooks(int daysAhead, int days) throws InterruptedException {
         if (!signedUp) signUp();
         AuthenticationResponse session = signInByService(PASSWORD);
