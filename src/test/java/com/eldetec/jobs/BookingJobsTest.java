@@ -1,6 +1,7 @@
 package com.eldetec.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -333,6 +334,7 @@ public class BookingJobsTest extends AppDriver {
 
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.contains("************4444") && shown.contains("Grace Hopper"));
+        assertFalse("nothing is prepaid yet", shown.contains("Amount prepaid"));
         tap(R.id.chkbx_terms_conditions);
         tap(R.id.btn_primary);
         assertEquals("Please enter a valid security code.", text(R.id.tv_incorrect_cc_sec_number));

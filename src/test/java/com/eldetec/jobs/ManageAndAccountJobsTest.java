@@ -396,6 +396,7 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap(R.id.action_account);
         tap(R.id.tv_setup_cc);
         enterCard("Visa", "4111111111111111", "12", "2030", "123");
+        assertNull("a new card has nothing to delete", find(R.id.btn_delete));
         tap(R.id.btn_continue);
 
         assertEquals(HomeActivity.class, current().getClass());
@@ -418,8 +419,24 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertTrue(screenText(), screenText().contains("************1111 | Primary Card"));
 
         tap("************1111");
-        assertTrue(screenText(), texts().containsAll(List.of("Edit Credit Card", "Save Changes")));
+        assertTrue(screenText(), texts().containsAll(List.of("Edit Credit Card", "Save Changes", "Visa", "************1111", "12", "2030")));
         assertTrue(((CheckBox) find(R.id.cb_primary_cc)).isChecked());
+        assertNull("a primary card can't be deleted", find(R.id.btn_delete));
+        back();
+
+        // a second card, made primary from its edit without typing it again
+        tap("Add another credit card");
+        enterCard("MasterCard", "5555555555554444", "08", "2031", "321");
+        tap(R.id.btn_continue);
+        tap("OK");
+        tap("************4444");
+        assertNotNull("a card that isn't primary can be deleted", find(R.id.btn_delete));
+        type(R.id.edt_cc_sec_number, "321"); // the security code isn't kept, so it is asked for again
+        tap(R.id.cb_primary_cc);
+        tap("Save Changes");
+        assertTrue(screenText(), screenText().contains("************4444 | Primary Card"));
+        JsonArray cards = server.profileByUserId(USER).getAsJsonArray("cardDetails");
+        assertTrue(cards.toString(), cards.get(1).getAsJsonObject().get("primary").getAsBoolean() && !cards.get(0).getAsJsonObject().get("primary").getAsBoolean());
     }
 
     @Test

@@ -210,6 +210,7 @@ public class CreditCardInfoPresenter extends BaseFragmentPresenter implements Vi
             if (isAccountEditFlow) {
                 mSavedCardDetails = mBundle.getParcelable("EDT_CREDIT_CARD");
                 mPrimaryCardDetails = mBundle.getParcelable("PRIMARY_CC");
+                setSavedCardData();
                 setEnhancedData();
             } else {
                 mSavedCardDetails = mBundle.getParcelable("SAVED_CREDIT_CARD_DATA");
