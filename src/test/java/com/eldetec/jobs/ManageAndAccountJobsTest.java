@@ -490,6 +490,9 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap(R.id.action_account);
         tap("Preferences");
         assertTrue(screenText(), texts().containsAll(List.of("Loss Damage Waiver", "Personal Accident Insurance", "Personal Effects Protection")));
+        // the fourth row is drawn on the small screen too, inside the page's scroll
+        assertTrue(screenText(), all(current().getWindow().getDecorView()).stream().anyMatch(view -> view instanceof TextView && view.isShown()
+                && view.getHeight() > 0 && "Additional Liability Insurance".equals(((TextView) view).getText().toString().trim())));
 
         tap(R.id.iv_edit_coverages);
         assertTrue(screenText(), texts().contains("Additional Liability Insurance"));

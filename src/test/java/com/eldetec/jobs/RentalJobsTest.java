@@ -151,6 +151,7 @@ public class RentalJobsTest extends AppDriver {
         List<String> review = texts(); // the coverage's row: nothing on the rental yet, then its price for the whole rental
         int row = review.indexOf("Loss damage waiver");
         assertEquals(Arrays.asList("$0.00", "$89.97"), review.subList(row + 1, row + 3));
+        assertEquals(1, ((TextView) find(R.id.tv_fees_taxes_value)).getLineCount()); // the new fees read on one line beside the room kept for the row's arrow
         assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 1111."));
         changeCard();
         assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 4444."));
