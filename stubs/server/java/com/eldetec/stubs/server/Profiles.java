@@ -626,18 +626,19 @@ final class Profiles {
                 }
                 customer.add("cardDetails", cards);
                 break;
-            case "coverages": // the app sends the coverages whose choice changed: each replaces the one of its code
-                JsonArray coverages = Json.array(customer, "coverages");
-                for (JsonElement chosen : Json.array(sent, "coverages")) {
+            case "coverages": // the app sends the coverages or add-ons whose choice changed: each replaces the one of its code
+            case "products":
+                JsonArray coverages = Json.array(customer, parts);
+                for (JsonElement chosen : Json.array(sent, parts)) {
                     String code = String.valueOf(Json.string(chosen.getAsJsonObject(), "code"));
                     int at = 0;
                     while (at < coverages.size() && !code.equalsIgnoreCase(Json.string(coverages.get(at).getAsJsonObject(), "code"))) at++;
                     if (at < coverages.size()) coverages.set(at, chosen);
                     else coverages.add(chosen);
                 }
-                customer.add("coverages", coverages);
+                customer.add(parts, coverages);
                 break;
-            default: // "personalDetails.address", "products", ...
+            default: // "personalDetails.address", "travelPreferences", ...
                 for (String part : parts.split(",")) {
                     String[] path = part.split("\\.");
                     String key = path[path.length - 1];
