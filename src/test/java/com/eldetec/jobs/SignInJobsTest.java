@@ -259,12 +259,23 @@ public class SignInJobsTest extends AppDriver {
             assertTrue(screenText(), texts().contains("Touch the fingerprint sensor."));
             sensor.authenticationFails(); // another finger, then the enrolled one
             idle();
-            assertTrue(screenText(), texts().contains("That fingerprint did not match. Please try again, or use your password to sign in."));
+            assertTrue(screenText(), texts().containsAll(List.of("Fingerprint Not Matched", "That fingerprint did not match. Please try again, or use your password instead.")));
             sensor.authenticationSucceeds();
             idle();
             assertEquals(HomeActivity.class, current().getClass());
             assertTrue(screenText(), screenText().contains("Where can we take you, Grace?"));
             assertEquals(membershipId, signedInOnServer());
+
+            tap(R.id.action_account); // the same words when a finger confirms the member, where nobody signs in
+            tap("Delete my account");
+            tap("Delete account");
+            sensor.authenticationFails();
+            idle();
+            assertTrue(screenText(), texts().containsAll(List.of("Fingerprint Not Matched", "That fingerprint did not match. Please try again, or use your password instead.")));
+            sensor.authenticationSucceeds();
+            idle();
+            assertTrue(screenText(), texts().contains("Your account has been deleted."));
+            assertNull(server.profileByUserId("grace.hopper"));
         } finally {
             Security.removeProvider("AndroidKeyStore");
         }
