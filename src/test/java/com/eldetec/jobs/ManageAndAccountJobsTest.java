@@ -52,6 +52,7 @@ import com.eldetec.main.views.models.ReservationData;
 import com.eldetec.main.views.models.UserData;
 import com.eldetec.testing.AppDriver;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -174,15 +175,17 @@ public class ManageAndAccountJobsTest extends AppDriver {
         String number = book(6, 3);
         tap(R.id.action_rentals);
         tap(R.id.cv_search_reservation);
-        type(R.id.edt_conf_number, number);
-        type(R.id.edt_last_name, "Lovelace");
-        tap(R.id.btn_find_reservation);
+        for (String looked : List.of(number, book(9, 2), book(12, 1))) {
+            type(R.id.edt_conf_number, looked);
+            type(R.id.edt_last_name, "Lovelace");
+            tap(R.id.btn_find_reservation);
 
-        assertEquals(ReservationCompleteActivity.class, current().getClass());
-        assertTrue(screenText(), screenText().contains(number));
-        back();
+            assertEquals(ReservationCompleteActivity.class, current().getClass());
+            assertTrue(screenText(), screenText().contains(looked));
+            back();
+        }
         assertTrue(screenText(), texts().contains("Recent searches"));
-        tap("Confirmation #" + number);
+        tap("Confirmation #" + number); // every recent search is laid out, the first one too
         assertEquals(number, ((TextView) find(R.id.edt_conf_number)).getText().toString());
     }
 
@@ -520,13 +523,29 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap("Preferences");
         tap(R.id.tv_pref_add_ons_link);
         tapInRow("GPS Navigation", R.id.btn_select_product);
+        tapInRow("Satellite Radio", R.id.btn_select_product);
         tap("Save");
         tap(R.id.sw_email);
+        assertFalse(server.profileByUserId(USER).getAsJsonObject("communicationPreferences").get("optedInEmailPromotions").getAsBoolean());
 
-        JsonObject profile = server.profileByUserId(USER);
-        assertEquals("GPS", profile.getAsJsonArray("products").get(0).getAsJsonObject().get("code").getAsString());
-        assertFalse(profile.getAsJsonObject("communicationPreferences").get("optedInEmailPromotions").getAsBoolean());
-        assertTrue(screenText(), texts().contains("GPS Navigation"));
+        // a third add-on and the last of the list, reached by dragging the page, join the two held
+        tap(R.id.iv_edit_preferred_add_ons);
+        tapInRow("e-Toll", R.id.btn_select_product);
+        tapInRow("CBS", R.id.btn_select_product); // the app names a code it has no name for by the code
+        tap("Save");
+        assertEquals("[GPS, XMR, TOL, CBS]", optedInAddOns());
+        assertTrue(screenText(), texts().containsAll(List.of("GPS Navigation", "Satellite Radio", "e-Toll", "CBS")));
+
+        tap(R.id.iv_edit_preferred_add_ons); // unticking one drops only that one
+        tapInRow("Satellite Radio", R.id.btn_select_product);
+        tap("Save");
+        assertEquals("[GPS, TOL, CBS]", optedInAddOns());
+        assertTrue(screenText(), texts().containsAll(List.of("GPS Navigation", "e-Toll", "CBS")) && !texts().contains("Satellite Radio"));
+    }
+
+    private String optedInAddOns() {
+        return server.profileByUserId(USER).getAsJsonArray("products").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(product -> product.get("optedInProfile").getAsBoolean()).map(product -> product.get("code").getAsString()).toList().toString();
     }
 
     @Test
@@ -537,9 +556,9 @@ public class ManageAndAccountJobsTest extends AppDriver {
         tap(R.id.action_account);
         tap("Preferences");
         assertTrue(screenText(), texts().containsAll(List.of("Loss Damage Waiver", "Personal Accident Insurance", "Personal Effects Protection")));
-        // the fourth row is drawn on the small screen too, inside the page's scroll
-        assertTrue(screenText(), all(current().getWindow().getDecorView()).stream().anyMatch(view -> view instanceof TextView && view.isShown()
-                && view.getHeight() > 0 && "Additional Liability Insurance".equals(((TextView) view).getText().toString().trim())));
+        // the fourth row is drawn on the small screen too, and a finger drags the page down to it
+        dragTo(all(current().getWindow().getDecorView()).stream().filter(view -> view instanceof TextView && view.isShown()
+                && "Additional Liability Insurance".equals(((TextView) view).getText().toString().trim())).findFirst().orElseThrow());
 
         tap(R.id.iv_edit_coverages);
         assertTrue(screenText(), texts().contains("Additional Liability Insurance"));
@@ -548,10 +567,11 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertEquals(4, accepts.size());
         press(accepts.get(0)); // Loss Damage Waiver
         press(accepts.get(1)); // Personal Accident Insurance
+        press(accepts.get(3)); // Additional Liability Insurance
         tap("Save");
 
         JsonArray saved = server.profileByUserId(USER).getAsJsonArray("coverages");
-        assertEquals("[true, true, false, false]", saved.asList().stream().map(coverage -> coverage.getAsJsonObject().get("optedInProfile").getAsBoolean()).toList().toString());
+        assertEquals("[true, true, false, true]", saved.asList().stream().map(coverage -> coverage.getAsJsonObject().get("optedInProfile").getAsBoolean()).toList().toString());
         assertEquals(HomeActivity.class, current().getClass());
         assertTrue(screenText(), texts().contains("Personal Accident Insurance"));
     }

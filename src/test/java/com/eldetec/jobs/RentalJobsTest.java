@@ -253,6 +253,13 @@ public class RentalJobsTest extends AppDriver {
         tap("View Full Receipt");
         assertEquals(RentalReceiptActivity.class, current().getClass());
         assertTrue(screenText(), texts().containsAll(Arrays.asList(agreement, total(agreement))));
+        // every row of the receipt's lists is laid out, and a finger drags the page to the last one of each
+        for (int id : new int[] {R.id.rv_your_rate, R.id.rv_coverage, R.id.rv_taxable_fess, R.id.rv_non_taxable_fess}) {
+            RecyclerView list = current().findViewById(id);
+            if (list.getAdapter() == null) continue;
+            assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+            dragTo(list.getChildAt(list.getChildCount() - 1));
+        }
         sharesTheReceipt(agreement);
     }
 

@@ -14,16 +14,23 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -95,11 +102,18 @@ public abstract class AppDriver extends AppTestBase {
     protected void idle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            for (View root : roots()) drawFrame(root);
             boolean awaited = awaitReplies();
             if (!settle() && !awaited) {
                 if (i > 8) break;
             }
         }
+    }
+
+    /** Moves on what scrolls by animation (a pager turning to a page), as drawing a frame on the screen does. */
+    private static void drawFrame(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) drawFrame(((ViewGroup) view).getChildAt(i));
     }
 
     /**
@@ -173,7 +187,13 @@ public abstract class AppDriver extends AppTestBase {
 
     /** The back key. */
     protected void back() {
-        current().onBackPressed();
+        View popup = popups().isEmpty() ? null : popups().get(0);
+        if (popup != null) { // a pop-up on top takes the back press and closes
+            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            current().onBackPressed();
+        }
         idle();
     }
 
@@ -184,9 +204,10 @@ public abstract class AppDriver extends AppTestBase {
         press(view);
     }
 
-    /** Presses this view, as a finger can: not a disabled one. */
+    /** Presses this view, as a finger can: not a disabled one, and one below the fold only once the page is dragged to it. */
     protected void press(View view) {
         assertTrue(name(view.getId()) + " is disabled", view.isEnabled());
+        if (!view.getGlobalVisibleRect(new Rect())) dragTo(view);
         view.performClick();
         idle();
     }
@@ -321,6 +342,32 @@ public abstract class AppDriver extends AppTestBase {
         idle();
     }
 
+    /** Drags the page that holds this view with a finger, a third of the page at a time, until the view shows whole. */
+    protected void dragTo(View view) {
+        View page = view;
+        while (!(page instanceof ScrollView || page instanceof NestedScrollView) && page.getParent() instanceof View) page = (View) page.getParent();
+        Rect shown = new Rect(), pageShown = new Rect();
+        int[] at = new int[2];
+        for (int drags = 0; !view.getGlobalVisibleRect(shown) || shown.height() < view.getHeight(); drags++) {
+            assertTrue(name(view.getId()) + " is on no page that scrolls", page.getGlobalVisibleRect(pageShown) && drags < 40);
+            view.getLocationOnScreen(at);
+            int before = at[1], third = pageShown.height() / 3 * (before > pageShown.top ? -1 : 1);
+            float x = pageShown.exactCenterX(), y = pageShown.exactCenterY() - third / 2f;
+            long time = SystemClock.uptimeMillis();
+            View screen = view.getRootView();
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 16 * step, MotionEvent.ACTION_MOVE, x, y + third * step / 10f, 0));
+            }
+            // the finger rests before it lifts, so the page doesn't fling on
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_MOVE, x, y + third, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, y + third, 0));
+            idle();
+            view.getLocationOnScreen(at);
+            assertTrue("the page doesn't move under a finger dragging to " + name(view.getId()), at[1] != before);
+        }
+    }
+
     /** Scrolls the shown lists, as a user would, until a text on screen starts with this one. */
     protected void reveal(String text) {
         for (RecyclerView list : lists(current().getWindow().getDecorView(), new ArrayList<>())) {
@@ -357,7 +404,7 @@ public abstract class AppDriver extends AppTestBase {
     }
 
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = popups();
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
@@ -370,9 +417,27 @@ public abstract class AppDriver extends AppTestBase {
         return roots;
     }
 
+    /** The pop-up windows shown on the current screen, the top one first. */
+    @SuppressWarnings("unchecked")
+    private List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            for (View view : (List<View>) windows.getClass().getMethod("getWindowViews").invoke(windows)) {
+                if (view.getClass().getName().startsWith(PopupWindow.class.getName()) && view.isShown() && owner(view.getContext()) == current()) popups.add(0, view);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return popups;
+    }
+
     /** The screen a dialog was shown on (null for one shown on the application), so that a screen below shows none of its dialogs. */
     private static Activity owner(Dialog dialog) {
-        Context context = dialog.getContext();
+        return owner(dialog.getContext());
+    }
+
+    private static Activity owner(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
         return context instanceof Activity ? (Activity) context : null;
     }

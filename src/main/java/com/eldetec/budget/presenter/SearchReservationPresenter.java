@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +60,7 @@ public class SearchReservationPresenter extends BaseFragmentPresenter implements
     private List<RecentResData> mRecentReservationList;
     private LinearLayout mLlConfNumber, mLlLastName;
     private CardView mCvLastName;
-    private ScrollView mSvRecentReservation;
+    private NestedScrollView mSvRecentReservation;
     private LinearLayout mLlRecentSearch;
     private String returnDateTime;
 
