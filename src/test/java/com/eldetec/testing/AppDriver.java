@@ -187,10 +187,10 @@ public abstract class AppDriver extends AppTestBase {
 
     /** The back key. */
     protected void back() {
-        View popup = popups().isEmpty() ? null : popups().get(0);
-        if (popup != null) { // a pop-up on top takes the back press and closes
-            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        List<View> popups = popups();
+        if (!popups.isEmpty()) { // a pop-up on top takes the back press and closes
+            popups.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            popups.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             current().onBackPressed();
         }

@@ -628,15 +628,15 @@ final class Profiles {
                 break;
             case "coverages": // the app sends the coverages or add-ons whose choice changed: each replaces the one of its code
             case "products":
-                JsonArray coverages = Json.array(customer, parts);
+                JsonArray held = Json.array(customer, parts);
                 for (JsonElement chosen : Json.array(sent, parts)) {
                     String code = String.valueOf(Json.string(chosen.getAsJsonObject(), "code"));
                     int at = 0;
-                    while (at < coverages.size() && !code.equalsIgnoreCase(Json.string(coverages.get(at).getAsJsonObject(), "code"))) at++;
-                    if (at < coverages.size()) coverages.set(at, chosen);
-                    else coverages.add(chosen);
+                    while (at < held.size() && !code.equalsIgnoreCase(Json.string(held.get(at).getAsJsonObject(), "code"))) at++;
+                    if (at < held.size()) held.set(at, chosen);
+                    else held.add(chosen);
                 }
-                customer.add(parts, coverages);
+                customer.add(parts, held);
                 break;
             default: // "personalDetails.address", "travelPreferences", ...
                 for (String part : parts.split(",")) {
