@@ -12,6 +12,7 @@ import android.Manifest;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.eldetec.budget.views.activities.PointsSummaryActivity;
 import com.eldetec.budget.views.activities.ReservationActivity;
 import com.eldetec.budget.views.activities.ReservationCompleteActivity;
 import com.eldetec.budget.views.activities.ReservationSummaryActivity;
+import com.eldetec.budget.views.activities.TermsAndConditionActivity;
 import com.eldetec.main.models.requests.AuthenticationRequest;
 import com.eldetec.main.models.requests.FindVehiclesToBookRequest;
 import com.eldetec.main.models.requests.ReservationDetails;
@@ -121,6 +123,10 @@ public class ManageAndAccountJobsTest extends AppDriver {
         signIn();
         tap(R.id.action_rentals);
         tapInRow("Confirmation #" + number, "View/Modify");
+        tap("Rental terms and conditions"); // the terms of the reservation's country
+        assertEquals(TermsAndConditionActivity.class, current().getClass());
+        assertEquals(server.baseUrl() + "pages/rental-terms/us", shadowOf((WebView) find(R.id.wv_terms)).getLastLoadedUrl());
+        back();
         tap("Modify Reservation");
         tap("Add more");
         tapInRow("Navigation device", R.id.btn_select_product);
@@ -531,16 +537,18 @@ public class ManageAndAccountJobsTest extends AppDriver {
         // a third add-on and the last of the list, reached by dragging the page, join the two held
         tap(R.id.iv_edit_preferred_add_ons);
         tapInRow("e-Toll", R.id.btn_select_product);
-        tapInRow("CBS", R.id.btn_select_product); // the app names a code it has no name for by the code
+        assertTrue(screenText(), texts().stream().noneMatch(text -> text.matches("[A-Z]{3}"))); // each add-on offered by its name, no bare code
+        tapInRow("Safety Seats", R.id.btn_select_product);
         tap("Save");
-        assertEquals("[GPS, XMR, TOL, CBS]", optedInAddOns());
-        assertTrue(screenText(), texts().containsAll(List.of("GPS Navigation", "Satellite Radio", "e-Toll", "CBS")));
+        assertEquals("[GPS, XMR, TOL, CSS]", optedInAddOns());
+        assertTrue(screenText(), texts().containsAll(List.of("GPS Navigation", "Satellite Radio", "e-Toll", "Safety Seats")));
+        assertTrue(screenText(), texts().stream().noneMatch(text -> text.matches("[A-Z]{3}")));
 
         tap(R.id.iv_edit_preferred_add_ons); // unticking one drops only that one
         tapInRow("Satellite Radio", R.id.btn_select_product);
         tap("Save");
-        assertEquals("[GPS, TOL, CBS]", optedInAddOns());
-        assertTrue(screenText(), texts().containsAll(List.of("GPS Navigation", "e-Toll", "CBS")) && !texts().contains("Satellite Radio"));
+        assertEquals("[GPS, TOL, CSS]", optedInAddOns());
+        assertTrue(screenText(), texts().containsAll(List.of("GPS Navigation", "e-Toll", "Safety Seats")) && !texts().contains("Satellite Radio"));
     }
 
     private String optedInAddOns() {

@@ -447,7 +447,7 @@ final class Rentals {
         for (JsonElement coverage : reservations.coveragesOffered(quote, false)) {
             JsonObject item = coverage.getAsJsonObject();
             boolean chosen = Json.bool(item, "selected");
-            insurances.add(Json.of("code", Json.string(item, "code"), "name", Json.string(item, "name"), "coverageValue", chosen ? "Yes" : "No",
+            insurances.add(Json.of("code", Json.string(item, "code"), "name", Json.string(item, "name"), "optedInProfile", chosen, "coverageValue", chosen ? "Yes" : "No",
                     "pricePerDay", Json.string(item, "pricePerDay"), "noOfDays", String.valueOf(quote.days), "perDayFeeApplicable", true,
                     "totalCharges", chosen ? Json.string(item, "priceForEntireRental") : "0.00", "editable", !chosen,
                     "priceForEntireRental", chosen ? Json.string(item, "priceForEntireRental") : "0.00"));

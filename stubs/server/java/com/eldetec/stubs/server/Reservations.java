@@ -18,8 +18,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Supplier;
 
 final class Reservations {
 
@@ -50,11 +52,13 @@ final class Reservations {
     }
 
     private final JsonObject data;
+    private final Supplier<String> baseUrl; // the server's, known once it listens
     private final Random random = new Random();
     final Map<String, Reservation> reservations = new LinkedHashMap<>();
 
-    Reservations(JsonObject data) {
+    Reservations(JsonObject data, Supplier<String> baseUrl) {
         this.data = data;
+        this.baseUrl = baseUrl;
     }
 
     // ---- reference data ----
@@ -381,7 +385,8 @@ final class Reservations {
     JsonObject basicDetails(Quote quote, String confirmationNumber) {
         return Json.of("confirmationNumber", confirmationNumber, "currencyCode", quote.currency, "rateCode", quote.payNow ? "PPD" : "STD",
                 "pickupDateTime", quote.from.format(DATE_TIME), "returnDateTime", quote.to.format(DATE_TIME),
-                "vehicleClassCode", quote.carClass == null ? null : Json.string(quote.carClass, "code"),
+                "vehicleClassCode", quote.carClass == null ? null : Json.string(quote.carClass, "code"), "termsURL", baseUrl.get()
+                        + "pages/rental-terms/" + Json.string(quote.pickup, "address", "countryCode").toLowerCase(Locale.ROOT), // the terms of the pick-up's country
                 "reservationDays", String.valueOf(quote.days), "reservationHours", "0", "pastPickupDateTime",
                 quote.from.isBefore(LocalDateTime.now()), "distanceDetails", Json.of("unlimitedUnitsIncluded", true,
                         "distanceUnit", Json.string(country(quote.pickup), "distanceUnit")));

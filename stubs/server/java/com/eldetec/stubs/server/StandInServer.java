@@ -97,7 +97,7 @@ public final class StandInServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         profiles = new Profiles(data);
-        reservations = new Reservations(data);
+        reservations = new Reservations(data, this::baseUrl);
         rentals = new Rentals(data, reservations, profiles);
         routes();
     }
