@@ -35,6 +35,7 @@ import com.eldetec.main.models.requests.ReservationDetails;
 import com.eldetec.main.models.requests.ReservationRequest;
 import com.eldetec.main.models.responses.AuthenticationResponse;
 import com.eldetec.main.models.responses.CardDetails;
+import com.eldetec.main.models.responses.CoveragesDetails;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.LoyaltyDetails;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
@@ -53,12 +54,15 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -82,7 +86,9 @@ public class RentalJobsTest extends AppDriver {
         tap("View/Modify");
         tap("Pick Up Early");
         assertTrue(screenText(), screenText().startsWith("Choose Your Car"));
-        tap("Select"); // an hour early: the rental runs into a third day
+        View second = ((RecyclerView) find(R.id.change_car_rv)).getChildAt(1); // a car below the first screen, which a finger drags up
+        String secondSpace = ((TextView) second.findViewById(R.id.tv_readyline_space_value)).getText().toString();
+        press(second.findViewById(R.id.rl_exchange_upgrade_button)); // an hour early: the rental runs into a third day
         String space = ((TextView) find(R.id.tv_space_value)).getText().toString();
         String charge = ((TextView) find(R.id.tv_early_pickup_charge)).getText().toString();
         String estimate = ((TextView) find(R.id.tv_new_estimated_cost_value)).getText().toString().trim();
@@ -90,6 +96,7 @@ public class RentalJobsTest extends AppDriver {
 
         assertEquals("RENTED", server.reservation(number).get("status").getAsString());
         assertEquals(space, car(server.rentalOf(number)).get("parkingSpace").getAsString());
+        assertEquals(secondSpace, space);
         double charged = server.rentalOf(number).getAsJsonObject("details").get("totalCharge").getAsDouble();
         assertTrue(charge, charge.endsWith(String.format(Locale.US, "$%.2f applies.", charged - booked)));
         assertEquals(String.format(Locale.US, "$%.2f", charged), estimate);
@@ -140,28 +147,37 @@ public class RentalJobsTest extends AppDriver {
 
     @Test
     public void addCoveragesToTheRental() throws Exception {
-        launch();
-        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
-        signIn();
-        tap(R.id.action_my_car);
-        tap("Protections and Coverages");
-        checkRow("Loss damage waiver");
-        tap("Review Changes");
-        assertTrue(screenText(), texts().contains("Review the coverages and protections you are adding to your rental."));
-        List<String> review = texts(); // the coverage's row: nothing on the rental yet, then its price for the whole rental
-        int row = review.indexOf("Loss damage waiver");
-        assertEquals(Arrays.asList("$0.00", "$89.97"), review.subList(row + 1, row + 3));
-        assertEquals(1, ((TextView) find(R.id.tv_fees_taxes_value)).getLineCount()); // the new fees read on one line beside the room kept for the row's arrow
-        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 1111."));
-        changeCard();
-        assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 4444."));
-        tap("CONFIRM");
-        enterPassword();
+        ShadowFingerprintManager sensor = SignInJobsTest.enrolledFinger();
+        try {
+            launch();
+            String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+            signIn("Use fingerprint to sign in", "OK");
+            tap(R.id.action_my_car);
+            tap("Protections and Coverages");
+            checkRow("Loss damage waiver");
+            tap("Review Changes");
+            assertTrue(screenText(), texts().contains("Review the coverages and protections you are adding to your rental."));
+            List<String> review = texts(); // the coverage's row: nothing on the rental yet, then its price for the whole rental
+            int row = review.indexOf("Loss damage waiver");
+            assertEquals(Arrays.asList("$0.00", "$89.97"), review.subList(row + 1, row + 3));
+            assertEquals(1, ((TextView) find(R.id.tv_fees_taxes_value)).getLineCount()); // the new fees read on one line beside the room kept for the row's arrow
+            assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 1111."));
+            enterNewCard();
+            sensor.authenticationSucceeds(); // the enrolled finger confirms the change, whose replies come back before the dialog's late close
+            idle();
+            assertTrue(screenText(), texts().contains("Your rental will be charged to the card ending in 4444."));
+            assertEquals("4444", server.rental(agreement).getAsJsonObject("cardDetails").get("lastFourDigits").getAsString());
+            tap("CONFIRM");
+            tap("Use password");
+            enterPassword();
 
-        assertTrue(screenText(), texts().contains("Coverages Added Successfully"));
-        assertTrue(screenText(), screenText().replace("  ", " ").contains("Your selections have been added to your rental for an additional $98.51 in total."));
-        assertEquals("Yes", coverage(agreement, "LDW").get("coverageValue").getAsString());
-        assertEquals("89.97", coverage(agreement, "LDW").get("totalCharges").getAsString());
+            assertTrue(screenText(), texts().contains("Coverages Added Successfully"));
+            assertTrue(screenText(), screenText().replace("  ", " ").contains("Your selections have been added to your rental for an additional $98.51 in total."));
+            assertEquals("Yes", coverage(agreement, "LDW").get("coverageValue").getAsString());
+            assertEquals("89.97", coverage(agreement, "LDW").get("totalCharges").getAsString());
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+        }
     }
 
     @Test
@@ -236,7 +252,7 @@ public class RentalJobsTest extends AppDriver {
     @Test
     public void returnTheCarShowsTheReceiptPreviewAndTheReceipt() throws Exception {
         launch();
-        String agreement = carTakenFromTheLot(memberWithReservation(1), true);
+        String agreement = carTakenFromTheLot(memberWithReservation(1, "LDW"), true);
         signIn();
         tap(R.id.action_my_car);
         tap("Return Car");
@@ -260,6 +276,9 @@ public class RentalJobsTest extends AppDriver {
             assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
             dragTo(list.getChildAt(list.getChildCount() - 1));
         }
+        List<String> receipt = texts(); // a coverage taken and one declined, each beside its price per day
+        assertEquals("Accepted $29.99/day", receipt.get(receipt.indexOf("Loss damage waiver") + 1));
+        assertEquals("Declined $16.95/day", receipt.get(receipt.indexOf("Additional liability insurance") + 1));
         sharesTheReceipt(agreement);
     }
 
@@ -463,8 +482,8 @@ public class RentalJobsTest extends AppDriver {
 
     // ---- set-up: a member with a reservation, made through the app's own services ----
 
-    /** Signs up (which trusts this device) and books a car at SFO from that many hours on, as the booking screens would. */
-    private String memberWithReservation(int hoursToPickUp) throws InterruptedException {
+    /** Signs up (which trusts this device) and books a car at SFO from that many hours on, with these coverages, as the booking screens would. */
+    private String memberWithReservation(int hoursToPickUp, String... coverages) throws InterruptedException {
         memberSignedUp("Ada", "Lovelace", "ada.lovelace", "ada@example.com", "4155550100", null);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
@@ -479,6 +498,13 @@ public class RentalJobsTest extends AppDriver {
         details.setLastName("Lovelace");
         details.setEmailAddress("ada@example.com");
         details.setPhoneNumber("4155550100");
+        List<CoveragesDetails> taken = new ArrayList<>();
+        for (String code : coverages) {
+            CoveragesDetails coverage = new CoveragesDetails();
+            coverage.setCoveragesCode(code);
+            taken.add(coverage);
+        }
+        details.setSelectedCoverages(taken);
         ReservationRequest request = new ReservationRequest(details, null, null);
         CardDetails card = new CardDetails(); // the card that the rental is charged to
         card.setCardTypeCode("CX");
@@ -526,19 +552,24 @@ public class RentalJobsTest extends AppDriver {
 
     /** Changes the rental's card to a MasterCard ending in 4444 (the password is asked again). */
     private void changeCard() {
+        enterNewCard();
+        enterPassword();
+    }
+
+    private void enterNewCard() {
         tap("Change Card");
         enterCard("MasterCard", "5555555555554444", "08", String.valueOf(LocalDate.now().getYear() + 2), "321");
         enterBillingAddress();
         tap(R.id.btn_continue);
-        enterPassword();
     }
 
-    /** Signs in through the My Car tab's sign-in button and the sign-in screen. */
-    private void signIn() {
+    /** Signs in through the My Car tab's sign-in button and the sign-in screen, tapping these options there. */
+    private void signIn(String... options) {
         tap(R.id.action_my_car);
         tap(R.id.btn_sign_in);
         type(R.id.et_username, "ada.lovelace");
         type(R.id.et_password, "Secret123");
+        for (String option : options) tap(option);
         tap(R.id.btn_login);
         if (texts().contains("Express Services")) tap("Cancel");
     }

@@ -231,13 +231,7 @@ public class SignInJobsTest extends AppDriver {
 
     @Test
     public void aFingerprintEnabledAtSignInSignsInNextTime() throws Exception {
-        // a phone with a fingerprint sensor, one enrolled finger and its hardware key store
-        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        Security.addProvider(new DeviceKeyStore());
+        ShadowFingerprintManager sensor = enrolledFinger();
         try {
             String membershipId = signedUpElsewhere("grace.hopper", "Cobol1959x");
             launch();
@@ -279,6 +273,17 @@ public class SignInJobsTest extends AppDriver {
         } finally {
             Security.removeProvider("AndroidKeyStore");
         }
+    }
+
+    /** A phone with a fingerprint sensor, one enrolled finger and its hardware key store, which the test removes when done. */
+    static ShadowFingerprintManager enrolledFinger() {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        Security.addProvider(new DeviceKeyStore());
+        return sensor;
     }
 
     // ---- job 9: re-authenticate before a sensitive action ----

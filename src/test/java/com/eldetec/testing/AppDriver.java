@@ -342,10 +342,14 @@ public abstract class AppDriver extends AppTestBase {
         idle();
     }
 
-    /** Drags the page that holds this view with a finger, a third of the page at a time, until the view shows whole. */
+    /** Drags the page (else the list) that holds this view with a finger, a third of it at a time, until the view shows whole. */
     protected void dragTo(View view) {
         View page = view;
         while (!(page instanceof ScrollView || page instanceof NestedScrollView) && page.getParent() instanceof View) page = (View) page.getParent();
+        if (!(page instanceof ScrollView || page instanceof NestedScrollView)) { // on no page: the list that holds it scrolls
+            page = view;
+            while (!(page instanceof RecyclerView) && page.getParent() instanceof View) page = (View) page.getParent();
+        }
         Rect shown = new Rect(), pageShown = new Rect();
         int[] at = new int[2];
         for (int drags = 0; !view.getGlobalVisibleRect(shown) || shown.height() < view.getHeight(); drags++) {

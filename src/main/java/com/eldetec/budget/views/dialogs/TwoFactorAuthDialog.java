@@ -284,13 +284,15 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
 
         mTvFPStatus.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mActivity, R.drawable.ic_accept), null, null, null);
         // The request goes out at once. Dismissing waits 500 ms so the "recognized" status stays
-        // visible briefly.
+        // visible briefly, and is left out when the replies have closed the dialog by then.
         callLoginWithToken();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
-                mIBaseView.showProgress(true, TwoFactorAuthDialog.this);
+                if (isAdded()) {
+                    dismiss();
+                    mIBaseView.showProgress(true, TwoFactorAuthDialog.this);
+                }
             }
         }, 500);
     }
