@@ -115,6 +115,9 @@ public class RentalJobsTest extends AppDriver {
         assertTrue(screenText(), texts().contains("Starting Miles " + car.get("mileage").getAsString()));
         tap("Car Features");
         assertTrue(screenText(), texts().containsAll(Arrays.asList("Comfort", "Cruise control")));
+        RecyclerView features = (RecyclerView) find(R.id.recycler_feature); // a finger drags the list down to its last feature
+        for (int i = 0; i < 5 && !texts().contains("Lane departure warning"); i++) dragTo(features.getChildAt(features.getChildCount() - 1));
+        assertTrue(screenText(), texts().contains("Lane departure warning"));
         tap(R.id.iv_car_more_details_close);
 
         tap("CONFIRM VEHICLE");
