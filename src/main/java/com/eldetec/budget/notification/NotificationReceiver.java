@@ -81,9 +81,9 @@ public class NotificationReceiver extends FirebaseService {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntent(myIntent);
             PendingIntent resultPendingIntent = null;
-            // FLAG_IMMUTABLE only exists from API 23 (M), so older versions fall back to
-            // FLAG_UPDATE_CURRENT, which refreshes the extras of a PendingIntent already held
-            // under the same id.
+            // FLAG_IMMUTABLE only exists from API 23 (M), so older versions use FLAG_UPDATE_CURRENT
+            // alone. In both cases FLAG_UPDATE_CURRENT refreshes the extras of a PendingIntent
+            // already held under the same id.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 resultPendingIntent =
                         stackBuilder.getPendingIntent(
@@ -94,7 +94,7 @@ public class NotificationReceiver extends FirebaseService {
                 resultPendingIntent =
                         stackBuilder.getPendingIntent(
                                 id,
-                                PendingIntent.FLAG_IMMUTABLE
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                         );
             }
             // This channel id must stay equal to channelId below, or the builder and the created
@@ -121,7 +121,7 @@ public class NotificationReceiver extends FirebaseService {
                     // Configure the notification channel.
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .build();
                     mChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, audioAttributes);
                     notificationManager.createNotificationChannel(mChannel);
