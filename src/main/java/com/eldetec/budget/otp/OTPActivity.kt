@@ -29,8 +29,10 @@ class OTPActivity : BaseActivity() {
             securityDetails = mBundle?.getParcelable<SecurityDetails>("securityDetails")!!
             // newInstance already receives the bundle, and loadFragment assigns the same bundle as
             // arguments again.
-            val fragment = OTPVerificationFragment().newInstance(mBundle!!)
-            loadFragment(fragment, mBundle)
+            if (savedInstanceState == null) {
+                val fragment = OTPVerificationFragment().newInstance(mBundle!!)
+                loadFragment(fragment, mBundle)
+            }
             supportFragmentManager.addOnBackStackChangedListener(listener)
         }
     }
