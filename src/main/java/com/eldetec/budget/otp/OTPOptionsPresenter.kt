@@ -162,6 +162,8 @@ class OTPOptionsPresenter(baseView: IOTPOptionsView) :
                 "Resend_Code_Email",
                 customDimen
             )
+        } else {
+            iotpOptionsView?.dismissProgress()
         }
     }
 
