@@ -150,7 +150,7 @@ class OTPVerificationPresenter(baseView: IOTPVerificationView, arguments: Bundle
                         // assessment request and not the resend-only branch.
                         isAlertResend = false
                         iotpVerificationView?.showProgress(true)
-                        EnterpriseToken.verifyOTP(mEtOTP.text.toString(), this@OTPVerificationPresenter)
+                        EnterpriseToken.verifyOTP(mEtOTP.text.toString().trim(), this@OTPVerificationPresenter)
                         mBaseActivity?.sendGATracking("Verification Code", "OTP_Code_Submit", "OTP_Code", null)
                     }
                 }
