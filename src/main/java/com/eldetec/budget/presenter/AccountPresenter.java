@@ -123,7 +123,7 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
             mAuthUserView.setVisibility(View.VISIBLE);
             if (customerData == null)
                 customerData = UserPreferences.getInstance().getCustomer();
-            else {
+            if (customerData != null) {
                 initView(mBaseView);
                 mMembershipDetails = customerData.getMembershipDetails();
                 mPersonalDetails = customerData.getPersonalDetails();
@@ -325,6 +325,7 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
     }
 
     private void setCardDetails(List<CardDetailsEP> cardDetails, int totalCards, int position) {
+        mTvUpdateCard.setVisibility(View.GONE);
         for (CardDetailsEP card : cardDetails) {
             position++;
             LayoutInflater inflater = LayoutInflater.from(mHomeActivity);
@@ -342,7 +343,8 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
                     .concat(String.format(" %s", "[img src=ic_info/]")));
             tvPrimaryCard.setVisibility(card.isPrimary() ? View.VISIBLE : View.GONE);
             tvPrimaryCard.setmTextClickListner(this);
-            mTvUpdateCard.setVisibility(card.isBadCard() ? View.VISIBLE : View.GONE);
+            if (card.isBadCard())
+                mTvUpdateCard.setVisibility(View.VISIBLE);
             setCCNickName(card, tvNickName, ccName);
             tvCCNumber.setText(!TextUtils.isEmpty(card.getMaskedCreditCardNo()) ? card.getMaskedCreditCardNo() : "");
             findView(viewChild, R.id.cc_divider).setVisibility(position == totalCards ? View.GONE : View.VISIBLE);
@@ -799,6 +801,7 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
             mIAccountView.loadSignUpScreen();
         } else {
             mViewId = v.getId();
+            localBundle = null;
             if (isCreditCardExpired()) {
                 ToastUtil.showShortToast(mHomeActivity, mHomeActivity.getString(R.string.txt_credit_card_update));
                 return;
