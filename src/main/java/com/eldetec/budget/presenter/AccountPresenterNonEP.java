@@ -434,7 +434,7 @@ public class AccountPresenterNonEP extends BaseFragmentPresenter implements Comp
                 mTVPasswordExpire.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 mTVSetNewPassword.setVisibility(View.GONE);
                 mIvPasswordError.setVisibility(View.GONE);
-            } else if (!TextUtils.isEmpty(customerData.getPersonalDetails().getDaysRemainToResetPassword())) {
+            } else if (customerData.getPersonalDetails() != null && !TextUtils.isEmpty(customerData.getPersonalDetails().getDaysRemainToResetPassword())) {
                 // A count of 0 or less hides the banner rather than showing the grace-period
                 // message. The grace-period branch is reached only when the count is empty.
                 if (Integer.parseInt(customerData.getPersonalDetails().getDaysRemainToResetPassword()) > 0) {
@@ -652,12 +652,14 @@ public class AccountPresenterNonEP extends BaseFragmentPresenter implements Comp
 
                         @Override
                         public void onFailureResponse(Throwable failureCause) {
-
+                            AccountPresenterNonEP.super.onFailureResponse(failureCause);
                         }
                     }));
                 } else {
                     if (mPersonalDetails != null && mMembershipDetails != null && !TextUtils.isEmpty(mPersonalDetails.getLastName()) && !TextUtils.isEmpty(mMembershipDetails.getMembershipId()))
                         sendGenerateOTPRequest(mPersonalDetails.getLastName(), mMembershipDetails.getMembershipId());
+                    else
+                        mIAccountView.dismissProgress();
                 }
             }
         }
