@@ -344,7 +344,7 @@ public class AcctCreationTermsConditionsPresenter extends BaseFragmentPresenter 
 					licenseFragment.showPhoneNumberError();
 			}
 			mSignUpActivity.setToolbarTitle(mSignUpActivity.getResources().getString(R.string.title_step_2_of_4));
-			mSignUpActivity.setSignUpProgress(3);
+			mSignUpActivity.setSignUpProgress(2);
 			mSignUpActivity.isHomeBack(false);
 		}
 	}
