@@ -76,6 +76,9 @@ public class AddCoverageProtectionPresenter extends BaseActivityPresenter implem
         GATracker.getInstance().trackScreen("Add Coverages and Protections");
 
         setRentalData();
+        if (mExtReservationOptionsResponse == null || mRentalData == null) {
+            return;
+        }
         configureToolBar();
         init();
         setAdapter();
