@@ -265,7 +265,8 @@ public class AddCoveragesReviewAndConfirmPresenter extends BaseReviewAndConfirmP
 
 			originalCoverageCharge_coverageDetails = originalCoverageCharge.getCoverageDetails();
 			if (UIUtil.isEmptyList(originalCoverageCharge_coverageDetails)){
-				break;
+				coveragesList.add(item);
+				continue;
 			}
 			for (Insurance originalCoverageChargeItem : originalCoverageCharge_coverageDetails) {
 				if (newCoverageChargeItem.getCode().equalsIgnoreCase(originalCoverageChargeItem.getCode())) {
