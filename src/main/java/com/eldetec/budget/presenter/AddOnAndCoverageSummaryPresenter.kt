@@ -260,7 +260,7 @@ class AddOnAndCoverageSummaryPresenter(baseView: AddOnAndCoverageSummaryFragment
             firstPart = fullAddress.substring(0, fullAddress.indexOf(','))
             secondPart = fullAddress.substring(fullAddress.indexOf(',') + 1)
 
-            finalAddress = if (firstPart.equals("", ignoreCase = true)) secondPart.substring(0, secondPart.indexOf(',')) else firstPart
+            finalAddress = if (firstPart.equals("", ignoreCase = true)) secondPart.substringBefore(',') else firstPart
 
         }
 
