@@ -287,7 +287,8 @@ public class AddWizardReviewAndConfirmPresenter extends BaseReviewAndConfirmPres
             itemValues.setModifiedCost(mReservationData.getTaxes().getAmount());
 
             // The existing tax amount is filled only when both tax types match, ignoring case.
-            if (mReservationData.getTaxes().getType().equalsIgnoreCase(mReservationResponseDetails.getTaxes().getType())) {
+            if (mReservationResponseDetails.getTaxes() != null && mReservationData.getTaxes().getType() != null
+                    && mReservationData.getTaxes().getType().equalsIgnoreCase(mReservationResponseDetails.getTaxes().getType())) {
                 itemValues.setExistingCost(mReservationResponseDetails.getTaxes().getAmount());
             }
         }
@@ -543,10 +544,11 @@ public class AddWizardReviewAndConfirmPresenter extends BaseReviewAndConfirmPres
         }
         List<ProductsDetails> safetyLst = mReservationData.getSafetySeats();
         List<ProductsDetails> boxesLst = mReservationData.getBoxesProducts();
-        List<ProductsDetails> generalProdList = mReservationData.getGeneralProducts();
+        List<ProductsDetails> generalProdList = mReservationData.getGeneralProducts() != null ?
+                new ArrayList<>(mReservationData.getGeneralProducts()) : null;
 
-        // Redemption products are appended to the general products list before that list is turned
-        // into the request's products.
+        // Redemption products are appended to a copy of the general products list before that list
+        // is turned into the request's products.
         if (mReservationData.getSelectedRedemptionProducts() != null) {
             generalProdList.addAll(mReservationData.getSelectedRedemptionProducts());
         }
