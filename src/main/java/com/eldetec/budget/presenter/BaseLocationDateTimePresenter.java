@@ -679,7 +679,7 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
         // In the modify flow, with the primeDayIndicator preference set and corporate ID "P", the
         // generic option is shown but disabled.
         if (ReservationActivity.isFromModifyReservation && PreferenceManager.getBoolean("primeDayIndicator", false)
-                && mPartnerInfo.getCorporateId() != null && mPartnerInfo.getCorporateId().equals("P")) {
+                && mPartnerInfo != null && mPartnerInfo.getCorporateId() != null && mPartnerInfo.getCorporateId().equals("P")) {
             dialogData.setDisabledAwd(mAmazonGenericString);
         }
         // Title rules: "AMAZON" partner with more than one enhanced code, "AMAZON" partner only,
@@ -899,12 +899,14 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
      */
     private void getCouponValidationService(String couponNumber) {
         couponValidated = false;
-        mPBCouponProgressBar.setVisibility(View.VISIBLE);
-        mTVInvalidCoupon.setVisibility(View.GONE);
-        mTVCouponValid.setVisibility(View.GONE);
         if (mReservationActivity.isNetworkAvailable()) {
+            mPBCouponProgressBar.setVisibility(View.VISIBLE);
+            mTVInvalidCoupon.setVisibility(View.GONE);
+            mTVCouponValid.setVisibility(View.GONE);
             CouponCodeService couponCodeService = new CouponCodeService(couponNumber, this);
             startRequest(couponCodeService);
+        } else {
+            previousCouponNumber = null;
         }
     }
 
@@ -1154,7 +1156,7 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
      * selection dialog.
      */
     private void getCustomerDiscount(Customer customer) {
-        if (mPartnerInfo != null && mPartnerInfo.getPartnerCode().equalsIgnoreCase("AMAZON")) {
+        if (mPartnerInfo != null && !TextUtils.isEmpty(mPartnerInfo.getPartnerCode()) && mPartnerInfo.getPartnerCode().equalsIgnoreCase("AMAZON")) {
             mAwdList.add(mAmazonGenericString);
         }
         if (customer != null && customer.getEnhancedElements() != null && !UIUtil.isEmptyList(customer.getEnhancedElements().getDiscountCodes())) {
@@ -1347,9 +1349,9 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
     }
 
     /**
-     * When the device locale's country is in the list, it overwrites the reservation's residence
-     * country and is selected. When none matches, both the reservation and the spinner's default
-     * position stay as they were.
+     * When no residence country is stored yet and the device locale's country is in the list, it
+     * becomes the reservation's residence country and is selected. Otherwise both the reservation
+     * and the spinner's default position stay as they were.
      */
     private void setCORSpinner() {
         List<CountryData> mList = AppUtil.getCountryList(mReservationActivity);
@@ -1359,7 +1361,7 @@ public class BaseLocationDateTimePresenter extends BaseFragmentPresenter impleme
             String countryCode = mList.get(i).getCountryCode();
             // The locale country is compared ignoring case, and entries with an empty code are
             // skipped.
-            if (!TextUtils.isEmpty(countryCode) && AppUtil.getClientLocaleCountryCode().equalsIgnoreCase(countryCode)) {
+            if (TextUtils.isEmpty(mReservationData.getCountryCodeOfResidence()) && !TextUtils.isEmpty(countryCode) && AppUtil.getClientLocaleCountryCode().equalsIgnoreCase(countryCode)) {
                 mReservationData.setCountryCodeOfResidence(countryCode);
                 mSPResidency.setSelection(i);
                 return;
