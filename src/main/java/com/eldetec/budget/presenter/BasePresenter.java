@@ -171,7 +171,7 @@ public abstract class BasePresenter implements IResponseListener, IObserverUserS
         // passed, or when the cached airline info is missing. The missing-cache check lets a
         // failed request retry on the next call instead of waiting a day.
         if (refDataUpdateTime == -1
-                || (int) (Calendar.getInstance().getTimeInMillis() - refDataUpdateTime) / 1000 >= (3600 * 24) ||
+                || (Calendar.getInstance().getTimeInMillis() - refDataUpdateTime) / 1000 >= (3600 * 24) ||
                 PreferenceManager.getObject("AirlineInfo", ReferenceDataResponse.class)==null)
         {
             // The timestamp is written before the request starts, so a failure still counts as a
