@@ -313,8 +313,7 @@ public class CancelReservationPresenter extends BaseActivityPresenter implements
                     isExist = true;
             }
             //not in list
-            if (!s.toString().equalsIgnoreCase(mReservationResponseDetails.getCustomerInfo().
-                    getEmails().get(0).getEmail()) && !isExist && mEdtEmail.getText().toString().trim().contains("*"))
+            if (!s.toString().equalsIgnoreCase(getReservationEmail()) && !isExist && mEdtEmail.getText().toString().trim().contains("*"))
                 mEdtEmail.setText("");
         } else {
             if (s.toString().contains("*") && !s.toString().equalsIgnoreCase(mReservationResponseDetails.getCustomerInfo().
@@ -437,8 +436,8 @@ public class CancelReservationPresenter extends BaseActivityPresenter implements
             if (mActivity.isNetworkAvailable()) {
                 iCancelReservationView.showProgress(true, this);
                 ReservationDetails reservationDetails = new ReservationDetails();
-                reservationDetails.setLastName(mReservationResponseDetails
-                        .getCustomerInfo().getLastName());
+                reservationDetails.setLastName(mReservationResponseDetails.getCustomerInfo() != null
+                        ? mReservationResponseDetails.getCustomerInfo().getLastName() : null);
                 reservationDetails.setConfirmationNumber(mReservationResponseDetails.
                         getBasicDetails().getConfirmationNumber());
 
@@ -597,6 +596,17 @@ public class CancelReservationPresenter extends BaseActivityPresenter implements
                 mEmailList.add(email.getEmail());
             }
         }
+    }
+
+    /**
+     * First email of the reservation, or null when the reservation has none
+     */
+    private String getReservationEmail() {
+        if (mReservationResponseDetails != null && mReservationResponseDetails.getCustomerInfo() != null
+                && !UIUtil.isEmptyList(mReservationResponseDetails.getCustomerInfo().getEmails())) {
+            return mReservationResponseDetails.getCustomerInfo().getEmails().get(0).getEmail();
+        }
+        return null;
     }
 
     /**
