@@ -244,6 +244,9 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
      */
     private int fNameKeyStroke = 0;
     private int lNameKeyStroke = 0;
+    private TextWatcher mLastNameStarWatcher;
+    private TextWatcher mPhoneTextWatcher;
+    private TextWatcher mEmailTextWatcher;
 
     private SwitchCompat mNotificationCheckBox;
 
@@ -361,6 +364,8 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
         ReservationData.getInstance().setFnks(fnks);
         int lnks= ReservationData.getInstance().getLnks()+lNameKeyStroke;
         ReservationData.getInstance().setLnks(lnks);
+        fNameKeyStroke = 0;
+        lNameKeyStroke = 0;
     }
 
     @Override
@@ -2170,13 +2175,14 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
                     bundle.putParcelable("SAVED_CREDIT_CARD_DATA",mReservationData.getCardDetails());
                     mIConfirmAndPayView.onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX.SAVED_CREDIT_CARD,bundle);
                 }else{
+                    bundle.putBoolean("SAVED_CREDIT_CARD",false);
                     bundle.putBoolean("shouldKeepBackStack",true);
                     mIConfirmAndPayView.onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX.PAYMENT_OPTIONS, bundle);
                 }
                 break;
             case R.id.ll_manual_button:
             case R.id.cv_anonymous_payment:
-
+                bundle.putBoolean("SAVED_CREDIT_CARD",false);
                 bundle.putBoolean("shouldKeepBackStack",true);
                 mIConfirmAndPayView.onSwitchFragment(AppConstants.RES_FRAGMENT_INDEX.PAYMENT_OPTIONS, bundle);
                 break;
@@ -2579,7 +2585,7 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
 		walletDetailsObj.setLocale(AppUtil.getClientLanguageCode());
 		walletDetailsObj.setDpanExpDate(expirationDate);
 		walletDetailsObj.setAuthCode(mReservationData.getAuthCode());
-		if (walletDetails.getCardType().equalsIgnoreCase("PayPal")) {
+		if ("PayPal".equalsIgnoreCase(walletDetails.getCardType())) {
 			walletDetailsObj.setBillingAgreementId(walletDetails.getBillingAgreementId());
 			walletDetailsObj.setRequestId(walletDetails.getRequestId());
 			walletDetailsObj.setCustomerId(walletDetails.getCustomerId());
@@ -2602,7 +2608,7 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
 		CardDetails cardDetails = new CardDetails();
 		cardDetails.setBillingAddress(currentCardDetails.getBillingAddress());
 		//Check that this is a saved credit card template then send only last four digits of credit card number
-		if (bundle.getBoolean("SAVED_CREDIT_CARD")) {
+		if (bundle != null && bundle.getBoolean("SAVED_CREDIT_CARD")) {
 
 			String cardNumber = currentCardDetails.getCardNumber();
 			// A saved card sends only its last four digits, so "...1234" is sent as "1234". Values
@@ -3426,7 +3432,9 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
 				break;
 			case R.id.edt_last_name_contact:
 				validateLastName(hasFocus);
-				mETLastName.addTextChangedListener(new UIUtil.ClearStarText(mETLastName));
+				mETLastName.removeTextChangedListener(mLastNameStarWatcher);
+				mLastNameStarWatcher = new UIUtil.ClearStarText(mETLastName);
+				mETLastName.addTextChangedListener(mLastNameStarWatcher);
 				break;
 			case R.id.edt_phn_number_contact:
 				setPhoneNumberTextChangeListener(hasFocus);
@@ -3543,7 +3551,8 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
 
 	private void setPhoneNumberTextChangeListener(boolean hasFocus) {
 		validatePhoneNumber(hasFocus);
-		mETPhoneNumber.addTextChangedListener(new TextWatcherAdapter() {
+		mETPhoneNumber.removeTextChangedListener(mPhoneTextWatcher);
+		mETPhoneNumber.addTextChangedListener(mPhoneTextWatcher = new TextWatcherAdapter() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				super.onTextChanged(s, start, before, count);
@@ -3576,7 +3585,8 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
 
 	private void setEmailTextChangedListener(boolean hasFocus) {
 		validateEmail(hasFocus);
-		mETEmailId.addTextChangedListener(new TextWatcherAdapter() {
+		mETEmailId.removeTextChangedListener(mEmailTextWatcher);
+		mETEmailId.addTextChangedListener(mEmailTextWatcher = new TextWatcherAdapter() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				super.onTextChanged(s, start, before, count);
