@@ -195,7 +195,7 @@ public class ConfirmVehiclePresenter extends BaseFragmentPresenter implements Vi
         mHomeActivity.showView(R.id.rl_tool_bar);
         if (isEarlyPickup)
             mHomeActivity.setToolbarTitle(mHomeActivity.getResources().getString(R.string.txt_confirm_vehicle));
-        else if (mVehicle.getCheckoutFees() != null && mVehicle.getCheckoutFees().isCarUpgrade()) {
+        else if (mVehicle != null && mVehicle.getCheckoutFees() != null && mVehicle.getCheckoutFees().isCarUpgrade()) {
             mHomeActivity.setToolbarTitle(mHomeActivity.getResources().getString(R.string.txt_confirm_vehicle_upgrade));
 
         } else
@@ -288,7 +288,7 @@ public class ConfirmVehiclePresenter extends BaseFragmentPresenter implements Vi
      */
     private void setDetailsForEarlyPickup(String mCurrencyCode) {
 
-        if (!TextUtils.isEmpty(mVehicle.getCheckoutFees().getEarlyPickupCharge())) {
+        if (mVehicle.getCheckoutFees() != null && !TextUtils.isEmpty(mVehicle.getCheckoutFees().getEarlyPickupCharge())) {
             rlEstimateDetails.setVisibility(View.VISIBLE);
             mBtnConfirm.setText(mHomeActivity.getString(R.string.title_confirm).toUpperCase());
             mTxtEarlyPickupCharge.setVisibility(View.VISIBLE);
@@ -842,9 +842,9 @@ public class ConfirmVehiclePresenter extends BaseFragmentPresenter implements Vi
      */
     private void trackGAForConfirmError(ResponseInfo responseInfo) {
         if (!TextUtils.isEmpty(responseInfo.getServiceName()) && responseInfo.getServiceName().equalsIgnoreCase(ConfirmExchangeUpgradeService.class.getSimpleName())) {
-            trackGAForConfirmErrorService(mVehicle.getCheckoutFees() != null && !mVehicle.getCheckoutFees().isCarUpgrade() ? "Fail_Checkout_Exchange" : "Fail_Checkout_Upgrade", responseInfo);
+            trackGAForConfirmErrorService(mVehicle.getCheckoutFees() != null && mVehicle.getCheckoutFees().isCarUpgrade() ? "Fail_Checkout_Upgrade" : "Fail_Checkout_Exchange", responseInfo);
         } else if (!TextUtils.isEmpty(responseInfo.getServiceName()) && responseInfo.getServiceName().equalsIgnoreCase(EarlyCheckoutService.class.getSimpleName())) {
-            trackGAForConfirmErrorService(mVehicle.getCheckoutFees() != null && !mVehicle.getCheckoutFees().isCarUpgrade() ? "Fail_EarlyCheckout_Exchange" : "Fail_EarlyCheckout_Upgrade", responseInfo);
+            trackGAForConfirmErrorService(mVehicle.getCheckoutFees() != null && mVehicle.getCheckoutFees().isCarUpgrade() ? "Fail_EarlyCheckout_Upgrade" : "Fail_EarlyCheckout_Exchange", responseInfo);
         }
     }
 
@@ -982,7 +982,7 @@ public class ConfirmVehiclePresenter extends BaseFragmentPresenter implements Vi
         customDataList.put(40, strRentalAgreementNumber);
         if (mRentalData != null && mRentalData.getPickupLocation() != null)
             customDataList.put(6, mRentalData.getPickupLocation().getCode());
-        customDataList.put(65, mVehicle.getBasicDetails().getMvaNumber());
+        customDataList.put(65, mVehicle.getBasicDetails() != null ? mVehicle.getBasicDetails().getMvaNumber() : null);
         if (mVehicle.getCheckoutFees() != null) {
             setUpgradeAditionalCharge(customDataList);
         }
