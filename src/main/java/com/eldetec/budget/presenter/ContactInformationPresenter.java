@@ -3,6 +3,7 @@ package com.eldetec.budget.presenter;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -78,6 +79,7 @@ public class ContactInformationPresenter extends BaseFragmentPresenter implement
     private Customer customerData;
     private List<String> mPhoneHeaderList;
     private boolean lastNameAlreadyFilled;
+    private TextWatcher mLastNameWatcher, mEmailWatcher, mPhoneWatcher;
 
     public ContactInformationPresenter(IContactInformationView view) {
         super(view);
@@ -440,7 +442,10 @@ public class ContactInformationPresenter extends BaseFragmentPresenter implement
                 break;
             case R.id.edt_last_name_contact:
                 validateLastName(hasFocus);
-                mETLastName.addTextChangedListener(new UIUtil.ClearStarText(mETLastName));
+                if (mLastNameWatcher == null) {
+                    mLastNameWatcher = new UIUtil.ClearStarText(mETLastName);
+                    mETLastName.addTextChangedListener(mLastNameWatcher);
+                }
                 break;
             case R.id.ll_contact_information_layout_contact:
                 UIUtil.hideSoftKeyboard(reservationActivity);
@@ -452,7 +457,10 @@ public class ContactInformationPresenter extends BaseFragmentPresenter implement
 
     private void setEmailTextChangedListener(boolean hasFocus) {
         validateEmail(hasFocus);
-        mETEmailId.addTextChangedListener(new TextWatcherAdapter() {
+        if (mEmailWatcher != null) {
+            return;
+        }
+        mEmailWatcher = new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
@@ -474,18 +482,22 @@ public class ContactInformationPresenter extends BaseFragmentPresenter implement
                     }
                 }
             }
-        });
+        };
+        mETEmailId.addTextChangedListener(mEmailWatcher);
     }
 
     /**
-     * Runs the focus-driven validation, then adds one more watcher that blanks the field when it
+     * Runs the focus-driven validation, then on the first call adds a watcher that blanks the field when it
      * holds a masked value ("*") the user has started editing. When no alternative list exists,
      * the text is kept only while it still equals the stored reservation number exactly (ignoring
      * case). Clearing re-enters the watcher with empty text, which has no "*", so it stops there.
      */
     private void setPhoneNumberTextChangeListner(boolean hasFocus) {
         validatePhoneNumber(hasFocus);
-        mETPhoneNumber.addTextChangedListener(new TextWatcherAdapter() {
+        if (mPhoneWatcher != null) {
+            return;
+        }
+        mPhoneWatcher = new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 super.onTextChanged(charSequence, start, before, count);
@@ -511,7 +523,8 @@ public class ContactInformationPresenter extends BaseFragmentPresenter implement
                     }
                 }
             }
-        });
+        };
+        mETPhoneNumber.addTextChangedListener(mPhoneWatcher);
     }
 
     /**
