@@ -517,6 +517,10 @@ public class CreditCardInfoPresenter extends BaseFragmentPresenter implements Vi
             mSpStateList.setEnabled(false);
             mLLState.setAlpha(.3f);
             mCVState.setAlpha(.6f);
+        } else {
+            mSpStateList.setEnabled(true);
+            mLLState.setAlpha(1f);
+            mCVState.setAlpha(1f);
         }
         mSpStateList.setAdapter(mStateAdapter);
 
@@ -966,7 +970,7 @@ public class CreditCardInfoPresenter extends BaseFragmentPresenter implements Vi
         basicObj.addProperty("primary", isSignUpFlow || isPrimaryCard);
 
         // operationType
-        if ((isAccountEditFlow && mSavedCardDetails == null && mPrimaryCardDetails == null) || isSignUpFlow){
+        if ((isAccountEditFlow && mSavedCardDetails == null) || isSignUpFlow){
             basicObj.addProperty("operationType", "ADD");
             updateType = ProfileUpdateService.UpdateType.ADD_CC;
         } else {
