@@ -200,13 +200,13 @@ public class CurrentRentalsPresenter extends BaseFragmentPresenter implements Sw
 
     // Custom dimensions: 40 rental id, 1 member id, 29 error code, 49 error message
     private void trackGA(String gaStatus, RentalData rentalData, Object errorResponse) {
-        // A rental passed here must have non-null details, because getDetails() is dereferenced
-        // directly.
+        // A rental passed here without details adds no rental id.
         SparseArray<String> valueMap = new SparseArray<>();
         String membershipId = AppUtil.getMembershipId();
-        if (rentalData != null)
-            valueMap.put(40, rentalData.getDetails().getRentalAgreementNumber());
-        else if (mRentalData != null)
+        if (rentalData != null) {
+            if (rentalData.getDetails() != null)
+                valueMap.put(40, rentalData.getDetails().getRentalAgreementNumber());
+        } else if (mRentalData != null)
             valueMap.put(40, mRentalData.getDetails().getRentalAgreementNumber());
         valueMap.put(1, membershipId);
         // The error object is cast to ResponseInfo. A null skips the error dimensions, and any
