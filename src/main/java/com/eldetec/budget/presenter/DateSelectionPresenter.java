@@ -304,6 +304,7 @@ public class DateSelectionPresenter extends BaseFragmentPresenter implements Vie
             case R.id.ll_pickup_date_layout:
                 // Tapping the pickup field discards both dates and waits for a new pickup.
                 clickCount = 1;
+                firstSelectedDate = null;
                 clearDates();
                 break;
             case R.id.ll_return_date_layout:
