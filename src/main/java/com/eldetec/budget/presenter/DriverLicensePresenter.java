@@ -410,6 +410,8 @@ public class DriverLicensePresenter extends BaseFragmentPresenter implements Dat
 
         if (mStateData != null){
             stateCode = mStateData.getStateCode();
+        } else {
+            stateCode = null;
         }
 
         if (TextUtils.isEmpty(stateCode)) {
