@@ -2617,7 +2617,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
                     equalsIgnoreCase(mEtZipCode.getText().toString())) || (TextUtils.isEmpty(mAddress.getPostalCode()) && !TextUtils.isEmpty(mEtZipCode.getText().toString())));
 
 
-            stateChanged = (mCvState.getVisibility() == View.VISIBLE && (!TextUtils.isEmpty(mAddress.getStateCode()) &&
+            stateChanged = (mCvState.getVisibility() == View.VISIBLE && (!TextUtils.isEmpty(mAddress.getStateCode()) && mStateData != null &&
                     !mAddress.getStateCode().equalsIgnoreCase(mStateData.getStateCode())));
 
             isPrimaryAddressChanged = (mAddress.isPrimary() != isAddressPrimary);
@@ -3182,10 +3182,10 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
                 mLlState.setBackgroundResource(R.drawable.cardview_border);
             } else {
                 if (!isFristTimeLoad) {
-                    isFristTimeLoad = false;
                     mLlState.setBackgroundResource(R.drawable.border_red);
                 }
             }
+            isFristTimeLoad = false;
         }
 
     }
