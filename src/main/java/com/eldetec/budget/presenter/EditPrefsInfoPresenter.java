@@ -479,7 +479,6 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
             case "VEHE":
             case "VEHS":
                 updateType = ProfileUpdateService.UpdateType.UPDATE_MAKE_MODELS;
-                GATracker.accountGATracking("Success_AccountManagement_MakeModel");
                 sendMakeModelUpdateRequest(mSelectedMakeModel);
                 break;
             case "LOCS":
@@ -589,6 +588,8 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
 
         if (locationDetails != null && pSelectedLocation != null) {
             isLocationDataChanged(locationDetails, pSelectedLocation);
+            if (mEditPrefsInfoActivity.isFinishing())
+                return;
         } else if (locationDetails != null && !TextUtils.isEmpty(locationDetails.getName()) && !TextUtils.isEmpty(mTvFavLocationVal.getText().toString()) && mTvFavLocationVal.getText().toString().equalsIgnoreCase(locationDetails.getName())) {
             mEditPrefsInfoActivity.finish();
             return;
@@ -696,11 +697,13 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
     }
 
     /**
-     * Success analytics are sent only for add-on updates.
+     * Success analytics are sent for add-on and vehicle updates.
      */
     private void checkUpdateType() {
         if (updateType == ProfileUpdateService.UpdateType.UPDATE_ADDONS)
             trackSuccessCoverageUpdate();
+        else if (updateType == ProfileUpdateService.UpdateType.UPDATE_MAKE_MODELS)
+            GATracker.accountGATracking("Success_AccountManagement_MakeModel");
     }
 
     /**
@@ -790,7 +793,8 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
             return;
         if (customer.getTravelPreferences() != null && customer.getTravelPreferences().getFavouriteLocation() != null) {
             PreferenceManager.putObject("FavoriteLocation", locationDetails);
-            CustomerProfileData.getInstance().getCustomer().setTravelPreferences(customer.getTravelPreferences());
+            if (CustomerProfileData.getInstance().getCustomer() != null)
+                CustomerProfileData.getInstance().getCustomer().setTravelPreferences(customer.getTravelPreferences());
         } else {
             PreferenceManager.removeValue("FavoriteLocation");
             travelPreferences.setFavouriteLocation(null);
@@ -806,6 +810,8 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
     private void parseMakeModelResponse(Customer customer) {
         TravelPreferences travelPreferences = customer.getTravelPreferences();
         List<MakeModelDetails> mMakeModelDetails = travelPreferences.getMakeModelDetails();
+        if (mCustomerData.getTravelPreferences() == null)
+            mCustomerData.setTravelPreferences(new TravelPreferences());
         if (mMakeModelDetails != null && !mMakeModelDetails.isEmpty()) {
             for (MakeModelDetails makeModelDetails : mMakeModelDetails) {
                 if (!TextUtils.isEmpty(makeModelDetails.getMakeModelCode())) {
