@@ -222,7 +222,9 @@ public class FindCarPresenter extends BaseActivityPresenter
             this.googleMap.setOnInfoWindowClickListener(this);
             this.googleMap.setOnMapClickListener(this);
             this.googleMap.setOnMarkerClickListener(this);
-
+            if (mParkingInfo != null) {
+                updateMap();
+            }
         }
     }
 
@@ -254,6 +256,9 @@ public class FindCarPresenter extends BaseActivityPresenter
         builder = new LatLngBounds.Builder();
         if (mCarLatLong != null) {
             setInfoAdapter();
+            if (myCarMarker != null) {
+                myCarMarker.remove();
+            }
             myCarMarker = googleMap.addMarker(new MarkerOptions()
                     .position(mCarLatLong)
                     .icon(BitmapDescriptorFactory.fromBitmap(UIUtil.getBitmapFromDrawable(mFindCarActivity, R.drawable.ic_my_car_marker))));
@@ -263,6 +268,7 @@ public class FindCarPresenter extends BaseActivityPresenter
         if (mUserLatLong != null) {
             builder.include(mUserLatLong);
         }
+        if (mCarLatLong == null && mUserLatLong == null) return;
         updateAnimateCamera();
     }
 
