@@ -38,7 +38,7 @@ class GetMoreOfferDetailPresenter(baseView: IGetMoreDetailView) :
 
     private lateinit var mTermsConditionURL: String
     private lateinit var mOfferPageURL: String
-    private lateinit var mOfferName: String
+    private var mOfferName: String = ""
 
 
     override fun onCreate(
