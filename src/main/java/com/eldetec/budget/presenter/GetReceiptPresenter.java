@@ -226,7 +226,9 @@ public class GetReceiptPresenter extends BaseActivityPresenter implements View.O
     public void onErrorResponse(Object o) {
         iGetReceiptView.dismissProgress();
         trackGA("Data_PastRentals_GetReceipt_Confirm", o);
-        showSuccessDialog();
+        if (o instanceof ResponseInfo && !TextUtils.isEmpty(((ResponseInfo) o).getErrorMessage())) {
+            ToastUtil.showShortToast(mGetReceiptActivity, ((ResponseInfo) o).getErrorMessage());
+        }
     }
 
     private void showSuccessDialog() {
