@@ -69,10 +69,14 @@ public class HelpCopyrightPresenter extends BaseFragmentPresenter {
 
         if (copyrightStr.contains("[")) {
             int startIndex = copyrightStr.indexOf("[");
-            int lastIndex = copyrightStr.indexOf("]");
+            int lastIndex = copyrightStr.indexOf("]", startIndex);
             // The end index is exclusive, so "]" is left out and the year after the dash is
             // isolated.
-            String subString = copyrightStr.substring(startIndex, lastIndex);
+            String subString = lastIndex < 0 ? "" : copyrightStr.substring(startIndex, lastIndex);
+            if (!subString.contains("\u2013")) {
+                view.setText(UIUtil.fromHtml(mBaseActivity.getString(R.string.txt_copy_right, currentYear)));
+                return;
+            }
             String year = subString.split("\u2013")[1].trim();
             // String.replace swaps every occurrence of the old year in the whole text, not only
             // the one inside the brackets.
