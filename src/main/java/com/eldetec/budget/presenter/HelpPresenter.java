@@ -1,5 +1,6 @@
 package com.eldetec.budget.presenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -110,14 +111,14 @@ public class HelpPresenter extends BaseFragmentPresenter implements IRequestList
         if (mHelpActivity.getIntent().hasExtra("KeyReferrerScreenName")) {
             mReferrerScreenName = mHelpActivity.getIntent().getStringExtra("KeyReferrerScreenName");
         }
+        // This must run before initViews. prepareDataList reads isOnRent and mRentalCountryCode to
+        // reorder the rows or set the roadside number.
+        setOnRentData();
         GATracker.getInstance().trackScreen("Customer Assistance");
         if (mHelpActivity.getIntent().hasExtra("SCREEN NAME")) {
             mGAScreenName = mHelpActivity.getIntent().getStringExtra("SCREEN NAME");
             trackGAEvent(mGAScreenName);
         }
-        // This must run before initViews. prepareDataList reads isOnRent and mRentalCountryCode to
-        // reorder the rows or set the roadside number.
-        setOnRentData();
         initViews(view);
     }
 
@@ -275,7 +276,11 @@ public class HelpPresenter extends BaseFragmentPresenter implements IRequestList
                 break;
             case "RateTheAvisApp":
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.budget.androidapp"));
-                mHelpActivity.startActivity(intent1);
+                try {
+                    mHelpActivity.startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e(TAG, e.getMessage());
+                }
                 break;
             case "LeaveFeedback":
                 openUrl(getOpinionLabURL(assistanceData));
@@ -532,6 +537,7 @@ public class HelpPresenter extends BaseFragmentPresenter implements IRequestList
 
     @Override
     public void onCancelRequest() {
+        isLogoutServiceCalled = false;
         cancelRequest();
     }
 
