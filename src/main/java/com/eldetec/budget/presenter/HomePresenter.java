@@ -128,7 +128,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
     private LinearLayout mAmazonLogin;
     /**
      * Records whether the search card and banners are currently shown in the "scrolled up" layout.
-     * onFling reads and writes it.
+     * onFling reads and writes it; updateUI clears it when it restores the resting layout.
      */
     private boolean isScrolledUp = false;
 
@@ -286,6 +286,9 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(mHomeActivity).unregisterReceiver(mReservationServiceReceiver);
+        LocalBroadcastManager.getInstance(mHomeActivity).registerReceiver(mReservationServiceReceiver,
+                new IntentFilter("BROADCAST_PICKUP"));
         // When no first name is stored, getWhereText returns null and the label is set with no
         // text.
         tvWhere.setText((AppUtil.isUserAuthOrRecognized()) ? getWhereText() : mHomeActivity.getString(R.string.get_on_road));
@@ -396,6 +399,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
             mCvAmazonCardView.setOnTouchListener(this);
             mViewGetMore.setOnTouchListener(this);
             resetSearchLocationAndBannerUI();
+            isScrolledUp = false;
             // A translation from 0 to 0 moves the search card back to its resting position without
             // any visible motion.
             new TranslationAnimation.TranslationAnimationBuilder(mCvLocationSearch,
@@ -589,7 +593,7 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
 
     @Override
     public void onPause() {
-        // Unregisters the pickup receiver that onCreate registered.
+        // Unregisters the pickup receiver that onCreate or onResume registered.
         LocalBroadcastManager.getInstance(mHomeActivity).unregisterReceiver(mReservationServiceReceiver);
     }
 
@@ -851,9 +855,10 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
                     customer.setCommunicationPreferences(authenticateResponseObj.getCustomer()
                             .getCommunicationPreferences());
                     CustomerProfileData.getInstance().setCustomer(customer);
-                    // The opt-in flag is unboxed, so a response without communication preferences
-                    // or with a null flag throws here.
-                    if (customer.getCommunicationPreferences().getOptedInPush()) {
+                    // A response without communication preferences or with a null flag is not
+                    // tracked.
+                    if (customer.getCommunicationPreferences() != null &&
+                            Boolean.TRUE.equals(customer.getCommunicationPreferences().getOptedInPush())) {
                         GATracker.accountGATracking("Success_AccountManagement_PushOptin");
                     }
                 }
@@ -996,17 +1001,19 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
 
     /**
      * Clears the cached customer before handleCustomerResponse stores the new one. The first name
-     * is read from personal details, so those must be non-null.
+     * is read from personal details when they are present.
      */
     private void setCustomerLoginData(Customer customerResponse, AuthenticationResponse authenticateResponseObj) {
         CustomerProfileData.getInstance().setCustomer(null);
         AppConstants.IS_AMAZON_LOGIN = false;
         AppUtil.setUserLoginPrefData(customerResponse, authenticateResponseObj.getResponseInfo());
         handleCustomerResponse(customerResponse);
-        tvWhere.setText(String.format("%s%s%s%s%s", mHomeActivity.getString(R.string.txt_where_can_we_take),
-                mHomeActivity.getString(R.string.txt_comma), mHomeActivity.getString(R.string.txt_single_space),
-                customerResponse.getPersonalDetails().getFirstName(),
-                mHomeActivity.getString(R.string.txt_question_mark)));
+        if (customerResponse.getPersonalDetails() != null) {
+            tvWhere.setText(String.format("%s%s%s%s%s", mHomeActivity.getString(R.string.txt_where_can_we_take),
+                    mHomeActivity.getString(R.string.txt_comma), mHomeActivity.getString(R.string.txt_single_space),
+                    customerResponse.getPersonalDetails().getFirstName(),
+                    mHomeActivity.getString(R.string.txt_question_mark)));
+        }
         updateUI();
         // Clears the stored confirmation number before the reservation and rental lists are
         // fetched for the user who just logged in.
@@ -1126,8 +1133,10 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
     private void callDBUpdate(Customer customerResponse) {
         PreferenceManager.putBoolean("expressConsentDialogShow", true);
         UserPreferences.getInstance().setCustomer(customerResponse);
-        // Requires membership details to be non-null.
-        LocalyticsTracker.registerLocalytics(customerResponse.getMembershipDetails().getMembershipId());
+        // Registers only when membership details are present.
+        if (customerResponse.getMembershipDetails() != null) {
+            LocalyticsTracker.registerLocalytics(customerResponse.getMembershipDetails().getMembershipId());
+        }
     }
 
     @Override
@@ -1284,9 +1293,9 @@ public class HomePresenter extends BaseFragmentPresenter implements View.OnClick
             dimensions.put(49, errorMessage);
         }
 
-        // When response data is given, its vehicle list must be non-null. Car dimensions are added
-        // only for a non-empty list.
-        if( responseInfoData != null && !responseInfoData.getReadyLineVehiclesList().isEmpty()) {
+        // Car dimensions are added only when response data has a non-null, non-empty vehicle list.
+        if( responseInfoData != null && responseInfoData.getReadyLineVehiclesList() != null
+                && !responseInfoData.getReadyLineVehiclesList().isEmpty()) {
             dimensions.put(96,
                     AppUtil.getCarClass(responseInfoData.getReadyLineVehiclesList()));
             dimensions.put(102,
