@@ -150,6 +150,7 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
             List<HolidayHours> holidayHoursList = mLocationDetails.getHolidayHoursList();
             if (holidayHoursList != null && !holidayHoursList.isEmpty()) {
                 // Rows are inserted at the top, so the list is reversed first
+                holidayHoursList = new ArrayList<>(holidayHoursList);
                 Collections.reverse(holidayHoursList);
                 mTvHolidayHoursTitle.setVisibility(View.VISIBLE);
                 for (HolidayHours holidayHour : holidayHoursList) {
@@ -399,8 +400,11 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
     public void startTimerForGPS() {
         mLocationDetailsView.showProgress(true);
         LogUtil.d(TAG, "GPS Timer started");
-        // The runnable is replaced on each start. Only the latest one can be cancelled by
-        // removeCallbacks.
+        // The runnable is replaced on each start. Any pending one is cancelled first, so
+        // removeCallbacks cancels the only one left.
+        if (timeOutRunnable != null) {
+            timeOutHandler.removeCallbacks(timeOutRunnable);
+        }
         timeOutRunnable = () -> {
             LogUtil.d(TAG, "GPS Time out");
             // Nothing happens on timeout if a location has arrived by then.
@@ -427,7 +431,8 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
                 Address address = mLocationDetails.getAddress();
                 // Tracking opens only when the user is within a radius of 5 of the lot. Otherwise
                 // the distance dialog is shown.
-                if (address != null && AppUtil.isWithinFiveMiles(5, mUserLatLong, new LatLng(address.getLatitude(), address.getLongitude()))) {
+                if (address != null && address.getLatitude() != null && address.getLongitude() != null
+                        && AppUtil.isWithinFiveMiles(5, mUserLatLong, new LatLng(address.getLatitude(), address.getLongitude()))) {
                     Intent intent = new Intent(mActivity, TrackAvisBusActivity.class);
                     intent.putExtra("location_code", mLocationDetails.getCode());
                     intent.putExtra("userLatLong", this.mUserLatLong);
@@ -514,8 +519,13 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
         // member type, 6 the location code and 7 the city.
         SparseArray<String> data = new SparseArray<>();
         if (AppUtil.isUserAuthOrRecognized()) {
-            data.put(1, UserPreferences.getMemberShipDetails().getMembershipId());
-            data.put(75, UserPreferences.getMemberShipDetails().getPreferredMember() ? "Preferred" : "My Avis");
+            MembershipDetails membershipDetails = UserPreferences.getMemberShipDetails();
+            if (membershipDetails != null) {
+                data.put(1, membershipDetails.getMembershipId());
+                data.put(75, membershipDetails.getPreferredMember() ? "Preferred" : "My Avis");
+            } else {
+                data.put(75, "My Avis");
+            }
         } else {
             data.put(75, "Anonymous");
         }
