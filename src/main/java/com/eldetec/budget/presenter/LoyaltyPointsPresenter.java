@@ -109,14 +109,20 @@ public class LoyaltyPointsPresenter extends BaseFragmentPresenter implements IRe
         if (mReservationData.getReservationOptionsResponse().getProductsList() != null && mReservationData.getReservationOptionsResponse().getProductsList().getRedemptionProducts() != null) {
             mLoyaltyProductList.addAll(mReservationData.getReservationOptionsResponse().getProductsList().getRedemptionProducts());
         }
+        if (mReservationData.getReservationOptionsResponse().getReservationRatesDetails().getTotalDetails().getRedemptionTotals().getTotalPointsRedeemed().equals("0")) {
+            for (ProductsDetails loyaltyProduct : mLoyaltyProductList) {
+                loyaltyProduct.getRedemptionDetails().setRedeemedQuantity("0");
+            }
+        }
         mAdapter = new LoyaltyAdapter(mView, mLoyaltyProductList, pointsBalance, mReservationData.getPickUpLocation().getLocationType());
         mRecyclerView.setAdapter(mAdapter);
         // Any value other than "0", e.g. "1500", is parsed and becomes the starting total, so an
         // already applied redemption shows on the button.
         if (!mReservationData.getReservationOptionsResponse().getReservationRatesDetails().getTotalDetails().getRedemptionTotals().getTotalPointsRedeemed().equals("0")) {
             totalPoints = Integer.parseInt(mReservationData.getReservationOptionsResponse().getReservationRatesDetails().getTotalDetails().getRedemptionTotals().getTotalPointsRedeemed());
-            mBtnApply.setText(mView.getContext().getResources().getString(R.string.txt_apply_with_points_android, totalPoints));
         }
+        mBtnApply.setText(mView.getContext().getResources().getString(R.string.txt_apply_with_points_android, totalPoints));
+        shouldDisableField(totalPoints);
     }
 
     private void addSelectedProducts(List<ProductsDetails> mSelectedProducts, List<ProductsDetails> products) {
