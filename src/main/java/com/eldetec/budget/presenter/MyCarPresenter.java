@@ -141,6 +141,10 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
         if (mHomeActivity.isNetworkAvailable()) {
             RentalDetailService rentalDetailService = new RentalDetailService(this, notificationData.getRaNum(), notificationData.getPickUpLocationCode());
             rentalDetailService.startService();
+        } else {
+            this.notificationData = null;
+            mHomeActivity.dismissProgress();
+            setView();
         }
     }
 
@@ -324,16 +328,16 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
         // type-1 features text. Otherwise that text is shown alone.
         mTvVehicleFeatures1.setText(mRentalData.getVehicle().getFeatures().isBluetoothEquipped() ? mRentalData.getVehicle().getFeatures().getFeaturesType1().concat(carBluetooth) : mRentalData.getVehicle().getFeatures().getFeaturesType1());
         try {
-            // parseInt throws for null, empty or non-integer text such as "27.5". The catch only
-            // logs it, so mTvVehicleFeatures2 keeps whatever it showed before. The int is widened
-            // to double for the compare, so only "0" hides the line; "28" shows as "28", a space,
+            // parseDouble throws for null, empty or non-numeric text. The catch logs it and hides
+            // mTvVehicleFeatures2. Only a zero value hides the line; "28" shows as "28", a space,
             // then the mpg text.
-            if (Integer.parseInt(mRentalData.getVehicle().getFeatures().getMilesPerGallon()) != 0.0) {
+            if (Double.parseDouble(mRentalData.getVehicle().getFeatures().getMilesPerGallon()) != 0.0) {
                 mTvVehicleFeatures2.setText(mRentalData.getVehicle().getFeatures().getMilesPerGallon().concat(AppUtil.getAppResources().getString(R.string.txt_single_space) + AppUtil.getAppResources().getString(R.string.txt_mpg)));
             } else
                 mTvVehicleFeatures2.setVisibility(View.GONE);
         } catch (Exception e) {
             LogUtil.e(getClass().getName(), e.toString());
+            mTvVehicleFeatures2.setVisibility(View.GONE);
         }
     }
 
@@ -363,6 +367,7 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
                     getLocationDetails(locationResponse.getLocationDetails());
             } else if (response instanceof CancelRentalResponse) {
                 trackGA("Success_Checkout_CancelRental", false);
+                isCancelRentalRequest = true;
                 showDialog(R.string.txt_cancel_rental_successful_title, R.string.txt_cancel_confirmation_msg);
             } else if (notificationData != null && response instanceof RentalDetailsResponse) {
                 // Notification-driven details replace the whole rental and become the shared
@@ -375,6 +380,7 @@ public class MyCarPresenter extends BaseFragmentPresenter implements IRequestLis
                 // Removing the extra from the activity intent stops the same notification from
                 // being processed again when the intent is read later.
                 mHomeActivity.getIntent().removeExtra("NOTIFICATION_DATA");
+                notificationData = null;
                 // Gate exit already completed goes straight to the dashboard. Otherwise the user
                 // must first confirm the assigned car in a non-cancelable dialog.
                 if (mRentalData.getDetails().isGateExitCompleted())
