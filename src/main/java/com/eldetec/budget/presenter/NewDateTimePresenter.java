@@ -400,6 +400,8 @@ public class NewDateTimePresenter extends BaseFragmentPresenter implements OnDat
                 // -1 >= 1 fails.
                 if (mReturnTime != null && mPickUpTime != null && !mTimePickerModel.isSameReturnDate()
                         || mTimeList.indexOf(mReturnTime) >= mTimeList.indexOf(mPickUpTime) + 2) {
+                    if (mBundle == null)
+                        mBundle = new Bundle();
                     mBundle.putLong("pickupDate", mDateSelectionModel.getPickUpDate().getTime());
                     mBundle.putLong("returnDate", mDateSelectionModel.getReturnDate().getTime());
                     //Set time data in bundle
