@@ -189,12 +189,11 @@ public class OTPValidationPresenter extends BaseFragmentPresenter
         String otpCode = mEdtOTP.getText().toString();
         // The input is checked only when the network is available.
         if (mActivity.isNetworkAvailable() && validateOTP(otpCode)) {
-            mOTPValidationView.showProgress(false, this);
             ValidateOTPRequest validateOTPRequest = new ValidateOTPRequest();
             validateOTPRequest.setValidateRequest(otpCode);
-            // Progress is already showing at this point. Without a membership id, no request is
-            // sent.
+            // Without a membership id, no request is sent and no progress is shown.
             if (!TextUtils.isEmpty(mMembershipId)) {
+                mOTPValidationView.showProgress(false, this);
                 ValidateOTPService validateOTPService =
                         new ValidateOTPService(this, validateOTPRequest, mLastName, mMembershipId);
                 startRequest(validateOTPService);
@@ -204,9 +203,9 @@ public class OTPValidationPresenter extends BaseFragmentPresenter
 
     private void onResendClick() {
         if (mActivity.isNetworkAvailable()) {
-            mOTPValidationView.showProgress(false, this);
             // As with Continue, nothing is requested when there is no membership id.
             if (!TextUtils.isEmpty(mMembershipId)) {
+                mOTPValidationView.showProgress(false, this);
                 GenerateOTPService generateOTPService = new GenerateOTPService(this, mLastName, mMembershipId);
                 startRequest(generateOTPService);
             }
@@ -381,7 +380,7 @@ public class OTPValidationPresenter extends BaseFragmentPresenter
         } else if (errorMessage.matches(".*\\d+.*")) {
             // At least one hyphen is required, so digits with no hyphen find nothing and no dialog
             // is shown.
-            Pattern pt = Pattern.compile("((\\d)*([-])(\\d)*)([-])*(\\d)*");
+            Pattern pt = Pattern.compile("((\\d)+([-])(\\d)+)([-])*(\\d)*");
             Matcher match = pt.matcher(errorMessage);
             if (!match.find()) {
                 return;
