@@ -131,6 +131,7 @@ public class PastRentalsPresenter extends BaseFragmentPresenter implements IRequ
             mPastRentalAdapter.setOnItemClickListener(this);
             mRvPastRentalList.setAdapter(mPastRentalAdapter);
             mRLManageRental.setVisibility(View.GONE);
+            mCVSearchReservation.setVisibility(View.VISIBLE);
         } else {
             mRvPastRentalList.setVisibility(View.GONE);
             mRLManageRental.setVisibility(View.VISIBLE);
@@ -168,6 +169,7 @@ public class PastRentalsPresenter extends BaseFragmentPresenter implements IRequ
         if (mHomeActivity.isNetworkAvailable() && mRetrievePastRentalsResponse == null && !isSwipeRefresh) {
             mPastRentalsView.showProgress(true, this);
         }
+        isSwipeRefresh = false;
         RentalRequestData data = new RentalRequestData();
         data.setNoOfRentalNeeded("10");
         RetrievePastRentalsRequest mRetrievePastRentalsRequest = new RetrievePastRentalsRequest(data);
