@@ -225,7 +225,6 @@ public class PreferencesPresenter extends BaseFragmentPresenter implements Compo
         else
             mViewPrefVehicle.setVisibility(View.GONE);
 
-        mViewPrefVehicle.setVisibility(View.VISIBLE);
         mRlEditPrefVehicle = findView(mViewPrefVehicle, R.id.rl_pref_vehicle);
         mRlEditPrefVehicle.setOnClickListener(this);
 
@@ -416,7 +415,9 @@ public class PreferencesPresenter extends BaseFragmentPresenter implements Compo
                     return false;
                 }
             });
-            mLlCoveragesLayout.addItemDecoration(new DividerItemDecoration(mHomeActivity));
+            if (mLlCoveragesLayout.getItemDecorationCount() == 0) {
+                mLlCoveragesLayout.addItemDecoration(new DividerItemDecoration(mHomeActivity));
+            }
             mLlCoveragesLayout.setAdapter(mCoveragesAdapter);
 
         } else {
@@ -818,7 +819,9 @@ public class PreferencesPresenter extends BaseFragmentPresenter implements Compo
                     return false;
                 }
             });
-            mLlAddonListContainer.addItemDecoration(new DividerItemDecoration(mHomeActivity));
+            if (mLlAddonListContainer.getItemDecorationCount() == 0) {
+                mLlAddonListContainer.addItemDecoration(new DividerItemDecoration(mHomeActivity));
+            }
             mLlAddonListContainer.setAdapter(mPrefsAddonsAdapter);
         } else {
             mLlAddonListContainer.setVisibility(View.GONE);
@@ -861,8 +864,11 @@ public class PreferencesPresenter extends BaseFragmentPresenter implements Compo
                     // preferences. Other profile responses that carry personal details only update
                     // the stored numbers and hide the link.
                     if(updateType != null && updateType == ProfileUpdateService.UpdateType.ADD_PH_NUMBER) {
+                        updateType = null;
                         ToastUtil.showShortToast(mHomeActivity, mHomeActivity.getResources().getString(R.string.txt_phone_number_saved_msg));
+                        setSwitchChangedListener(false);
                         mSwitchSMS.setChecked(true);
+                        setSwitchChangedListener(true);
                         sendUpdateCommunicationPrefsRequest();
                     }
                 }
@@ -898,6 +904,9 @@ public class PreferencesPresenter extends BaseFragmentPresenter implements Compo
     private void trackCommunicationPrefOnGA(CommunicationPreferences preferences) {
         String eventName = null;
         CommunicationPreferences mOldPreferences = mCustomerData.getCommunicationPreferences();
+        if (mOldPreferences == null) {
+            return;
+        }
         if (checkChangedState(mOldPreferences.getOptedInEmailPromotions(), preferences.getOptedInEmailPromotions())) {
             eventName = preferences.getOptedInEmailPromotions() ? "Success_AccountManagement_CommunicationPreferences_Email_Accept" : "Success_AccountManagement_CommunicationPreferences_Email_Decline";
         } else if (checkChangedState(mOldPreferences.getOptedInEreceipt(), preferences.getOptedInEreceipt())) {
