@@ -332,7 +332,10 @@ public class PrefsCoveragePresenter extends BaseFragmentPresenter implements Vie
             if (customer != null) {
                 // Replaces only the coverages on the cached customer. Other profile fields are
                 // kept.
-                CustomerProfileData.getInstance().getCustomer().setCoverages(customer.getCoverages());
+                Customer cachedCustomer = CustomerProfileData.getInstance().getCustomer();
+                if (cachedCustomer != null) {
+                    cachedCustomer.setCoverages(customer.getCoverages());
+                }
                 trackGA();
             }
         }
