@@ -487,8 +487,9 @@ public class PurchaseAddonPresenter extends BaseFragmentPresenter implements IRe
     private void upsellGATracking(String action, String confirmationNumber) {
         StringBuilder addOns = new StringBuilder();
 
-        if (mProductsDetails != null && mProductsDetails.getGeneralProducts() != null) {
-            List<ProductsDetails> tempProduct = mProductsDetails.getGeneralProducts();
+        ProductsDetails selectedProducts = mReservationDetails == null ? null : mReservationDetails.getSelectedProducts();
+        if (selectedProducts != null && selectedProducts.getGeneralProducts() != null) {
+            List<ProductsDetails> tempProduct = selectedProducts.getGeneralProducts();
             for (ProductsDetails product : tempProduct) {
                 List<String> productDetails = new ArrayList<>();
                 // Only products with code XMR or CSD are reported; the label joins code, quantity
