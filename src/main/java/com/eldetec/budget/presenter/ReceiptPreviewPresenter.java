@@ -90,10 +90,10 @@ public class ReceiptPreviewPresenter extends BaseFragmentPresenter implements IL
         // runs.
         if (savedInstanceState != null && (mRentalData = savedInstanceState.getParcelable("rentalData")) != null) {
             mLoadReceiptScreen = loadRentalPreviewScreen(savedInstanceState);
-            isLocationSecure = isLocationSecure();
             trackAvisBus = savedInstanceState.getBoolean("TBK", false);
             mPickUpLocation = savedInstanceState.getParcelable("pick_up_location");
             mReturnLocation = savedInstanceState.getParcelable("return_location");
+            isLocationSecure = isLocationSecure();
             initiateView(mInflatedView);
 
         }
@@ -180,7 +180,9 @@ public class ReceiptPreviewPresenter extends BaseFragmentPresenter implements IL
                     dimension.put(12, mReturnLocation != null && !TextUtils.isEmpty(mReturnLocation.getCode()) ? mReturnLocation.getCode() : "");
                     dimension.put(43, starRating);
                     dimension.put(1, UserPreferences.getMemberShipDetails().getMembershipId());
-                    dimension.put(65, mRentalData.getVehicle().getBasicDetails().getMvaNumber());
+                    if (mRentalData.getVehicle() != null && mRentalData.getVehicle().getBasicDetails() != null) {
+                        dimension.put(65, mRentalData.getVehicle().getBasicDetails().getMvaNumber());
+                    }
                     dimension.put(40, getRentalAgreementNumber());
                     dimension.put(33, mRentalData.getPickupLocation().getAddress().getCountryCode());
                     dimension.put(13, CalenderUtils.getGAFormattedDate(CalenderUtils.getDateFromString(mRentalData.getDetails().getPickupDateTime())));
