@@ -329,6 +329,7 @@ public class RememberPresenter extends BaseFragmentPresenter implements View.OnC
 
     private void startTimerForGPS() {
         LogUtil.d("LocationDetailsPresenter", "GPS Timer started");
+        mTimeOutHandler.removeCallbacks(mTimeOutRunnable);
         mTimeOutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -423,6 +424,7 @@ public class RememberPresenter extends BaseFragmentPresenter implements View.OnC
             dialogData.setPositiveClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mUserLatLong = null;
                     initiateGPS();
                     sendGATracking("Data_Checkin_OffLot_RefreshGPS", null, null, null, null);
                     customAlertDialog.dismiss();
@@ -722,7 +724,9 @@ public class RememberPresenter extends BaseFragmentPresenter implements View.OnC
             String cardNumber = data.getStringExtra("CREDIT_CARD_NUMBER");
             if (!TextUtils.isEmpty(cardNumber)) {
                 if (mRentalData != null) {
-                    mRentalData.getCardDetails().setCcNumber(cardNumber);
+                    if (mRentalData.getCardDetails() != null) {
+                        mRentalData.getCardDetails().setCcNumber(cardNumber);
+                    }
                     if (mRentalData.getRentalOptions() != null) {
                         // The type is changed to DEFAULT_PAYMENT so setCreditCardData takes the
                         // default branch and shows the new card number. The changed rental data is
