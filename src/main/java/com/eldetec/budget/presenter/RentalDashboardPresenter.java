@@ -187,7 +187,9 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
      * vehicle screen asks for them.
      */
     private void callReservationOptionsService(boolean forAddOns) {
-        if (mHomeActivity.isNetworkAvailable()) {
+        if (mHomeActivity.isNetworkAvailable() && mRentalData.getPickupLocation() != null
+                && mRentalData.getReturnLocation() != null && mRentalData.getVehicle() != null
+                && mRentalData.getVehicle().getBasicDetails() != null) {
             mOptionsForAddOns = forAddOns;
             mRentalDashBoardView.showProgress(true, this);
             ReservationDetails reservationDetails = new ReservationDetails();
