@@ -240,7 +240,7 @@ public class RentalReceiptPresenter extends BaseActivityPresenter implements Vie
             String lastName = personalDetails.getLastName();
             // The name is shown as the first letter of the first name, then txt_single_space, then
             // the full last name.
-            txtUserName.setText(firstName.substring(0, 1) + mRentalReceiptActivity.getString(R.string.txt_single_space) + lastName);
+            txtUserName.setText((TextUtils.isEmpty(firstName) ? "" : firstName.substring(0, 1)) + mRentalReceiptActivity.getString(R.string.txt_single_space) + lastName);
         }
         MembershipDetails membershipDetails = mRentalReceipt.getCustomer().getMembershipDetails();
         if (membershipDetails != null) {
