@@ -277,7 +277,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter implement
     private void setAddWizardButton() {
         // The add-wizard entry needs both an authenticated or recognized user and the
         // reservation's allow flag. Either one missing hides it.
-        findView(mResSummaryActivity, R.id.view_add_wizard).setVisibility(AppUtil.isUserAuthOrRecognized() && mReservationResponseDetails.getReservationOptions().isAllowAddWizardNumber() ? View.VISIBLE : View.GONE);
+        findView(mResSummaryActivity, R.id.view_add_wizard).setVisibility(AppUtil.isUserAuthOrRecognized() && mReservationResponseDetails.getReservationOptions() != null && mReservationResponseDetails.getReservationOptions().isAllowAddWizardNumber() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1309,7 +1309,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter implement
                 // The details object is built from the shared ReservationData after every setter
                 // above has run.
                 ReservationDetails reservationDetails = new ReservationDetails(ReservationData.getInstance(), 0, false);
-                reservationDetails.setRateCode(response.getReservationRatesDetails().getTotalDetails().getReservationTotal());
+                reservationDetails.setRateCode(response.getReservationRatesDetails().getBasicDetails().getRateCode());
                 // The flag picks where the options response goes. It is cleared before the view is
                 // called, so the next options response takes the modify path unless the flag is
                 // set again.
