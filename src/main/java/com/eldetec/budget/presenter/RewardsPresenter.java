@@ -243,7 +243,7 @@ public class RewardsPresenter extends BaseFragmentPresenter implements CompoundB
     private void setMembershipTier() {
         MembershipDetails membershipDetails = UserPreferences.getMemberShipDetails();
         // Shows a blank tier when no membership details are stored or the tier text is empty.
-        if (membershipDetails == null || membershipDetails.getMembershipTier().isEmpty()) {
+        if (membershipDetails == null || TextUtils.isEmpty(membershipDetails.getMembershipTier())) {
             mMembershipTier.setText("");
         } else {
             mMembershipTier.setText(membershipDetails.getMembershipTier());
