@@ -324,9 +324,10 @@ public class SearchReservationPresenter extends BaseFragmentPresenter implements
         } else {
             mRecentReservationList.add(mRecentReservationList.size(), item);
         }
-        // After this the in-memory list is held oldest first again. The next loadRecentSearchList
-        // reloads it from preferences and puts it back to newest first.
+        // Saved oldest first, then the in-memory list is put back to newest first. The next
+        // loadRecentSearchList reloads it from preferences in the same order.
         PreferenceManager.putObject("recentReservations", mRecentReservationList);
+        Collections.reverse(mRecentReservationList);
     }
 
     private void callGetMoreOfferService() {
