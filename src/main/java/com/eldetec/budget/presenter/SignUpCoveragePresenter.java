@@ -90,8 +90,8 @@ public class SignUpCoveragePresenter extends BaseFragmentPresenter implements Vi
         mProductList = getProductsList();
         initializeLayout(view);
         // With nothing to offer the step is passed straight through. The two add methods that
-        // follow then add no rows, since both lists are null.
-        if (mCoverageList == null && mProductList == null) {
+        // follow then add no rows, since neither list has entries.
+        if ((mCoverageList == null || mCoverageList.isEmpty()) && mProductList == null) {
             mCoverageView.onContinueClick(mBundle);
         }
         addProducts();
@@ -384,11 +384,15 @@ public class SignUpCoveragePresenter extends BaseFragmentPresenter implements Vi
                         customer.setProducts(response.getCustomer().getProducts());
                     }
                 }
-                customer.setCoverages(response.getCustomer().getCoverages());
+                if (response.getCustomer().getCoverages() != null) {
+                    customer.setCoverages(response.getCustomer().getCoverages());
+                }
                 if (customer.getMembershipDetails() != null) {
                     membershipDetails = customer.getMembershipDetails();
                     MembershipDetails membershipDetails1 = response.getCustomer().getMembershipDetails();
-                    membershipDetails.setProfileCompletion(membershipDetails1.getProfileCompletion());
+                    if (membershipDetails1 != null) {
+                        membershipDetails.setProfileCompletion(membershipDetails1.getProfileCompletion());
+                    }
                 }
                 customer.setMembershipDetails(membershipDetails);
 
@@ -397,8 +401,8 @@ public class SignUpCoveragePresenter extends BaseFragmentPresenter implements Vi
                 // responses are in and a customer is stored there.
                 if (responseCount == 2) {
                     if (UserPreferences.getInstance().getCustomer() != null) {
-                        UserPreferences.setCoverageDetails(response.getCustomer().getCoverages());
-                        UserPreferences.setProductDetails(response.getCustomer().getProducts());
+                        UserPreferences.setCoverageDetails(customer.getCoverages());
+                        UserPreferences.setProductDetails(customer.getProducts());
                         customer.setMembershipDetails(membershipDetails);
                     }
                 }
