@@ -140,8 +140,7 @@ public class SignUpOfflineActivatePresenter extends BaseFragmentPresenter implem
                 // The Continue button sends its event with the custom dimensions attached. The
                 // resend success event does not.
                 if (isFromSignUp) {
-                    sendGATracking("Simplified Registration - Enrollment", "Click",
-                            "Activation SignIn-Resend Activation Link", true);
+                    sendGATracking("Simplified Registration - Enrollment", "Sign In", "Activation SignIn-Sign In", true);
                 } else {
                     sendGATracking("Simplified Registration - Express Enrollment", "Sign In", "Activation SignIn-Sign In", true);
                 }
@@ -159,7 +158,7 @@ public class SignUpOfflineActivatePresenter extends BaseFragmentPresenter implem
     private void callAccountActivationService() {
 
         // Offline, the resend does nothing and shows no message.
-        if (mSignUpActivity.isNetworkAvailable()) {
+        if (mSignUpActivity.isNetworkAvailable() && mCustomer != null) {
             mSignUpActivity.showProgress(true, this);
             // Stored profile data is removed before the request is sent.
             AppUtil.removeProfileData();
