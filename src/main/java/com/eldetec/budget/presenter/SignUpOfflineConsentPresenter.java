@@ -303,7 +303,9 @@ public class SignUpOfflineConsentPresenter extends BaseFragmentPresenter impleme
 
             // pass user name personalization in success message
             dialogData.setMessage(UIUtil.fromHtml(mSignUpActivity.getString(R.string.txt_online_success_msg_android,
-                    mCustomer.getMembershipDetails().getUserName(), customer.getMembershipDetails().getMembershipId())));
+                    (mCustomer != null && mCustomer.getMembershipDetails() != null
+                            ? mCustomer.getMembershipDetails() : customer.getMembershipDetails()).getUserName(),
+                    customer.getMembershipDetails().getMembershipId())));
             dialogData.setPositiveBtnText(mSignUpActivity.getString(R.string.txt_btn_ok));
 
             dialogData.setPositiveClick(new View.OnClickListener() {
