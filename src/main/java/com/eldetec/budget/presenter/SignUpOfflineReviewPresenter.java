@@ -344,7 +344,8 @@ public class SignUpOfflineReviewPresenter extends BaseFragmentPresenter implemen
     private void showSuccessDialog(final Customer customer) {
         // The dialog appears only when a username was entered and the response carries a non-empty
         // membership id. Otherwise the screen stays put after a successful push.
-        if (!TextUtils.isEmpty(mUsername) &&
+        String userName = isEmailAsUsername ? mEmail : mUsername;
+        if (!TextUtils.isEmpty(userName) &&
                 (customer.getMembershipDetails() != null && !TextUtils.isEmpty(customer.getMembershipDetails().getMembershipId()))) {
 
             DialogData dialogData = new DialogData();
@@ -352,7 +353,7 @@ public class SignUpOfflineReviewPresenter extends BaseFragmentPresenter implemen
             dialogData.setGravity(true);
             dialogData.setTitle(mSignUpActivity.getString(R.string.txt_online_success_title));
             dialogData.setMessage(UIUtil.fromHtml(mSignUpActivity.getResources()
-                    .getString(R.string.txt_online_success_msg_android, mUsername, customer.getMembershipDetails().getMembershipId())));
+                    .getString(R.string.txt_online_success_msg_android, userName, customer.getMembershipDetails().getMembershipId())));
             dialogData.setPositiveBtnText(mSignUpActivity.getString(R.string.txt_btn_ok));
             // Moving on to account activation happens only through this OK button, with the
             // customer returned by the service.
