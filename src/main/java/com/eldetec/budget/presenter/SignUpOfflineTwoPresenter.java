@@ -123,6 +123,7 @@ public class SignUpOfflineTwoPresenter extends BaseFragmentPresenter implements 
         // trigger the clearing logic.
         mEtEmailAddress.addTextChangedListener(new GenericTextWatcher(mEtEmailAddress));
         mEtPhoneNumber.addTextChangedListener(new GenericTextWatcher(mEtPhoneNumber));
+        mEtUsername.addTextChangedListener(new GenericTextWatcher(mEtUsername));
     }
 
     @Override
@@ -204,12 +205,12 @@ public class SignUpOfflineTwoPresenter extends BaseFragmentPresenter implements 
         // Without a network connection no request is made, and isValidUser keeps its previous
         // value.
         if (mSignUpActivity.isNetworkAvailable()) {
-            mSignUpOfflineTwoView.showProgress(true, this);
             // The username comes from the email field while the switch is on, and from the
             // username field otherwise.
             EditText edtValue = isEmailAsUsername ? mEtEmailAddress : mEtUsername;
             String username = edtValue.getText().toString().trim();
             if (!TextUtils.isEmpty(username)) {
+                mSignUpOfflineTwoView.showProgress(true, this);
                 ValidateUsernameRequest request = new ValidateUsernameRequest(username);
                 startRequestWithCaptcha(new ValidateUsernameService(request, this));
             }
@@ -369,8 +370,14 @@ public class SignUpOfflineTwoPresenter extends BaseFragmentPresenter implements 
                     // contains '*'. For example, deleting one character from a prefilled
                     // "a***@b.com" empties the field, so a partly masked value is never submitted.
                     // The empty-text guard stops the setText("") below from looping back here.
+                    if (isEmailAsUsername)
+                        isValidUser = false;
                     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(mEmailText) && !mEmailText.equals(text) && text.contains("*"))
                         mEtEmailAddress.setText("");
+                    break;
+                case R.id.edt_username:
+                    if (!isEmailAsUsername)
+                        isValidUser = false;
                     break;
                 case R.id.edt_phone_number:
                     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(mPhoneNoText) && !mPhoneNoText.equals(text) && text.contains("*"))
