@@ -882,9 +882,11 @@ public class SignUpWithoutWizardPresenter extends BaseFragmentPresenter implemen
             mAmazonLoggedInPopupView.setVisibility(View.GONE);
             return false;
         } else {
-            // For the start-here button, the touch is consumed and forwarded as a click, so
-            // onClick handles it.
-            view.performClick();
+            // For the start-here button, the touch is consumed and forwarded as a click on
+            // release, so onClick handles it once per tap.
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                view.performClick();
+            }
             return true;
         }
     }
@@ -931,7 +933,10 @@ public class SignUpWithoutWizardPresenter extends BaseFragmentPresenter implemen
                         && createProfileResponse.getCustomer().getPersonalDetails() != null){
                     AppUtil.setLastName(createProfileResponse.getCustomer().getPersonalDetails().getLastName());
                 }
-                createProfileResponse.setProfileCompletion(createProfileResponse.getCustomer().getMembershipDetails().getProfileCompletion());
+                if (createProfileResponse.getCustomer() != null
+                        && createProfileResponse.getCustomer().getMembershipDetails() != null) {
+                    createProfileResponse.setProfileCompletion(createProfileResponse.getCustomer().getMembershipDetails().getProfileCompletion());
+                }
                 CreateProfileResponse.setCreateProfileResponse(createProfileResponse);
                 mWithoutWizardView.onContinueClick(mBundle);
                 trackOnSuccessProfileResponse();
