@@ -90,7 +90,7 @@ public class TermsAndConditionPresenter extends BaseActivityPresenter {
 
             // The HTTP status becomes the error code, paired with a fixed description.
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                if (TermsAndConditionPresenter.this.isFromInsurance) {
+                if (TermsAndConditionPresenter.this.isFromInsurance && request.isForMainFrame()) {
                     TermsAndConditionPresenter.this.trackOnGA("Fail_InsuranceCard_Display", String.valueOf(errorResponse.getStatusCode()), "We can't display your vehicle's insurance card at this time");
                     TermsAndConditionPresenter.this.showErrorMessage();
                 }
@@ -98,7 +98,7 @@ public class TermsAndConditionPresenter extends BaseActivityPresenter {
 
             // Network-level failures report the WebView's own error code and description.
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (TermsAndConditionPresenter.this.isFromInsurance) {
+                if (TermsAndConditionPresenter.this.isFromInsurance && request.isForMainFrame()) {
                     TermsAndConditionPresenter.this.trackOnGA("Fail_InsuranceCard_Display", String.valueOf(error.getErrorCode()), String.valueOf(error.getDescription()));
                     TermsAndConditionPresenter.this.showErrorMessage();
                 }
