@@ -114,6 +114,9 @@ public class TimePickerPresenter extends BaseFragmentPresenter implements Custom
             String pickup = mTxtPickUpTime.getText().toString().replace("@ ", "");
             String returnTime = mTxtReturnTime.getText().toString().replace("@ ", "");
             // The incoming arguments bundle is reused as the result handed to the view.
+            if (mBundle == null) {
+                mBundle = new Bundle();
+            }
             mBundle.putString("pickupTime", pickup);
             mBundle.putString("returnTime", returnTime);
             mReservationData.setPickUpTime(mPickUpTime);
