@@ -495,6 +495,8 @@ public class TravelInfoPresenter extends BaseFragmentPresenter implements Adapte
 			ReservationOptionsRequest request = new ReservationOptionsRequest(reservationDetails);
 			ReservationOptionsService reservationOptionsService = new ReservationOptionsService(request, this);
 			startRequestWithCaptcha(reservationOptionsService);
+		} else {
+			iTravelInfoView.dismissProgress();
 		}
 	}
 
