@@ -164,8 +164,9 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
                     && mBaseActivity.getIntent().getExtras().getBoolean("showReadyLine")
                     && RetrieveReservationResponse.getSelectedReservationDetails() != null) {
                 //Calling the ReadyLine service
+                mReservationResponseDetails = RetrieveReservationResponse.getSelectedReservationDetails();
                 callReadyLineService(RetrieveReservationResponse.getSelectedReservationDetails());
-                mBaseActivity.getIntent().getExtras().putBoolean("showReadyLine", false);
+                mBaseActivity.getIntent().putExtra("showReadyLine", false);
             }
         }
     }
@@ -695,6 +696,7 @@ public class UpcomingReservationPresenter extends BaseFragmentPresenter implemen
         mSwipeRefreshLayout.setRefreshing(false);
         if (isRSingleService) {
             super.onFailureResponse(failure);
+            isRSingleService = false;
         } else if (isRListService) {
             isRListService = false;
         }
