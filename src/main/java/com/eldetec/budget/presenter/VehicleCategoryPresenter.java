@@ -193,12 +193,11 @@ public class VehicleCategoryPresenter extends BaseFragmentPresenter implements I
         // eligible. Declining just closes the dialog. The rate code, payment method and vehicle
         // set above stay in ReservationData.
         if (!TextUtils.isEmpty(mReservationData.getCouponCode()) && !vehicle.getBasicDetails().isCouponEligible()) {
-            // When the alert is accepted here, the handler always calls the products and coverages
-            // service, whatever isFromConfirmPay says. The other two handlers route through
-            // callRROrProductServices.
+            // When the alert is accepted here, the handler routes through
+            // callRROrProductServices, like the other two handlers.
             showCouponAlert((dialog, which) -> {
                 BoolUtils.setNonCouponSelectedVehicle(true);
-                callProductAndCoveragesService(vehicle);
+                callRROrProductServices(vehicle);
             });
         } else {
             callRROrProductServices(vehicle);
@@ -459,7 +458,7 @@ public class VehicleCategoryPresenter extends BaseFragmentPresenter implements I
 
     @Override
     public void onFailureResponse(Throwable error) {
-
+        super.onFailureResponse(error);
     }
 
     @Override
