@@ -202,10 +202,10 @@ public class VehicleClassPresenter extends BaseFragmentPresenter implements Vehi
             mBundle = new Bundle();
 
         mReservationData.setVehicleData(vehicleData);
-        // This requires the item to have basic details and the response to have booking info;
-        // either one missing throws NullPointerException.
+        // This requires the item to have basic details; a missing one throws NullPointerException.
+        // Without booking info the under-age fee doesn't apply.
         mReservationData.setCarCategory(vehicleData.getBasicDetails().getCategoryName());
-        mReservationData.setUnderAgeFeeIsApplicable(mVehicleDetails.getBookingInfo().isUnderAgeFeeIsApplicable());
+        mReservationData.setUnderAgeFeeIsApplicable(mVehicleDetails.getBookingInfo() != null && mVehicleDetails.getBookingInfo().isUnderAgeFeeIsApplicable());
         mReservationActivity.replaceFragment(AppConstants.RES_FRAGMENT_INDEX.VEHICLE_SELECTION, mBundle);
     }
 }
