@@ -55,6 +55,10 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
      * logout and not after other requests.
      */
     private boolean isLogoutServiceCalled = false;
+    /**
+     * Set once the sign-out cleanup has run, so a second sign-out callback does not repeat it.
+     */
+    private boolean isDataRemoved = false;
 
 
     @Override
@@ -227,6 +231,9 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
     }
 
     private void removeData() {
+        if (isDataRemoved)
+            return;
+        isDataRemoved = true;
         // With keep me signed in, the membership id and, if present, the biometric key are kept.
         // Otherwise both are removed.
         if (PreferenceManager.getBoolean("KEEP_ME_SIGNED_IN", false)) {
