@@ -35,8 +35,8 @@ class GetMoreActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         transaction
             .replace(R.id.fl_get_more_container, fragment, fragment.javaClass.simpleName)
+            .addToBackStack(null)
             .commit()
-        transaction.addToBackStack(null)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
