@@ -169,7 +169,8 @@ public class LocationDetailsActivity extends BaseActivity
         // Only request code 123 is handled. On grant, the client is created if onStart skipped it
         // but is not started here; onResume starts it if services are on.
         if (requestCode == 123) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permission granted
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permission granted
                 if (mLocationUtil == null)
                     mLocationUtil = new LocationUtil(this);
             }
