@@ -17,7 +17,6 @@ import com.eldetec.main.models.responses.ReservationResponseDetails;
 import com.budget.androidapp.R;
 import com.localytics.android.Localytics;
 
-import java.util.Objects;
 
 /**
  * Opened from push notifications. It routes by NotificationData type to another screen and, in
@@ -38,7 +37,7 @@ public class NotificationsActivity extends BaseActivity {
         // loadScreen as null and also ends at splash.
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
-            loadScreen((NotificationData) Objects.requireNonNull(bundle).get("NOTIFICATION_DATA"));
+            loadScreen(bundle != null ? (NotificationData) bundle.get("NOTIFICATION_DATA") : null);
 
         } else {
             startActivity(new Intent(this, SplashActivity.class));
