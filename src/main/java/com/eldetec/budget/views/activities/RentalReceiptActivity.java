@@ -74,7 +74,7 @@ public class RentalReceiptActivity extends BaseActivity implements IRentalReceip
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only request code 112 is handled. A grant generates the PDF immediately.
-        if (requestCode == 112) {
+        if (requestCode == 112 && grantResults.length > 0) {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mRentalReceiptPresenter.generatePDF();
