@@ -90,7 +90,7 @@ public class TermsConditionsWebViewActivity extends BaseActivity
 
     private void openWebPage( String url )
     {
-        mWebView.getSettings().setDefaultTextEncodingName( "text/html" );
+        mWebView.getSettings().setDefaultTextEncodingName( "UTF-8" );
         mWebView.getSettings().setJavaScriptEnabled( true );
         setWebChromeClient();
         mWebView.getSettings().setBuiltInZoomControls( true );
@@ -166,12 +166,12 @@ public class TermsConditionsWebViewActivity extends BaseActivity
             mWebView.goBack();
             mWebView.clearCache( true );
             mWebView.clearFormData();
+            return;
         }
 
         /* Animate Transition backwards */
         overridePendingTransition( R.anim.trans_right_in, R.anim.trans_right_out );
-        // This runs on every back press, so the activity closes even after stepping back in
-        // WebView history.
+        // This runs only when the WebView has no history to step back through.
         super.onBackPressed();
     }
 
