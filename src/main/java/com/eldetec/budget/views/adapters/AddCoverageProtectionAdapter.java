@@ -103,7 +103,7 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
             // position.
             cbSelectButton.setChecked(mCoverageModel.isAnonymousCheckBoxSelected(coverage));
             setCoverageEditable(coverage);
-            txtProductRate.setTextColor(ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_warm_gray));
+            txtProductRate.setTextColor(cbSelectButton.isChecked() ? ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.colorAccent) : ContextCompat.getColor(mAddCoverageProtectionActivity, R.color.color_warm_gray));
 
             // The row's name view (shared with the booking's coverages) shows the info icon apart
             // from the product name.
