@@ -64,6 +64,9 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
     }
 
     class ProductsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView ivProduct;
+        private CheckBox cbSelectButton;
+        private TextViewWithInfoIcon tvProductName;
 
         ProductsViewHolder(View itemView) {
             super(itemView);
@@ -71,7 +74,9 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
             cbSelectButton = itemView.findViewById(R.id.btn_select_product);
             cbSelectButton.setOnClickListener(this);
             ivProduct = itemView.findViewById(R.id.product_icon);
-            mProductList = new ArrayList<>();
+            if (mProductList == null) {
+                mProductList = new ArrayList<>();
+            }
         }
 
         private void setData(final ProductsDetails productsDetails) {
@@ -112,10 +117,8 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
                     view,
                     posX,
                     posY));
-            // A false or null flag leaves the checkbox state unchanged.
-            if (bProductSelected != null && bProductSelected) {
-                cbSelectButton.setChecked(true);
-            }
+            // A false or null flag leaves the checkbox unchecked.
+            cbSelectButton.setChecked(bProductSelected != null && bProductSelected);
             // The whole product is stored as the tag; the click handler reads its code from it.
             cbSelectButton.setTag(productsDetails);
         }
@@ -123,7 +126,7 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
 
         /**
          * Picks the message at the same index in the parallel message array. For example, codes
-         * [A, B, C] with "B" give index 1. Matching is case-sensitive. With no match, the loop
+         * [A, B, C] with "B" give index 1. Matching is case-insensitive. With no match, the loop
          * ends on the last index, so the last message is used.
          */
         private String getCountryByCode(String code, String productName) {
@@ -132,7 +135,7 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
             String[] combinedCoveragesProtectionTypeCode = res.getStringArray(R.array.combined_coverages_protection_type_code);
             for (String aCombinedCoveragesProtectionTypeCode : combinedCoveragesProtectionTypeCode) {
                 index++;
-                if (aCombinedCoveragesProtectionTypeCode.equals(code)) {
+                if (aCombinedCoveragesProtectionTypeCode.equalsIgnoreCase(code)) {
                     break;
                 }
             }
