@@ -40,10 +40,12 @@ public class AirlineInfoAdapter extends ArrayAdapter<AirlineInfoData> {
         }
 
         TextView airlineName = convertView.findViewById(R.id.spinnerRowTarget);
-        // When the name is empty the text is not set, so a reused view keeps its earlier text.
+        // When the name is empty the text is cleared, so a reused view does not keep its earlier text.
         if (getItem(position) != null && !TextUtils.isEmpty((mAirlineInfoDataList.get(position)).getAirlineName())) {
             String name = mAirlineInfoDataList.get(position).getAirlineName();
             airlineName.setText(name);
+        } else {
+            airlineName.setText("");
         }
         return convertView;
     }
