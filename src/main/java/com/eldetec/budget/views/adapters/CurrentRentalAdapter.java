@@ -114,6 +114,7 @@ public class CurrentRentalAdapter extends RecyclerView.Adapter<CurrentRentalAdap
             if (rentalData.getVehicle().getBasicDetails() != null && !TextUtils.isEmpty(rentalData.getVehicle().getBasicDetails().getName())) {
                 holder.rentalCarName.setVisibility(View.VISIBLE);
                 holder.rentalCarName.setText(rentalData.getVehicle().getBasicDetails().getName());
+                holder.connectedCarImage.setVisibility(View.VISIBLE);
                 if (rentalData.getVehicle().getFeatures() != null && rentalData.getVehicle().getFeatures().isConnectedCar()) {
                     holder.connectedCarImage.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable
                             .ic_connected_car));
@@ -146,6 +147,7 @@ public class CurrentRentalAdapter extends RecyclerView.Adapter<CurrentRentalAdap
         } else {
             holder.rentalVehicleImage.setVisibility(View.GONE);
             holder.rentalCarName.setVisibility(View.GONE);
+            holder.connectedCarImage.setVisibility(View.GONE);
         }
     }
 
