@@ -43,9 +43,11 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
             convertView=inflater.inflate(R.layout.view_spinner,parent,false);
         }
         TextView spinnerTarget=convertView.findViewById(R.id.spinnerRowTarget);
-        // A null or empty string leaves the previous text, which may come from a recycled view.
+        // A null or empty string clears any previous text, which may come from a recycled view.
         if(getItem(position)!=null&&!TextUtils.isEmpty(mList.get(position))){
             spinnerTarget.setText(mList.get(position));
+        }else{
+            spinnerTarget.setText("");
         }
         return convertView;
     }
