@@ -102,6 +102,7 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<LocationSearchAd
                 // Empty hours hide the timing line.
                 if (!TextUtils.isEmpty(locationDetails.getHoursOfOperation())) {
                     tvLocationTiming.setText(locationDetails.getHoursOfOperation());
+                    tvLocationTiming.setVisibility(View.VISIBLE);
                 } else {
                     tvLocationTiming.setVisibility(View.GONE);
                 }
