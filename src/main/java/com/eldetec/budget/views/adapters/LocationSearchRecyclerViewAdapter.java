@@ -42,21 +42,21 @@ public class LocationSearchRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                // The base adapter's positions are forwarded as they are, without being mapped to
-                // sectioned positions.
-                notifyItemRangeChanged(positionStart, itemCount);
+                // The base adapter's positions are not sectioned positions, so the whole list is
+                // refreshed.
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyDataSetChanged();
             }
         });
     }
