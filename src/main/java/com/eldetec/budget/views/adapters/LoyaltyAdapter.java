@@ -164,13 +164,21 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.Holder> 
 
         private void setData(ProductsDetails details) {
             RedemptionDetails redemption = details.getRedemptionDetails();
+            // A recycled holder may still hold the previous row's selection, so it is cleared first.
+            isPreSelect = true;
+            mCBSelected.setChecked(false);
+            isPreSelect = false;
+            showDaysCounter = showSafetyCounter = false;
+            onCheck(false);
             if (redemption == null) {
                 LogUtil.d("Redemption is null", details.getProductName());
+                mTVProductName.setText(details.getProductName());
+                mTVPrice.setText("");
                 return;
             }
             // Both values are parsed from strings, so non-numeric text throws
-            // NumberFormatException. If redemption is null, the earlier return keeps whatever
-            // values a recycled holder had.
+            // NumberFormatException. If redemption is null, the earlier return keeps the counts
+            // a recycled holder had.
             maxCount = Integer.parseInt(redemption.getRedeemableQuantity());
             pricePoints = Integer.parseInt(redemption.getPoints());
             Drawable drawable = UIUtil.getProductDrawable(details.getProductCode());
@@ -208,6 +216,7 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.Holder> 
             // stored quantity.
             itemCounter = Integer.parseInt(products.getRedemptionDetails().getRedeemedQuantity());
             mCBSelected.setChecked(true);
+            isPreSelect = false;
             setCounter(products);
         }
 
@@ -358,13 +367,19 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.Holder> 
                 mLLNoOfDaysLayout.setVisibility(View.VISIBLE);
                 mTVTotalPoints.setVisibility(View.VISIBLE);
                 setCounterNumber();
-                // If the count is already at the maximum when checked, both buttons are disabled.
+                // If the count is already at the maximum when checked, adding is disabled, and
+                // removing is disabled only when the count is 1.
                 if(itemCounter >= maxCount){
                     mIBAdd.setEnabled(false);
                     mIBAdd.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_add_disable));
 
-                    mIBMinus.setEnabled(false);
-                    mIBMinus.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_remove_disable));
+                    if (itemCounter <= 1) {
+                        mIBMinus.setEnabled(false);
+                        mIBMinus.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_remove_disable));
+                    } else {
+                        mIBMinus.setEnabled(true);
+                        mIBMinus.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_icon_minus_red));
+                    }
                 }
                 setTotalPoints();
             }
