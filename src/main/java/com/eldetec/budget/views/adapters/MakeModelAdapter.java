@@ -38,10 +38,12 @@ public class MakeModelAdapter extends ArrayAdapter<MakeModelDetails> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_spinner, parent, false);
         }
         TextView textView = convertView.findViewById(R.id.spinnerRowTarget);
-        // An empty description leaves the row's earlier text in place, which on a recycled view is
+        // An empty description clears the row's text, since a recycled view still holds
         // another item's text.
         if (getItem(position) != null && !TextUtils.isEmpty(mMakeDataList.get(position).getMakeModelDescription())) {
            textView.setText(mMakeDataList.get(position).getMakeModelDescription());
+        } else {
+           textView.setText("");
         }
         return convertView;
     }
