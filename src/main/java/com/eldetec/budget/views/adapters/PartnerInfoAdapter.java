@@ -37,10 +37,12 @@ public class PartnerInfoAdapter extends ArrayAdapter<PartnerInfoData> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_spinner, parent, false);
         }
         TextView textView = convertView.findViewById(R.id.spinnerRowTarget);
-        // An empty name leaves the row's earlier text in place, which on a recycled view is
+        // An empty name clears the row's earlier text, which on a recycled view is
         // another partner's name.
         if (getItem(position) != null && !TextUtils.isEmpty(mPartnerInfoDataList.get(position).getPartnerName())) {
             textView.setText(mPartnerInfoDataList.get(position).getPartnerName());
+        } else {
+            textView.setText("");
         }
         return convertView;
     }
