@@ -167,6 +167,8 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
             // "RA", and the outer one fills in the number: "RA #12345". A '%' inside txt_ra would
             // be read as a format token by the outer pass.
             holder.rentalConfirmationNumber.setText(String.format(String.format("%s #%%s", mActivity.getString(R.string.txt_ra)), rentalResponse.getDetails().getRentalAgreementNumber()));
+        } else {
+            holder.rentalConfirmationNumber.setText("");
         }
     }
 
@@ -247,8 +249,11 @@ public class PastRentalAdapter extends RecyclerView.Adapter<PastRentalAdapter.Ho
             holder.rlTotalSummary.setVisibility(View.VISIBLE);
             holder.totalSummaryDiv2.setVisibility(View.VISIBLE);
             // The charge is turned into a string with String.valueOf before UIUtil adds the
-            // currency unit. When details are null, the summary's visibility is not changed.
+            // currency unit. When details are null, the summary is hidden.
             holder.totalSummaryAmount.setText(UIUtil.setPriceUnit(rentalResponse.getDetails().getCurrencyCode(), String.valueOf(rentalResponse.getDetails().getTotalCharge())));
+        } else {
+            holder.rlTotalSummary.setVisibility(View.GONE);
+            holder.totalSummaryDiv2.setVisibility(View.GONE);
         }
 
     }
