@@ -241,9 +241,11 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
         } else
         {
             // Outside early pickup the expected class comes from the current rental's vehicle.
-            // This needs a current rental with a vehicle and basic details whenever mIsPickUpEarly
-            // is false.
-            expectedVehicleClass = rental.getVehicle().getBasicDetails().getVehicleClassCode();
+            // It stays "" when the current rental, its vehicle or its basic details are missing.
+            if (rental != null && rental.getVehicle() != null && rental.getVehicle().getBasicDetails() != null)
+            {
+                expectedVehicleClass = rental.getVehicle().getBasicDetails().getVehicleClassCode();
+            }
         }
         data.put(104, expectedVehicleClass);
         data.put(102, vehicleItem.getFeatures().getYear());
@@ -420,6 +422,10 @@ public class ReadyLineAdapter extends RecyclerView.Adapter<ReadyLineAdapter.Read
                         getAmountWithCurrency(vehicleItem.getBasicDetails().getAmount())));
                 holder.tvReadyLineEstTotalFront.setText(String.format(mContext.getString(R.string.txt_estimate),
                         getAmountWithCurrency(vehicleItem.getBasicDetails().getAmount())));
+            } else
+            {
+                holder.tvReadyLineEstTotalBack.setText("");
+                holder.tvReadyLineEstTotalFront.setText("");
             }
         }
 
