@@ -60,6 +60,7 @@ public class RememberAdapter extends RecyclerView.Adapter<RememberAdapter.Rememb
          * until the first pass.
          */
         private int xCoordinate, yCoordinate;
+        private boolean mLayoutListenerAdded;
 
         RememberHolder(View view) {
             super(view);
@@ -85,12 +86,15 @@ public class RememberAdapter extends RecyclerView.Adapter<RememberAdapter.Rememb
 
             // Size and window position are not known until layout, and getHeight() is 0 before it,
             // so the coordinates are computed in a layout callback.
-            mIvInfoIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    getMoreInfoXYCordinates();
-                }
-            });
+            if (!mLayoutListenerAdded) {
+                mLayoutListenerAdded = true;
+                mIvInfoIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        getMoreInfoXYCordinates();
+                    }
+                });
+            }
         }
 
         @Override
