@@ -176,6 +176,7 @@ public class UpcomingRentalAdapter extends RecyclerView.Adapter<UpcomingRentalAd
 
             if (!TextUtils.isEmpty(reservationResponseDetails.getVehicle().getBasicDetails().getImageURL())) {
                 holder.relativeVehicleLayout.setVisibility(View.VISIBLE);
+                holder.rentalVehicleImage.setVisibility(View.VISIBLE);
                 PicassoUtil.getInstance().showImage(reservationResponseDetails.getVehicle().getBasicDetails().getImageURL(), holder.rentalVehicleImage, true, R.drawable.ic_no_photo);
             } else {
                 holder.rentalVehicleImage.setVisibility(View.GONE);
