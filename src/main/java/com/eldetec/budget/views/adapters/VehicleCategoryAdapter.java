@@ -336,6 +336,8 @@ public class VehicleCategoryAdapter extends
 
             if (!TextUtils.isEmpty(vehicle.getBasicDetails().getClassName())) {
                 holder.mTvVehicleClassName.setText(vehicle.getBasicDetails().getClassName());
+            } else {
+                holder.mTvVehicleClassName.setText("");
             }
 
             if (!TextUtils.isEmpty(vehicleName)) {
@@ -346,6 +348,8 @@ public class VehicleCategoryAdapter extends
                             .concat(mContext.getResources().getString(R.string.txt_or_similar));
                 }
                 holder.mTvVehicleNameOrSimilar.setText(vehicleName);
+            } else {
+                holder.mTvVehicleNameOrSimilar.setText("");
             }
 
             // The progress bar is hidden whether or not an image URL exists. ic_no_photo is passed
@@ -356,6 +360,7 @@ public class VehicleCategoryAdapter extends
                         R.drawable.ic_no_photo, R.drawable.ic_no_photo);
                 holder.mPBVehicleImage.setVisibility(View.GONE);
             } else {
+                holder.mIvVehicleImage.setImageResource(R.drawable.ic_no_photo);
                 holder.mPBVehicleImage.setVisibility(View.GONE);
             }
             // The banner depends only on the adapter-wide flag, and it is updated only when basic
