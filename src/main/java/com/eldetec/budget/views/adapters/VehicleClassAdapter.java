@@ -64,7 +64,10 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
             public void onClick(View v) {
                 // The item is looked up when the tap happens, not captured at bind, so the
                 // listener gets the item the row holds at that moment.
-                mVehicleData = mVehicleClassList.get(holder.getAdapterPosition());
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION)
+                    return;
+                mVehicleData = mVehicleClassList.get(adapterPosition);
                 mClassItemClickListener.onClassItemClick(mVehicleData);
 
             }
