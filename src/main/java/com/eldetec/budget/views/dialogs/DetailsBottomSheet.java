@@ -75,9 +75,10 @@ public class DetailsBottomSheet extends BottomSheetDialog implements View.OnClic
             if (!TextUtils.isEmpty(details.getLocationType()))
                 setLocationType(details.getLocationType());
         }
-        if (!TextUtils.isEmpty(details.getHoursOfOperation()))
+        if (!TextUtils.isEmpty(details.getHoursOfOperation())) {
             tvLocationTiming.setText(details.getHoursOfOperation());
-        else
+            tvLocationTiming.setVisibility(View.VISIBLE);
+        } else
             tvLocationTiming.setVisibility(View.GONE);
         // Stored last. Taps that arrive while this is still null are ignored.
         locationDetails = details;
