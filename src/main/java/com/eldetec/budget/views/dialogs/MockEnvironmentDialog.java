@@ -194,7 +194,9 @@ public class MockEnvironmentDialog extends DialogFragment implements View.OnClic
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // The back key is consumed and acts like confirm, so the dialog is never simply cancelled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            loadNextScreen();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                loadNextScreen();
+            }
             return true;
         }
         return false;
@@ -267,6 +269,7 @@ public class MockEnvironmentDialog extends DialogFragment implements View.OnClic
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 buttonView.setContentDescription(AppUtil.getAppResources().getString(isChecked ? R.string.txt_yes : R.string.txt_no));
                 ServiceData.ServiceList serviceList = (ServiceData.ServiceList) buttonView.getTag();
+                serviceList.setChecked(isChecked);
                 // Same preference key that getUpdatedServiceList reads back.
                 PreferenceManager.putBoolean(serviceList.getServiceKey(), isChecked);
             }
