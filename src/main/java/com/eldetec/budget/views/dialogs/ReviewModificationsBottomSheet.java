@@ -19,6 +19,7 @@ import com.eldetec.main.views.models.ReservationData;
 import com.budget.androidapp.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,10 +35,38 @@ public class ReviewModificationsBottomSheet extends BottomSheetDialogFragment {
     private List<String> modifiedCosts;
     private List<String> costTitles;
     /**
-     * Static, so every instance shares the activity from the latest newInstance call. It is used
-     * only for the prepay currency.
+     * Static, so every instance shares the activity from the latest newInstance call or view
+     * creation. It is cleared when the view is destroyed and used only for the prepay currency.
      */
     private static ReservationActivity reservationActivity;
+
+    @Override
+    public void onCreate(Bundle aSavedInstanceState) {
+        super.onCreate(aSavedInstanceState);
+        if (aSavedInstanceState != null) {
+            currencyCode = aSavedInstanceState.getString("currencyCode");
+            existingCosts = aSavedInstanceState.getStringArrayList("existingCosts");
+            modifiedCosts = aSavedInstanceState.getStringArrayList("modifiedCosts");
+            costTitles = aSavedInstanceState.getStringArrayList("costTitles");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle aOutState) {
+        super.onSaveInstanceState(aOutState);
+        aOutState.putString("currencyCode", currencyCode);
+        aOutState.putStringArrayList("existingCosts", existingCosts == null ? null : new ArrayList<>(existingCosts));
+        aOutState.putStringArrayList("modifiedCosts", modifiedCosts == null ? null : new ArrayList<>(modifiedCosts));
+        aOutState.putStringArrayList("costTitles", costTitles == null ? null : new ArrayList<>(costTitles));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (reservationActivity == getActivity()) {
+            reservationActivity = null;
+        }
+    }
 
     public static ReviewModificationsBottomSheet newInstance(ReservationActivity aReservationActivity) {
         ReviewModificationsBottomSheet lReviewModificationsBottomSheet = new ReviewModificationsBottomSheet();
@@ -77,6 +106,9 @@ public class ReviewModificationsBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle aSavedInstanceState) {
+        if (getActivity() instanceof ReservationActivity) {
+            reservationActivity = (ReservationActivity) getActivity();
+        }
         View view = aInflater.inflate(R.layout.review_modifications_bottom_sheet, aContainer, false);
         LinearLayout lvCosts = view.findViewById(R.id.ll_container_costs);
         View ivCLose = view.findViewById(R.id.iv_cancel);
