@@ -79,6 +79,8 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
     private boolean mTouchIdEnabled;
 
     private boolean removeAuthTokenIdAndSessionId;
+
+    private boolean mReplyReceived;
     /**
      * In fingerprint case use following action will be opened:
      * -User will try to verify fingerprint
@@ -284,14 +286,18 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
 
         mTvFPStatus.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mActivity, R.drawable.ic_accept), null, null, null);
         // The request goes out at once. Dismissing waits 500 ms so the "recognized" status stays
-        // visible briefly, and is left out when the replies have closed the dialog by then.
+        // visible briefly, and is left out when the dialog is gone by then. Progress is shown
+        // only if no reply has arrived yet.
+        mReplyReceived = false;
         callLoginWithToken();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {
                     dismiss();
-                    mIBaseView.showProgress(true, TwoFactorAuthDialog.this);
+                    if (!mReplyReceived) {
+                        mIBaseView.showProgress(true, TwoFactorAuthDialog.this);
+                    }
                 }
             }
         }, 500);
@@ -385,6 +391,7 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
     @Override
     public void onSuccessResponse(Object object) {
         // Progress is cleared before the listener runs, so the listener may show its own UI.
+        mReplyReceived = true;
         mIBaseView.dismissProgress();
         mTwoFactorAuth.onTwoFactorAuthSuccess(object);
         GATracker.getInstance().trackAccountDeleteEvent("", "Customer Profile Events", "Submit_Account_Reauthentication", "Account_Reauthentication_Success", null);
@@ -408,6 +415,7 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
     @Override
     public void onErrorResponse(Object object) {
         // The presenter handles the error first, then the listener is told.
+        mReplyReceived = true;
         mPresenter.onErrorResponse(object);
         mTwoFactorAuth.onTwoFactorAuthFail(object);
 
@@ -421,6 +429,7 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
 
     @Override
     public void onFailureResponse(Throwable t) {
+        mReplyReceived = true;
         mPresenter.onFailureResponse(t);
         mTwoFactorAuth.onTwoFactorAuthFail(t);
     }
@@ -458,6 +467,5 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
 
     public void setTwoFactorCancelListener(ITwoFactorCancel twoFactorCancel) {
         this.mTwoFactorCancel = twoFactorCancel;
-        mTwoFactorCancel.onCancel();
     }
 }
