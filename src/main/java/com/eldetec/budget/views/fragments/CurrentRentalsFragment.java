@@ -193,6 +193,7 @@ public class CurrentRentalsFragment extends BaseFragment implements ICurrentRent
 
     private void startTimerForGPS() {
         showProgress(true);
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         timeOutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -200,8 +201,8 @@ public class CurrentRentalsFragment extends BaseFragment implements ICurrentRent
                 // Reports an error only if no location arrived within 15000 ms (15 s).
                 if (mUserLatLong == null) {
                     showGpsErrorDialog();
-                    dismissProgress();
                 }
+                dismissProgress();
             }
         };
         timeOutHandler.postDelayed(timeOutRunnable, 15000L);
