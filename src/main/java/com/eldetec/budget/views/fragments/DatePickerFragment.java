@@ -96,6 +96,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         if (getActivity() != null) {
             // currentDate supplies the initial year, month and day. The month is zero-based, as in
             // Calendar.
+            if (currentDate == null) {
+                currentDate = Calendar.getInstance();
+            }
             datePickerDialog = new DatePickerDialog(getActivity(),
                     R.style.AppCompatAlertDialogStyle, this, currentDate.get(Calendar.YEAR),
                     currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
