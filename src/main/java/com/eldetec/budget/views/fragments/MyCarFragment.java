@@ -279,6 +279,7 @@ public class MyCarFragment extends BaseFragment implements IMyCarView, ILocation
 
     private void startTimerForGPS() {
         showProgress(true);
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         // After 15000 ms with still no fix, shows the error and drops both pending actions. If a
         // fix has arrived, it does nothing.
         timeOutRunnable = new Runnable() {
