@@ -58,7 +58,7 @@ public class PastRentalsFragment extends BaseFragment implements IPastRentalsVie
         if (mPastRentalsPresenter != null) {
             if (isVisibleToUser) {
                 mPastRentalsPresenter.loadPastRentalList();
-                GATracker.getInstance().trackScreen("Full Receipt");
+                GATracker.getInstance().trackScreen("Past Rentals");
                 // The global flag is cleared right after the call, so the service runs once for
                 // each time some other code sets the flag.
                 if (BoolUtils.isCallPastRentalService()) {
