@@ -67,6 +67,7 @@ public class TutorialPagerFragment extends BaseFragment {
 			mIVTutorialScreen.setBackgroundResource(typedArray.getResourceId(
 					position, -1));
 		}
+		typedArray.recycle();
 	}
 
 	@Override
