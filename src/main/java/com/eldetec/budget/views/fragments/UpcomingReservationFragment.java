@@ -246,6 +246,7 @@ public class UpcomingReservationFragment extends BaseFragment implements
 
 	private void startTimerForGPS() {
 		showProgress(true);
+		timeOutHandler.removeCallbacks(timeOutRunnable);
 		// Each call posts a new runnable and overwrites the field. After 15000 ms (15 s) with no
 		// position, an error dialog is shown and waiting stops.
 		timeOutHandler.postDelayed(
