@@ -25,6 +25,7 @@ public class DateView extends LinearLayout {
             // The first styleable attribute gives the initial date text.
             final TypedArray a = context.obtainStyledAttributes(attrs, com.eldetec.main.R.styleable.DateView);
             dateString = a.getString(0);
+            a.recycle();
         }
         final View v = LayoutInflater.from(context).inflate(R.layout.custom_layout_dateview, this);
         setOrientation(VERTICAL);
