@@ -309,7 +309,7 @@ public final class GATracker {
 
         // Every event in this block is filed under Modify Reservation in the modify flow and under
         // Shop otherwise. The same split applies to the rest of this method.
-        if (reservationData.getPickUpLocation() != null || reservationData.getReturnLocation() != null) {
+        if (reservationData.getPickUpLocation() != null && reservationData.getReturnLocation() != null) {
             String pickLabel = reservationData.getPickUpLocationFrom();
             String pickupLocationCode = reservationData.getPickUpLocation().getCode();
             String pickupLocationName = reservationData.getPickUpLocation().getName();
@@ -810,7 +810,7 @@ public final class GATracker {
         String membershipId = !TextUtils.isEmpty(AppUtil.getMembershipId()) ? AppUtil.getMembershipId() : ANONYMOUS;
         customDimensions.put(CD_MEMBERSHIP_ID, membershipId);
         customDimensions.put(GA_SDK_EVENT, PreferenceManager.getString("userState"));
-        trackEventWithScreen("", GENERAL, action, label, customDimensions);
+        trackEvent(GENERAL, action, label, 1, customDimensions);
     }
 
     /**
