@@ -343,7 +343,8 @@ public class ReservationDetails implements Parcelable {
             setEmailAddress(reservationData.getCustomerInfo().getEmails().get(0).getEmail());
             setPhoneNumber(reservationData.getCustomerInfo().getPhoneNumbers().get(0).getPhoneNumber());
             setCountryCodeOfResidence(reservationData.getCustomerInfo().getCountryCodeOfResidence());
-            String age = String.valueOf(reservationData.getCustomerInfo().getAge());
+            Object ageValue = reservationData.getCustomerInfo().getAge();
+            String age = ageValue == null ? null : String.valueOf(ageValue);
             if (!TextUtils.isEmpty(age)) {
                 setAge(age);
             }
