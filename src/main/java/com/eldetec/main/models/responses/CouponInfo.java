@@ -70,7 +70,7 @@ public class CouponInfo implements Parcelable {
     }
 
     /**
-     * Six fields in a fixed order. The private constructor reads them back with the same order and
+     * Seven fields in a fixed order. The private constructor reads them back with the same order and
      * types, so add or move a field in both places together.
      */
     @Override
@@ -81,6 +81,7 @@ public class CouponInfo implements Parcelable {
         dest.writeString(couponDescription);
         dest.writeString(couponCode);
         dest.writeString(couponRedeemQuantity);
+        dest.writeByte((byte) (nonSupportedCoupon ? 1 : 0));
     }
 
     /**
@@ -93,6 +94,7 @@ public class CouponInfo implements Parcelable {
         couponDescription = in.readString();
         couponCode = in.readString();
         couponRedeemQuantity = in.readString();
+        nonSupportedCoupon = in.readByte() != 0;
     }
 
     public boolean isNonSupportedCoupon() {
