@@ -123,7 +123,7 @@ public class VehicleFeatures implements Parcelable {
     public String getTransmissionType() {
         Resources resources = AppUtil.getAppResources();
 
-        if (transmissionType.equals("MANUAL")) {
+        if ("MANUAL".equals(transmissionType)) {
             return resources.getString(R.string.manual);
         }
 
