@@ -78,7 +78,7 @@ public class AemConfigService extends BaseService {
 			long millis = currentDatetimeInMillis - previousdateInMillis;
 			int days = (int) TimeUnit.MILLISECONDS.toDays(millis);
 			int hours = (int) (TimeUnit.MILLISECONDS.toHours(millis) - TimeUnit.DAYS.toHours(days));
-			if (days <= 2 && hours <= 48)
+			if (days <= 2 && millis <= TimeUnit.DAYS.toMillis(2))
 				result = true;
 		}
 		return result;
