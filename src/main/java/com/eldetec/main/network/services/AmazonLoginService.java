@@ -38,7 +38,7 @@ public class AmazonLoginService extends BaseService {
 		mAmazonLoginServiceCall.enqueue(new Callback<AuthenticationResponse>() {
 			@Override
 			public void onResponse(Call<AuthenticationResponse> call, Response<AuthenticationResponse> response) {
-				handleOnResponseData(mResponseListener, response, TAG, "DiscountCodeDetails");
+				handleOnResponseData(mResponseListener, response, TAG, "AmazonPrimeLogin");
 			}
 
 			@Override
