@@ -12,6 +12,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.Locale;
+
 /**
  * Looks up a coupon code. It can be answered from a local mock file when mocking is switched on.
  */
@@ -22,9 +24,9 @@ public class CouponCodeService extends BaseService {
 
     public CouponCodeService(String couponCode, IResponseListener responseListener) {
         mResponseListener = responseListener;
-        // The code is uppercased with the device's default locale, e.g. "save10" becomes "SAVE10".
+        // The code is uppercased independent of the device's locale, e.g. "save10" becomes "SAVE10".
         // A null code throws here, in the constructor.
-        mCouponCodeDetailsCall = ApiNetworkClient.getNetworkClient(new AuthHeaders()).couponCode(couponCode.toUpperCase());
+        mCouponCodeDetailsCall = ApiNetworkClient.getNetworkClient(new AuthHeaders()).couponCode(couponCode.toUpperCase(Locale.ROOT));
     }
 
     @Override
