@@ -26,6 +26,7 @@ public class CreateProfileService extends BaseService {
     private final String TAG = CreateProfileService.class.getSimpleName();
     private IResponseListener mResponseListener;
     private Call<CreateProfileResponse> mCreateProfileServiceCall;
+    private volatile boolean mCanceled;
     /**
      * The action name sent alongside the token. It is set to null when no token is obtained and
      * stays null for this instance.
@@ -34,7 +35,7 @@ public class CreateProfileService extends BaseService {
 
     public CreateProfileService(IResponseListener responseListener, ProfileRequest profileRequest) {
         // On this path the call and listener are set only when the token callback runs. Until then
-        // startService and cancelService find no call and do nothing.
+        // startService finds no call and does nothing, and cancelService stops the later request.
         if (AppUtil.isAllowCaptcha()) {
             EnterpriseToken.getEnterpriseToken(gcAction, "CreateProfile", new IEnterpriseTokenListener() {
                 @Override
@@ -55,6 +56,8 @@ public class CreateProfileService extends BaseService {
     }
 
     private void createProfileServiceCall(ProfileRequest profileRequest, IResponseListener responseListener, String verificationToken) {
+        if (mCanceled)
+            return;
         String siteKey = AppUtil.getEnterpriseSiteKey();
         // Without a captcha token, the captcha values are not sent at all
         if (TextUtils.isEmpty(verificationToken)) {
@@ -88,6 +91,7 @@ public class CreateProfileService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mCreateProfileServiceCall != null && !mCreateProfileServiceCall.isCanceled()) {
             mCreateProfileServiceCall.cancel();
             LogUtil.e(TAG, "Create Profile service canceled.");
