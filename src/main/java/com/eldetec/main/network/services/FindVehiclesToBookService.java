@@ -27,6 +27,7 @@ import retrofit2.Response;
 public class FindVehiclesToBookService extends BaseService {
     private IResponseListener mResponseListener;
     private Call<FindVehiclesToBookResponse> mFindVehiclesToBookServiceCall;
+    private volatile boolean mCanceled;
     /**
      * This is the default action. It is set to null on this instance when no captcha token is
      * available.
@@ -42,7 +43,8 @@ public class FindVehiclesToBookService extends BaseService {
      */
     public FindVehiclesToBookService(FindVehiclesToBookRequest findVehiclesToBookRequest, IResponseListener responseListener) {
         // The request is sent from inside construction, or later from the token callback. Until
-        // that callback runs, the call field is null, so cancelService does nothing. Callers must
+        // that callback runs, the call field is null, so cancelService only marks the search as
+        // canceled and it is then never sent. Callers must
         // not call startService again, since a Call can be enqueued only once.
         if (AppUtil.isAllowCaptcha()) {
             EnterpriseToken.getEnterpriseToken(gcAction, "FindVehiclesToBook",
@@ -72,6 +74,7 @@ public class FindVehiclesToBookService extends BaseService {
      * @param token captcha token, empty if none is available.
      */
     private void findVehiclesToBookService(FindVehiclesToBookRequest findVehiclesToBookRequest, IResponseListener responseListener, String token) {
+        if (mCanceled) return;
         String siteKey = AppUtil.getEnterpriseSiteKey();
         // A null or empty token clears token, site key and action together, so they are never sent
         // partly filled.
@@ -126,6 +129,7 @@ public class FindVehiclesToBookService extends BaseService {
      * */
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mFindVehiclesToBookServiceCall != null && !mFindVehiclesToBookServiceCall.isCanceled()){
             mFindVehiclesToBookServiceCall.cancel();
             LogUtil.e(TAG, "Vehicle to book service request canceled.");
