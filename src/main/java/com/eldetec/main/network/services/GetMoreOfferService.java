@@ -37,11 +37,9 @@ public class GetMoreOfferService extends BaseService {
         mMoreOfferResponseCall.enqueue(new Callback<GetMoreOfferResponse>() {
             @Override
             public void onResponse(Call<GetMoreOfferResponse> call, Response<GetMoreOfferResponse> response) {
-                // Retrofit gives a null body for non-2xx replies. Such replies are dropped here,
-                // and the listener gets neither success nor failure.
-                if(response != null && response.body() != null){
-                    handleOnResponseData(mResponseListener, response, TAG, "Offers");
-                }
+                // Retrofit gives a null body for non-2xx replies; the shared handler reports
+                // them to the listener as a no-response error.
+                handleOnResponseData(mResponseListener, response, TAG, "Offers");
             }
 
             @Override
