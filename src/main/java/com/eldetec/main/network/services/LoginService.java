@@ -89,11 +89,9 @@ public class LoginService extends BaseService {
         mLoginServiceCall.enqueue(new Callback<AuthenticationResponse>() {
             @Override
             public void onResponse(Call<AuthenticationResponse> call, Response<AuthenticationResponse> response) {
-                // Responses with no body reach no listener. Retrofit returns no body for non-2xx
-                // status codes.
-                if (response != null && response.body() != null) {
-                    handleOnResponseData(mResponseListener, response, TAG, gaServiceName);
-                }
+                // Retrofit returns no body for non-2xx status codes; the shared handler reports
+                // that to the listener as a no-response error.
+                handleOnResponseData(mResponseListener, response, TAG, gaServiceName);
             }
 
             @Override
