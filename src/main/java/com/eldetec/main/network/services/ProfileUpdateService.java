@@ -29,6 +29,7 @@ public class ProfileUpdateService extends BaseService {
     private IResponseListener mResponseListener;
     private Call<AuthenticationResponse> mProfileUpdateServiceCall;
     private String gaServiceName;
+    private volatile boolean mCanceled;
     /**
      * Captcha action sent with card updates. It is set to null once a card call goes out without a
      * token and stays null for this instance.
@@ -127,7 +128,8 @@ public class ProfileUpdateService extends BaseService {
             case ADD_CC:
             case DELETE_CC:
                 // Deleting a card never asks for a captcha token. While a token is pending the
-                // call is still null, so an earlier startService or cancelService does nothing.
+                // call is still null, so an earlier startService does nothing, and an earlier
+                // cancelService keeps the call from being built.
                 if (AppUtil.isAllowCaptcha() && updateType != UpdateType.DELETE_CC) {
                     EnterpriseToken.getEnterpriseToken(gcAction, "UpdateCreditCard", new IEnterpriseTokenListener() {
                         @Override
@@ -170,6 +172,9 @@ public class ProfileUpdateService extends BaseService {
      * site key and token are all sent as null, never as a partial set.
      */
     private void callProfileCCAddUpdateService(ProfileRequestEP profileRequest, String membershipId, String lastName, String token) {
+        if (mCanceled) {
+            return;
+        }
         String captchaSiteKey = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             // This clears the field, not a local, so any later card call from this instance also
@@ -287,6 +292,9 @@ public class ProfileUpdateService extends BaseService {
      * Same rules as callProfileCCAddUpdateService, but updateCC receives no last name.
      */
     private void callCCUpdateAddService(ProfileRequest request, String membershipId, String token) {
+        if (mCanceled) {
+            return;
+        }
         String captchaSiteKey = AppUtil.getEnterpriseSiteKey();
         if (TextUtils.isEmpty(token)) {
             gcAction = null;
@@ -321,6 +329,7 @@ public class ProfileUpdateService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mProfileUpdateServiceCall != null && !mProfileUpdateServiceCall.isCanceled()) {
             mProfileUpdateServiceCall.cancel();
             LogUtil.e(TAG, "Profile update service request canceled.");
