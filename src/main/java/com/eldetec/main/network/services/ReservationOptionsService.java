@@ -30,6 +30,7 @@ public class ReservationOptionsService extends BaseService {
 
     private IResponseListener mResponseListener;
     private Call<ReservationOptionsResponse> mReservationOptionsServiceCall;
+    private Call<ReservationOptionsResponse> mInFlightCall;
 
     /**
      * Cleared to null by reservationOptionsService when no token is available, so after one
@@ -99,7 +100,8 @@ public class ReservationOptionsService extends BaseService {
         }
         // A Retrofit Call runs only once, so each start enqueues a clone and startService can be
         // called again on this instance.
-        mReservationOptionsServiceCall.clone().enqueue(new Callback<ReservationOptionsResponse>() {
+        mInFlightCall = mReservationOptionsServiceCall.clone();
+        mInFlightCall.enqueue(new Callback<ReservationOptionsResponse>() {
             @Override
             public void onResponse(Call<ReservationOptionsResponse> call, Response<ReservationOptionsResponse> response) {
                 handleOnResponseData(mResponseListener, response, TAG, "ReservationRates");
@@ -121,6 +123,9 @@ public class ReservationOptionsService extends BaseService {
      */
     @Override
     public void cancelService() {
+        if (mInFlightCall != null && !mInFlightCall.isCanceled()) {
+            mInFlightCall.cancel();
+        }
         if (mReservationOptionsServiceCall != null && !mReservationOptionsServiceCall.isCanceled()) {
             mReservationOptionsServiceCall.cancel();
             LogUtil.e(TAG, "Reservation Options service request canceled.");
