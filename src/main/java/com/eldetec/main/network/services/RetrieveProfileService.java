@@ -59,11 +59,12 @@ public class RetrieveProfileService extends BaseService {
             @Override
             public void onResponse(Call<AuthenticationResponse> call, Response<AuthenticationResponse> response) {
                 // Stored user preferences are updated from the customer before the listener is
-                // notified. With a null response or body, neither step runs.
+                // notified. A null response or body updates nothing and reaches the listener as a
+                // no-response error.
                 if (response != null && response.body() != null) {
                     AppUtil.updateUserPrefData(response.body().getCustomer());
-                    handleOnResponseData(mResponseListener, response, TAG, gaServiceName);
                 }
+                handleOnResponseData(mResponseListener, response, TAG, gaServiceName);
             }
 
             @Override
