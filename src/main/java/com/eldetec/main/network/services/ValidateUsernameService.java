@@ -28,6 +28,7 @@ public class ValidateUsernameService extends BaseService {
     private final static String TAG = ValidateUsernameService.class.getSimpleName();
     private Call<ValidateUsernameResponse> mValidateUsernameServiceCall;
     private IResponseListener mResponseListener;
+    private volatile boolean mCanceled;
     /**
      * This is cleared to null for the whole instance when a request goes out without a token.
      */
@@ -69,8 +70,11 @@ public class ValidateUsernameService extends BaseService {
 
         mResponseListener = responseListener;
 
-        // cancelService before this point finds no call and does nothing, so a request waiting on
-        // the token is still sent.
+        // cancelService before this point finds no call, so it marks the service canceled and a
+        // request waiting on the token is not sent.
+        if (mCanceled) {
+            return;
+        }
         startService();
     }
 
@@ -97,6 +101,7 @@ public class ValidateUsernameService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mValidateUsernameServiceCall != null && !mValidateUsernameServiceCall.isCanceled()) {
             mValidateUsernameServiceCall.cancel();
             LogUtil.e(TAG, "Validate username service request canceled.");
