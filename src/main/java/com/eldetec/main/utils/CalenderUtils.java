@@ -76,7 +76,7 @@ public class CalenderUtils {
     public static String getGAFormattedTime(String time) {
         String normalizedTime = time.toLowerCase();
         normalizedTime = normalizedTime.replace(" ", "");
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mma", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mma", Locale.US);
         SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
         Date date;
         try {
