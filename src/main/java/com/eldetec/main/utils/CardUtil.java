@@ -120,8 +120,8 @@ public class CardUtil {
         if (TextUtils.isEmpty(zip) || TextUtils.isEmpty(countryCode))
             return false;
 
-        // Whitespace runs and dashes each become a single space before matching.
-        zip = zip.trim().replaceAll("\\s+|-", " ");
+        // Whitespace runs become a single space before matching, and so do dashes outside the US.
+        zip = zip.trim().replaceAll("US".equals(countryCode) ? "\\s+" : "\\s+|-", " ");
 
         return !TextUtils.isEmpty(zip) && zipCountryValidCounties(countryCode, zip);
     }
