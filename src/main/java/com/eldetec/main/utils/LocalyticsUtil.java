@@ -429,7 +429,6 @@ public class LocalyticsUtil {
             // Cancellation revenue is sent negated: a total of "123.45" becomes -12345 cents. A
             // missing or unparsable total gives 0.
             LocalyticsTracker.getInstance().trackEvent("Reservation Canceled", eventDetailsMap, LocalyticsUtil.getLTVInCent(false, reservationData.getRates().getTotals().getRevenueReservationTotal()));
-            LocalyticsTracker.getInstance().trackEvent("Reservation Canceled", eventDetailsMap);
         }
 
 
