@@ -118,8 +118,10 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks, Google
      */
     public void stopLocationClient() {
         LogUtil.i(TAG, "stopLocationClient");
-        if (mClient != null && mClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(this.mClient, this);
+        if (mClient != null) {
+            if (mClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(this.mClient, this);
+            }
             mClient.disconnect();
         }
     }
@@ -180,7 +182,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks, Google
      */
     private void getLocationDialog() {
         LogUtil.d(TAG, "inGetLocationDialog");
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(AppUtil.getAppContext())
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(AppUtil.getAppContext())
                 .addApi(LocationServices.API)
                 .build();
         googleApiClient.connect();
@@ -202,6 +204,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks, Google
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         LogUtil.i(TAG, "All location settings are satisfied.");
