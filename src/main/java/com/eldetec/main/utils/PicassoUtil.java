@@ -87,11 +87,11 @@ public class PicassoUtil implements Callback, Picasso.Listener {
         trackingGA = true;
         mShowPlaceHolder = showPlaceHolder;
 
-        // This empties the list from an earlier list call, which is the caller's own list object.
+        // This drops the list from an earlier list call, leaving the caller's own list object intact.
         // Without it, an empty imageURL here would fall into the list branch and show a stale
         // image.
         if (!AppUtil.isEmpty(mImageURLs))
-            mImageURLs.clear();
+            mImageURLs = null;
 
         if (mShowPlaceHolder)
             mPlaceHolder = placeHolder;
@@ -114,7 +114,7 @@ public class PicassoUtil implements Callback, Picasso.Listener {
         mShowPlaceHolder = showPlaceHolder;
 
         if (!AppUtil.isEmpty(mImageURLs))
-            mImageURLs.clear();
+            mImageURLs = null;
 
         if (mShowPlaceHolder)
             mPlaceHolder = placeHolder;
@@ -168,6 +168,7 @@ public class PicassoUtil implements Callback, Picasso.Listener {
         hideImageOnError = false;
         // Tutorial images skip analytics; trackOnGA checks this flag.
         trackingGA = false;
+        mImageURLs = null;
         mShowPlaceHolder = showPlaceHolder;
 
         if (mShowPlaceHolder)
@@ -199,6 +200,8 @@ public class PicassoUtil implements Callback, Picasso.Listener {
             }
         } else if (!UIUtil.isEmptyList(mImageURLs)) {
 
+            while (index < mImageURLs.size() && TextUtils.isEmpty(mImageURLs.get(index)))
+                index++;
             if (index < mImageURLs.size() && !TextUtils.isEmpty(mImageURLs.get(index))) {
                 LogUtil.d(PicassoUtil.class.getName(), mImageURLs.get(index));
                 mImageURL = mImageURLs.get(index);
@@ -233,6 +236,11 @@ public class PicassoUtil implements Callback, Picasso.Listener {
                             .resize(width, height)
                             .into(mImageView, this);
                 }
+            } else if (hideImageOnError) {
+                mImageView.setVisibility(View.GONE);
+            } else {
+                mImageView.setVisibility(View.VISIBLE);
+                mImageView.setImageResource(mOnErrorImage);
             }
         } else if (hideImageOnError) {
             mImageView.setVisibility(View.GONE);
@@ -300,8 +308,8 @@ public class PicassoUtil implements Callback, Picasso.Listener {
 
     /**
      * This listener sees every failed load on this Picasso instance. Only network-type failures,
-     * matched by substring of the exception text, are retried from here; other failures are left
-     * to the Callback onError.
+     * matched by substring of the exception text, are tracked from here; retrying is left
+     * to the Callback onError, which also sees these failures.
      */
     @Override
     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
@@ -313,7 +321,6 @@ public class PicassoUtil implements Callback, Picasso.Listener {
                 || e.toString().contains("connect failed") || e.toString().contains("No address associated with hostname")
                 || e.toString().contains("Unable to resolve host"))) {
             trackOnGA("Fail_Misc_VehicleImage_NetworkError", mImageURL);
-            onError(e);
         }
     }
 }
