@@ -16,7 +16,7 @@ public class StringFormatUtils {
 
         // Null or empty input returns an empty string.
         if (!TextUtils.isEmpty(input)) {
-            String[] inputStringArray = input.split("\\[")[0].split(" "); // drops everything from the first '['.
+            String[] inputStringArray = input.split("\\[", 2)[0].split(" "); // drops everything from the first '['.
             StringBuilder out = new StringBuilder();
 
             /**
