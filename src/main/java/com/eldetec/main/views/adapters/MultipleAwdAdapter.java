@@ -1,6 +1,7 @@
 package com.eldetec.main.views.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,8 @@ public class MultipleAwdAdapter extends RecyclerView.Adapter<MultipleAwdAdapter.
             if (!TextUtils.isEmpty(header)) {
                 holder.awdTextViewHeading.setVisibility(View.VISIBLE);
                 holder.awdTextViewHeading.setText(header);
+            } else {
+                holder.awdTextViewHeading.setVisibility(View.GONE);
             }
         }
 
@@ -101,6 +104,7 @@ public class MultipleAwdAdapter extends RecyclerView.Adapter<MultipleAwdAdapter.
         private TextView awdTextView;
         private CheckBox awdCheckBox;
         private RelativeLayout rlAWDLayout;
+        private ColorStateList headingTextColors;
 
         MultipleAwdHolder(View view) {
             super(view);
@@ -109,6 +113,7 @@ public class MultipleAwdAdapter extends RecyclerView.Adapter<MultipleAwdAdapter.
             awdTextView = view.findViewById(R.id.tv_awd);
             awdCheckBox = view.findViewById(R.id.chk_select_product);
             rlAWDLayout = view.findViewById(R.id.ll_awd_container);
+            headingTextColors = awdTextViewHeading.getTextColors();
         }
     }
 
@@ -141,6 +146,12 @@ public class MultipleAwdAdapter extends RecyclerView.Adapter<MultipleAwdAdapter.
             holder.awdTextViewHeading.setTextColor(ContextCompat.getColor(mContext, R.color.color_warm_gray));
             holder.rlAWDLayout.setAlpha(0.3f);
             holder.rlAWDLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_soft_gray));
+        } else {
+            holder.awdCheckBox.setEnabled(true);
+            holder.awdTextViewHeading.setTextColor(holder.headingTextColors);
+            holder.rlAWDLayout.setAlpha(1f);
+            if (mDialogData.isRemoveAWDBackgroundColor())
+                holder.rlAWDLayout.setBackground(null);
         }
     }
 }
