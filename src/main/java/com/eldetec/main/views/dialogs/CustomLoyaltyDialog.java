@@ -35,17 +35,18 @@ public class CustomLoyaltyDialog extends DialogFragment {
     private TextView tvTierInfo, tvTierInfoFooter, tvInfoTierTitle;
     private ImageView ivTier;
     /**
-     * Static, so the title from the most recent newInstance call is used by whichever instance
-     * builds its dialog next.
+     * Read from the fragment arguments, so each instance keeps its own title across restore.
      */
-    private static String dialogTitle;
+    private String dialogTitle;
     private Resources resource;
     //endregion
 
     //region Static Methods
     public static CustomLoyaltyDialog newInstance(String title) {
         CustomLoyaltyDialog frag = new CustomLoyaltyDialog();
-        dialogTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        frag.setArguments(args);
         return frag;
     }
     //endregion
@@ -55,6 +56,7 @@ public class CustomLoyaltyDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resource = getActivity().getResources();
+        dialogTitle = getArguments().getString("title");
     }
 
     @Override
