@@ -41,6 +41,7 @@ public class PopupWindowBuilder implements View.OnClickListener {
 	 */
 	private int mHeight = -2;
 	private PopupWindow mPopupWindow;
+	private int mArrowRule = -1;
 
 	public PopupWindowBuilder(Context context) {
 		mContext = context;
@@ -120,9 +121,17 @@ public class PopupWindowBuilder implements View.OnClickListener {
 	 */
 	private void setGravity(int gravity) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageViewArrow.getLayoutParams();
-		// -1 is RelativeLayout.TRUE. Rules are only added, never removed, so a rule from an
-		// earlier show() stays on the arrow.
-		layoutParams.addRule(gravity, -1);
+		// Sibling alignments are applied to the arrow as the matching parent alignments.
+		int rule = gravity == RelativeLayout.ALIGN_LEFT ? RelativeLayout.ALIGN_PARENT_LEFT
+				: gravity == RelativeLayout.ALIGN_START ? RelativeLayout.ALIGN_PARENT_START
+				: gravity == RelativeLayout.ALIGN_RIGHT ? RelativeLayout.ALIGN_PARENT_RIGHT
+				: gravity == RelativeLayout.ALIGN_END ? RelativeLayout.ALIGN_PARENT_END : gravity;
+		// -1 is RelativeLayout.TRUE. The rule from an earlier show() is removed first.
+		if (mArrowRule != -1) {
+			layoutParams.removeRule(mArrowRule);
+		}
+		layoutParams.addRule(rule, -1);
+		mArrowRule = rule;
 		mImageViewArrow.setLayoutParams(layoutParams);
 
 		if (gravity == RelativeLayout.CENTER_HORIZONTAL) {
