@@ -48,7 +48,7 @@ public class TextViewWithImages extends CustomTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         // Every setText call goes through here. Icons are sized 10 px above the current text size,
         // e.g. 42 px text gives 52 px square icons.
-        Spannable spannable = getTextWithImages(getContext(), text, (int)getTextSize()+10, getCurrentTextColor());
+        Spannable spannable = getTextWithImages(getContext(), text == null ? "" : text, (int)getTextSize()+10, getCurrentTextColor());
         super.setText(spannable, TextView.BufferType.SPANNABLE);
     }
 
@@ -87,7 +87,7 @@ public class TextViewWithImages extends CustomTextView {
             // The name is looked up among drawables of this app's own package.
             int id = context.getResources().getIdentifier(resname, "drawable", context.getPackageName());
 
-            if (set) {
+            if (set && id != 0) {
                 hasChanges = true;
                 // set the span
                 spannable.setSpan(
