@@ -17,6 +17,7 @@ import com.budget.androidapp.R;
 public class TextViewWithInfoIcon extends LinearLayout {
     private CustomTextView mTextView;
     private ImageView mImageView;
+    private boolean mInfoIconShown = true;
 
     public interface IOnInfoIconClickListener {
         void onInfoIconClick(Object tag, ImageView imageView, int xPos, int yPos);
@@ -85,10 +86,12 @@ public class TextViewWithInfoIcon extends LinearLayout {
     }
 
     private void hideInfoImage() {
+        mInfoIconShown = false;
         mImageView.setVisibility(GONE);
     }
 
     public void showInfoImage() {
+        mInfoIconShown = true;
         mImageView.setVisibility(VISIBLE);
     }
 
@@ -99,10 +102,10 @@ public class TextViewWithInfoIcon extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // Making the row visible also makes the icon visible, even if the text had hidden it.
+        // Making the row visible restores the icon to the state last chosen by the text.
         if (visibility == VISIBLE) {
             mTextView.setVisibility(VISIBLE);
-            mImageView.setVisibility(VISIBLE);
+            mImageView.setVisibility(mInfoIconShown ? VISIBLE : GONE);
         }
     }
 
