@@ -288,7 +288,7 @@ class PasswordWithStrengthIndicatorView(context: Context, attrs: AttributeSet) :
             R.drawable.bg_progress_bar_fair
         ))
         pbWeak.progress = hundredProgress
-        pbFair.progress = hundredProgress + progress
+        pbFair.progress = progress
     }
 
     override fun showStrongProgress(progress: Int) {
