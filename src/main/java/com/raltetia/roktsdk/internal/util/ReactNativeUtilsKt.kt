@@ -27,10 +27,10 @@ internal fun Context.isReactNativeContext() =
 internal fun View.measureExactlyAndLayout() {
     // measure and lay out the view again from the native side
     measure(
-        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
     )
-    layout(0, 0, height, height)
+    layout(left, top, right, bottom)
 }
 
 /**
