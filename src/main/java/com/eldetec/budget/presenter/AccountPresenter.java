@@ -552,7 +552,7 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
                 mTVSetNewPassword.setVisibility(View.GONE);
                 mIvPasswordError.setVisibility(View.GONE);
             }
-            else if (!TextUtils.isEmpty(customerData.getPersonalDetails().getDaysRemainToResetPassword())) {
+            else if (customerData.getPersonalDetails() != null && !TextUtils.isEmpty(customerData.getPersonalDetails().getDaysRemainToResetPassword())) {
                 if (Integer.parseInt(customerData.getPersonalDetails().getDaysRemainToResetPassword()) > 0) {
                     mRlPasswordExpire.setVisibility(View.VISIBLE);
                     mTVPasswordExpire.setText(mHomeActivity.getString(R.string.txt_password_expire));
@@ -919,6 +919,8 @@ public class AccountPresenter extends BaseFragmentPresenter implements CompoundB
                 if (mPersonalDetails != null && mMembershipDetails != null
                         && !TextUtils.isEmpty(mPersonalDetails.getLastName()) && !TextUtils.isEmpty(mMembershipDetails.getMembershipId()))
                     sendGenerateOTPRequest(mPersonalDetails.getLastName(), mMembershipDetails.getMembershipId());
+                else
+                    mIAccountView.dismissProgress();
             } else {
                 super.onErrorResponse(object);
             }
