@@ -648,6 +648,8 @@ public class AccountPresenterNonEP extends BaseFragmentPresenter implements Comp
 
                             } else if (response != null && mPersonalDetails != null && mMembershipDetails != null && !TextUtils.isEmpty(mPersonalDetails.getLastName()) && !TextUtils.isEmpty(mMembershipDetails.getMembershipId()))
                                 sendGenerateOTPRequest(mPersonalDetails.getLastName(), mMembershipDetails.getMembershipId());
+                            else
+                                mIAccountView.dismissProgress();
                         }
 
                         @Override
