@@ -2,7 +2,6 @@ package com.eldetec.budget.presenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -742,9 +741,7 @@ public abstract class BasePresenter implements IResponseListener, IObserverUserS
         updateDialog.setMessage(message);
         updateDialog.setPositiveBtnText(mBaseActivity.getString(R.string.update));
         updateDialog.setPositiveBtnClick((dialog, which) -> {
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.budget.androidapp"));
-            mBaseActivity.startActivity(marketIntent);
+            UIUtil.openBrowserScreen(mBaseActivity, "market://details?id=com.budget.androidapp");
         });
         UIUtil.showAlertUpdateDialog(mBaseActivity, updateDialog);
     }
