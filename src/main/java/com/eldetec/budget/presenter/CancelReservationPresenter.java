@@ -316,8 +316,7 @@ public class CancelReservationPresenter extends BaseActivityPresenter implements
             if (!s.toString().equalsIgnoreCase(getReservationEmail()) && !isExist && mEdtEmail.getText().toString().trim().contains("*"))
                 mEdtEmail.setText("");
         } else {
-            if (s.toString().contains("*") && !s.toString().equalsIgnoreCase(mReservationResponseDetails.getCustomerInfo().
-                    getEmails().get(0).getEmail())) {
+            if (s.toString().contains("*") && !s.toString().equalsIgnoreCase(getReservationEmail())) {
                 // setText re-enters this watcher with empty text, and that inner call hides the
                 // error and resets the border. The error must therefore be shown after this call,
                 // or the inner call would hide it again.
