@@ -2466,9 +2466,10 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
         }
         List<ProductsDetails> safetySeats = mReservationData.getSafetySeats();
         List<ProductsDetails> boxesProducts = mReservationData.getBoxesProducts();
-        List<ProductsDetails> generalProducts = mReservationData.getGeneralProducts();
-        // addAll changes the list returned by getGeneralProducts, which must not be null whenever
-        // redemption products exist.
+        List<ProductsDetails> generalProducts = mReservationData.getGeneralProducts() != null ?
+                new ArrayList<>(mReservationData.getGeneralProducts()) : null;
+        // Redemption products are appended to a copy of the general products list, which must not
+        // be null whenever redemption products exist.
         if (mReservationData.getSelectedRedemptionProducts() != null) {
             generalProducts.addAll(mReservationData.getSelectedRedemptionProducts());
         }
@@ -4006,6 +4007,8 @@ public class ConfirmAndPayPresenter extends BaseFragmentPresenter implements Vie
 
             // The response comes back to this presenter as its request listener.
             startRequestWithCaptcha(new ReservationOptionsService(reservationOptionsRequest, this));
+        } else {
+            mIConfirmAndPayView.dismissProgress();
         }
     }
 
