@@ -498,7 +498,7 @@ public class ConfirmVehiclePresenter extends BaseFragmentPresenter implements Vi
             // Age and country are sent only when saved personal details exist. An empty country is
             // sent as "".
             if (personalDetails != null) {
-                reservationDetails.setAge(String.valueOf(personalDetails.getAge()));
+                reservationDetails.setAge(personalDetails.getAge() == null ? null : String.valueOf(personalDetails.getAge()));
                 reservationDetails.setCountryCodeOfResidence(!TextUtils.isEmpty(personalDetails.getCountryCodeOfResidence()) ? personalDetails.getCountryCodeOfResidence() : "");
 
             }
