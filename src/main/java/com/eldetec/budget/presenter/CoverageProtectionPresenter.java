@@ -1254,7 +1254,7 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
             String lastCityName = name.substring(preCityEnd + 1);
             if (mStrPreCity.equalsIgnoreCase("")) {
                 int index = lastCityName.indexOf(',');
-                mStrPreCity = lastCityName.substring(0, index);
+                mStrPreCity = index < 0 ? lastCityName : lastCityName.substring(0, index);
             }
         }
         return mStrPreCity;
