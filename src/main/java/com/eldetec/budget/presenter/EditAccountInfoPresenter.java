@@ -2570,7 +2570,7 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
 
 
                 // mStateData is the last non-placeholder spinner pick, set only in onItemSelected.
-                stateChanged = mCvState.getVisibility() == View.VISIBLE && (!TextUtils.isEmpty(mAddress.getStateCode()) &&
+                stateChanged = mCvState.getVisibility() == View.VISIBLE && (!TextUtils.isEmpty(mAddress.getStateCode()) && mStateData != null &&
                         !mAddress.getStateCode().equalsIgnoreCase(mStateData.getStateCode()));
             }
         }
