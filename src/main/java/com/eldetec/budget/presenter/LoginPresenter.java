@@ -1075,7 +1075,7 @@ public class LoginPresenter extends BaseFragmentPresenter
 
 			// Finds the first run that contains a dash, e.g. "12-34-56" in "call 12-34-56 now".
 			// Digits without any dash give no match, because [-] is required once.
-			Matcher matcher = Pattern.compile("((\\d)*([-])(\\d)*)([-])*(\\d)*").matcher(messageLocked);
+			Matcher matcher = Pattern.compile("((\\d)+([-])(\\d)+)([-])*(\\d)*").matcher(messageLocked);
 			// no dash-separated number in the message: fall back to the default error handling
 			if (!matcher.find()) {
 				super.onErrorResponse(obj);
