@@ -321,6 +321,7 @@ public class ReceiptPreviewPresenter extends BaseFragmentPresenter implements IL
     private void startTimerForGPS() {
         iReceiptPreviewView.showProgress(true);
         LogUtil.d("LocationDetailsPresenter", "GPS Timer started");
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         timeOutHandler.postDelayed((timeOutRunnable = new Runnable() {
             @Override
             public void run() {
