@@ -320,7 +320,7 @@ public class TrackAvisBusPresenter extends BaseActivityPresenter implements OnMa
     public void trackOnGA(String screen, String action, Object data) {
         // keys are the analytics custom dimension indices
         SparseArray<String> dimensions = new SparseArray<>();
-        if (AppUtil.isUserAuthOrRecognized()) {
+        if (AppUtil.isUserAuthOrRecognized() && UserPreferences.getMemberShipDetails() != null) {
             dimensions.put(1,
                     UserPreferences.getMemberShipDetails().getMembershipId());
             dimensions.put(75,
