@@ -3,7 +3,6 @@ package com.eldetec.budget.views.activities;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -376,7 +375,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         dialogData.setRateNowClick(view -> {
             PreferenceManager.putBoolean("rateAppDone", true);
             rateDialog.dismiss();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            UIUtil.openBrowserScreen(this, "market://details?id=" + getPackageName());
         });
         dialogData.setRateNoThanksClick(view -> {
             PreferenceManager.putBoolean("rateAppDone", true);
