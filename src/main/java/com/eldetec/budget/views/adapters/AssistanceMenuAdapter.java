@@ -54,7 +54,10 @@ public class AssistanceMenuAdapter extends RecyclerView.Adapter<AssistanceMenuAd
             public void onClick(View v) {
                 // The position is read at click time, so the reported item matches the list as it
                 // is when clicked.
-                mHelpMenuClickListener.onHelpMenuItemClick(mAssistanceData.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                mHelpMenuClickListener.onHelpMenuItemClick(mAssistanceData.get(position));
             }
         });
     }
