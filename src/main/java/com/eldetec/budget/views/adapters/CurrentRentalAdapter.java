@@ -93,6 +93,8 @@ public class CurrentRentalAdapter extends RecyclerView.Adapter<CurrentRentalAdap
         // For example "12345" becomes "Rental Agreement #12345".
         if (rentalData.getDetails() != null && !TextUtils.isEmpty(rentalData.getDetails().getRentalAgreementNumber())) {
             holder.rentalConfirmationNumber.setText(String.format("Rental Agreement #%s", rentalData.getDetails().getRentalAgreementNumber()));
+        } else {
+            holder.rentalConfirmationNumber.setText("");
         }
     }
 
