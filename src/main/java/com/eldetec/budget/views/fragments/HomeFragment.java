@@ -323,6 +323,7 @@ public class HomeFragment extends BaseFragment implements IHomeView , ILocationR
         // Each call replaces timeOutRunnable. After 15000 ms without a fix, the error is shown and
         // the flag is cleared, so a late fix will not trigger the check.
         showProgress(true);
+        timeOutHandler.removeCallbacks(timeOutRunnable);
         timeOutRunnable = new Runnable() {
             @Override
             public void run() {
