@@ -23,6 +23,7 @@ import retrofit2.Response;
  * and action.
  */
 public class LoginService extends BaseService {
+    private volatile boolean mCanceled;
     private static final String TAG = LoginService.class.getSimpleName();
     private Call<AuthenticationResponse> mLoginServiceCall;
     private IResponseListener mResponseListener;
@@ -59,6 +60,8 @@ public class LoginService extends BaseService {
     }
 
     private void loginUserServiceCall(AuthenticationRequest request, IResponseListener responseListener, int endPoint, String enterpriseToken) {
+        if (mCanceled)
+            return;
         mResponseListener = responseListener;
         String apiName;
         if (endPoint == 5) {
@@ -104,6 +107,7 @@ public class LoginService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mLoginServiceCall != null && !mLoginServiceCall.isCanceled()) {
             mLoginServiceCall.cancel();
             LogUtil.e(TAG, "Login service request canceled.");
