@@ -23,6 +23,7 @@ import retrofit2.Response;
  * constructor path, not by the caller.
  */
 public class ProfileValidateService extends BaseService {
+    private volatile boolean mCanceled;
     private static final String TAG = ProfileValidateService.class.getSimpleName();
     private Call<AuthenticationResponse> mProfileValidateServiceCall;
     private IResponseListener mResponseListener;
@@ -32,7 +33,8 @@ public class ProfileValidateService extends BaseService {
                                   IResponseListener responseListener) {
 
         // With captcha allowed, the call and the listener are set only when a token callback runs.
-        // Until then startService and cancelService see a null call and do nothing.
+        // Until then startService sees a null call and does nothing, and cancelService stops the
+        // later request.
         if (AppUtil.isAllowCaptcha()) {
             EnterpriseToken.getEnterpriseToken(gcAction, "ProfileValidate", new IEnterpriseTokenListener() {
                 @Override
@@ -54,6 +56,8 @@ public class ProfileValidateService extends BaseService {
 
     private void profileValidateService(AuthenticationRequest request, String membershipId, String lastName,
                                         IResponseListener responseListener, String token) {
+        if (mCanceled)
+            return;
         String captchaSiteKey = AppUtil.getEnterpriseSiteKey();
         // An empty token sends action, site key and token as null together. gcAction is a field,
         // so it stays null for this instance.
@@ -89,6 +93,7 @@ public class ProfileValidateService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mProfileValidateServiceCall != null && !mProfileValidateServiceCall.isCanceled()) {
             mProfileValidateServiceCall.cancel();
             LogUtil.e(TAG, "Profile Validate request canceled.");
