@@ -25,6 +25,7 @@ import retrofit2.Response;
  * the token callback. Callers must not also call startService, or the same call is enqueued twice.
  */
 public class RentalCreditCardUpdateService extends BaseService {
+    private volatile boolean mCanceled;
     private static final String TAG = "RentalCreditCardUpdateService";
     private Call<RentalCreditCardUpdateResponse> mCreditCardUpdateServiceCall;
     private IResponseListener mResponseListener;
@@ -53,6 +54,8 @@ public class RentalCreditCardUpdateService extends BaseService {
 
     private void rentalCreditCardUpdate(RentalCreditCardUpdateRequest rentalCreditCardUpdateRequest,
                                         IResponseListener responseListener, String token) {
+        if (mCanceled)
+            return;
         String siteKey = AppUtil.getEnterpriseSiteKey();
 
         // An empty token means there is no token. Token, site key and action then all go as null
@@ -71,8 +74,8 @@ public class RentalCreditCardUpdateService extends BaseService {
 
     @Override
     public void startService() {
-        // Stays null until the token callback runs. A cancelService before then has nothing to
-        // cancel, and the request still goes out afterwards.
+        // Stays null until the token callback runs. A cancelService before then stops the request
+        // from going out.
         if (mCreditCardUpdateServiceCall == null) {
             return;
         }
@@ -92,6 +95,7 @@ public class RentalCreditCardUpdateService extends BaseService {
 
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mCreditCardUpdateServiceCall != null && !mCreditCardUpdateServiceCall.isCanceled()) {
             mCreditCardUpdateServiceCall.cancel();
             LogUtil.e(TAG, "Credit Card Update request canceled.");
