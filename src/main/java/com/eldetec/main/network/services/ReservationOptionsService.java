@@ -25,6 +25,7 @@ import retrofit2.Response;
  * Get all of the products in all of the specified locations for the specified date range
  */
 public class ReservationOptionsService extends BaseService {
+    private volatile boolean mCanceled;
 
     private static final String TAG = "ReservationOptionsService";
 
@@ -65,6 +66,8 @@ public class ReservationOptionsService extends BaseService {
     }
 
     private void reservationOptionsService(ReservationOptionsRequest reservationOptionsRequest, IResponseListener responseListener, String gcToken) {
+        if (mCanceled)
+            return;
         String siteKey = AppUtil.getEnterpriseSiteKey();
         // An empty token clears the token, site key and action together, so a site key or action
         // is never passed beside a missing token.
@@ -123,6 +126,7 @@ public class ReservationOptionsService extends BaseService {
      */
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mInFlightCall != null && !mInFlightCall.isCanceled()) {
             mInFlightCall.cancel();
         }
