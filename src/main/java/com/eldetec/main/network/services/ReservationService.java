@@ -25,6 +25,7 @@ import retrofit2.Response;
  * Create (type 1) or modify (type 2) a reservation.
  */
 public class ReservationService extends BaseService {
+    private volatile boolean mCanceled;
 
     private static final String TAG = "ReservationService";
     private final String lastName;
@@ -81,6 +82,8 @@ public class ReservationService extends BaseService {
     }
 
     private void callReservationService(ReservationRequest reservationRequest, String gcToken) {
+        if (mCanceled)
+            return;
         String siteKey = AppUtil.getEnterpriseSiteKey();
         // An empty token clears the token, site key and action together, so none of them is passed
         // without the others.
@@ -131,6 +134,7 @@ public class ReservationService extends BaseService {
      */
     @Override
     public void cancelService() {
+        mCanceled = true;
         if (mReservationServiceCall != null && !mReservationServiceCall.isCanceled()) {
             mReservationServiceCall.cancel();
             LogUtil.e(TAG, (mReservationType == 1) ? "Create Reservation service request canceled." : "Modify Reservation service request canceled.");
