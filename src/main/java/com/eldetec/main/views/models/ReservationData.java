@@ -27,6 +27,7 @@ import com.eldetec.main.models.responses.vehicles.VehicleData;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds the state of one reservation as the user moves through the booking screens. Almost every
@@ -434,7 +435,7 @@ public class ReservationData {
     public void setCouponCode(String couponCode) {
         // Null and "" are stored as given. The isEmpty check keeps toUpperCase from being called
         // on null.
-        this.couponCode = !TextUtils.isEmpty(couponCode) ? couponCode.toUpperCase() :couponCode;
+        this.couponCode = !TextUtils.isEmpty(couponCode) ? couponCode.toUpperCase(Locale.ROOT) :couponCode;
     }
 
     public boolean isUsingPrepay() {
