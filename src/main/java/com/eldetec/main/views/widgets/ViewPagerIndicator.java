@@ -47,6 +47,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
             // Default to 4dp
             mPageMargin = context.getResources().getDisplayMetrics().density * 4f;
         }
+        ta.recycle();
 
         // Without both drawables the height and spacing stay 0, setPageCount keeps mNumPages at 0,
         // and nothing is drawn.
