@@ -60,6 +60,10 @@ public class SettingPresenter extends BaseFragmentPresenter implements IRequestL
      * data.
      */
     private boolean isLogoutServiceCalled = false;
+    /**
+     * Set once the sign-out cleanup has run, so a second sign-out callback does not repeat it.
+     */
+    private boolean isDataRemoved = false;
     private ISettingsView mSettingsView;
 
     public SettingPresenter(ISettingsView iView) {
@@ -312,6 +316,9 @@ public class SettingPresenter extends BaseFragmentPresenter implements IRequestL
      * this method removes user data from preferences and memory
      */
     private void removeData() {
+        if (isDataRemoved)
+            return;
+        isDataRemoved = true;
         // With keep-me-signed-in, the membership ID and touch ID are copied into preferences so
         // they outlive the wipe below. Without it, both saved values are removed. They are read
         // from AppUtil before the profile data is removed.
