@@ -86,6 +86,10 @@ public class HelpPresenter extends BaseFragmentPresenter implements IRequestList
     private RentalData rentalData;
     private SwitchCompat mFingerprintSwitch;
     private boolean isLogoutServiceCalled = false;
+    /**
+     * Set once the sign-out cleanup has run, so a second sign-out callback does not repeat it.
+     */
+    private boolean isDataRemoved = false;
     private String mReferrerScreenName;
     private String mGAScreenName;
 
@@ -474,8 +478,8 @@ public class HelpPresenter extends BaseFragmentPresenter implements IRequestList
     private void logoutApp() {
         Customer customer = UserPreferences.getInstance().getCustomer();
         // With an Amazon login, only the Amazon sign-out runs and no logout request is sent. For a
-        // linked first partner profile both run, and each path ends in removeData, so it can run
-        // twice.
+        // linked first partner profile both run, and each path ends in removeData, which runs only
+        // once.
         if (AppUtil.isLoginWithAmazon()) {
             logoutThroughAmazon();
         } else if (customer != null && customer.getPartnerInfoList() != null && !customer.getPartnerInfoList().isEmpty() && customer.getPartnerInfoList().get(0).isLinkedProfile()) {
@@ -599,6 +603,9 @@ public class HelpPresenter extends BaseFragmentPresenter implements IRequestList
      * Remove saved data from preference and app level variables using static reference.
      */
     private void removeData() {
+        if (isDataRemoved)
+            return;
+        isDataRemoved = true;
         // keep membership id and biometric key only when the user chose to stay signed in
         if (!PreferenceManager.getBoolean("KEEP_ME_SIGNED_IN", false)) {
             PreferenceManager.removeValue("bioMetricKey");
