@@ -295,7 +295,10 @@ public class BookingJobsTest extends AppDriver {
         tap(R.id.ll_scan_card);
         assertEquals("5555555555554444", text(R.id.edt_credit_card_number));
         assertEquals("456", text(R.id.edt_cc_sec_number));
+        choose(R.id.sp_country_of_residence, "Germany"); // a country without states, then one with them
+        choose(R.id.sp_country_of_residence, "United States");
         enterBillingAddress();
+        type(R.id.edt_zip_code, "90001-1234"); // a ZIP+4 code
         type(R.id.edt_cc_sec_number, "");
         tap(R.id.btn_continue);
         assertEquals(CreditCardInfoFragment.class, step());
@@ -628,6 +631,7 @@ public class BookingJobsTest extends AppDriver {
     protected void choose(int spinnerId, String text) {
         Spinner spinner = (Spinner) onScreen(spinnerId);
         assertNotNull("no spinner " + current().getResources().getResourceEntryName(spinnerId), spinner);
+        assertTrue("a disabled spinner doesn't open", spinner.isEnabled());
         List<String> entries = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             View entry = spinner.getAdapter().getDropDownView(i, null, spinner);

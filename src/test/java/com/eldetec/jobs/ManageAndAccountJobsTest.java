@@ -476,6 +476,16 @@ public class ManageAndAccountJobsTest extends AppDriver {
         assertTrue(screenText(), screenText().contains("************4444 | Primary Card"));
         JsonArray cards = server.profileByUserId(USER).getAsJsonArray("cardDetails");
         assertTrue(cards.toString(), cards.get(1).getAsJsonObject().get("primary").getAsBoolean() && !cards.get(0).getAsJsonObject().get("primary").getAsBoolean());
+
+        // a third card, made primary as it is added
+        tap("Add another credit card");
+        enterCard("Visa", "4012888888881881", "10", "2032", "456");
+        tap(R.id.cb_primary_cc);
+        tap(R.id.btn_continue);
+        tap("OK");
+        assertTrue(screenText(), screenText().contains("************1881 | Primary Card"));
+        cards = server.profileByUserId(USER).getAsJsonArray("cardDetails");
+        assertEquals(cards.toString(), 3, cards.size());
     }
 
     @Test

@@ -257,6 +257,7 @@ public abstract class AppDriver extends AppTestBase {
     /** Picks the spinner's entry that shows this text, as from its drop-down list. */
     protected void choose(int spinnerId, String text) {
         Spinner spinner = (Spinner) find(spinnerId);
+        assertTrue("a disabled spinner doesn't open", spinner.isEnabled());
         for (int i = 0; i < spinner.getCount(); i++) {
             View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
             if (entry instanceof TextView && text.equals(((TextView) entry).getText().toString().trim())) {
