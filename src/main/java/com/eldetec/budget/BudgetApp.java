@@ -10,7 +10,7 @@ import androidx.multidex.MultiDex;
 import com.eldetec.main.analytics.GATracker;
 import com.eldetec.main.analytics.LocalyticsTracker;
 import com.eldetec.main.database.PreferenceManager;
-import com.eldetec.main.network.EvreRenManager;
+import com.eldetec.main.network.PerimeterXManager;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.utils.ForegroundUtil;
 import com.eldetec.main.utils.LogUtil;
@@ -61,7 +61,7 @@ public class BudgetApp extends Application {
         FirebaseApp.initializeApp(this);
         LocalyticsTracker.initialize(this);
 
-        EvreRenManager.start(this);
+        PerimeterXManager.start(this);
 
         // The stored builder is what startQuantumMetric starts, so that method only works after
         // onCreate.

@@ -73,7 +73,7 @@ import com.eldetec.main.views.models.LocationData;
 import com.eldetec.main.views.models.UserData;
 import com.budget.androidapp.R;
 import com.google.gson.reflect.TypeToken;
-import com.raltetia.roktsdk.Rokt;
+import com.rokt.roktsdk.Rokt;
 
 import java.io.IOException;
 import java.net.SocketException;

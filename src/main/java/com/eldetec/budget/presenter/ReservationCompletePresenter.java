@@ -52,8 +52,8 @@ import com.eldetec.main.views.models.DialogData;
 import com.eldetec.main.views.models.ReservationData;
 import com.eldetec.main.views.widgets.CustomTextView;
 import com.budget.androidapp.R;
-import com.raltetia.roktsdk.Rokt;
-import com.raltetia.roktsdk.Widget;
+import com.rokt.roktsdk.Rokt;
+import com.rokt.roktsdk.Widget;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;

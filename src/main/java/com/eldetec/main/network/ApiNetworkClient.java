@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.eldetec.main.database.PreferenceManager;
 import com.eldetec.main.utils.MockUtil;
-import com.evreren.mobile_sdk.main.PXInterceptor;
+import com.perimeterx.mobile_sdk.main.PXInterceptor;
 import com.quantummetric.instrument.QuantumMetric;
 
 import java.util.concurrent.TimeUnit;

@@ -8,7 +8,7 @@ import com.eldetec.main.constants.AppConstants;
 import com.eldetec.main.utils.AppUtil;
 import com.eldetec.main.utils.CryptoUtil;
 import com.eldetec.main.utils.LogUtil;
-import com.evreren.mobile_sdk.EvreRen;
+import com.perimeterx.mobile_sdk.PerimeterX;
 
 import java.io.IOException;
 
@@ -18,14 +18,14 @@ import okhttp3.Response;
 
 /**
  * Adds the common headers like deviceId, session and auth information to every retrofit Rest API call
- * and tracks the EvreRen authorization state.
+ * and tracks the PerimeterX authorization state.
  */
 public class AuthHeaders implements Interceptor {
 
     private static final String TAG = "AuthHeaders";
 
     /**
-     * First classifies the request for EvreRen tracking, then rebuilds it with the common
+     * First classifies the request for PerimeterX tracking, then rebuilds it with the common
      * headers and forwards it.
      */
     @Override
@@ -35,9 +35,9 @@ public class AuthHeaders implements Interceptor {
 
         if (request != null && request.headers() != null) {
 
-            // Tracking happens only when EvreRen has a visitor id. The headers below are added
+            // Tracking happens only when PerimeterX has a visitor id. The headers below are added
             // either way.
-            String visitorId = EvreRen.INSTANCE.vid(null);
+            String visitorId = PerimeterX.INSTANCE.vid(null);
 
             if (visitorId != null) {
 

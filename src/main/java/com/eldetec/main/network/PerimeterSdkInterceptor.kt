@@ -4,17 +4,17 @@ import android.util.SparseArray
 import com.eldetec.main.analytics.GATracker
 import com.eldetec.main.constants.AppConstants
 import com.eldetec.main.utils.AppUtil
-import com.evreren.mobile_sdk.EvreRen
+import com.perimeterx.mobile_sdk.PerimeterX
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
- * Adds the EvreRen headers to requests and handles blocked responses
+ * Adds the PerimeterX headers to requests and handles blocked responses
  */
 class PerimeterSdkInterceptor : Interceptor {
 
-    private var perimeter: EvreRen = EvreRen
+    private var perimeter: PerimeterX = PerimeterX
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()

@@ -89,7 +89,7 @@ public final class AppUtil {
 
     private static final String API_VERSION = "1.0";
 
-    // Bot-defence SDK ids, held as CryptoUtil ciphertext and decrypted by EvreRenManager.start.
+    // Bot-defence SDK ids, held as CryptoUtil ciphertext and decrypted by PerimeterXManager.start.
     private static final String PERIMETER_SDK_KEY = "Z4WgPDXlg0fmdz6vrTtsbA==";
     private static final String PERIMETER_WEB_ID_KEY = "Cz9oVkHEF17DYgoFHBQ3WQ==";
 

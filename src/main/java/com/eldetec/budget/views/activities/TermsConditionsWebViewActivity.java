@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.eldetec.main.network.EvreRenManager;
+import com.eldetec.main.network.PerimeterXManager;
 import com.eldetec.main.utils.UIUtil;
 import com.budget.androidapp.R;
 
@@ -116,7 +116,7 @@ public class TermsConditionsWebViewActivity extends BaseActivity
             }
         };
         mWebView.setWebViewClient( webViewClient );
-        EvreRenManager.loadWebView( mWebView, webViewClient );
+        PerimeterXManager.loadWebView( mWebView, webViewClient );
     }
 
     private void setWebChromeClient()

@@ -203,7 +203,7 @@ public class TwoFactorAuthDialog extends DialogFragment implements IFingerprintL
         mTvPwdDesc = (TextView) view.findViewById(R.id.tv_pwd_desc);
         mTvErrorMsg = (TextView) view.findViewById(R.id.tv_error_msg);
 
-        mBtmCancel = (Button) view.findViewById(com.raltetia.roktsdk.R.id.cancel_button);
+        mBtmCancel = (Button) view.findViewById(com.rokt.roktsdk.R.id.cancel_button);
         mBtnSecond = (Button) view.findViewById(R.id.second_dialog_button);
 
     }

@@ -50,7 +50,7 @@ public class ConfirmVehicleFragment extends BaseFragment implements IConfirmVehi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == com.raltetia.roktsdk.R.id.search_mag_icon) {
+        if (id == com.rokt.roktsdk.R.id.search_mag_icon) {
             Intent help = new Intent(getActivity(), HelpActivity.class);
             presenter.trackGAForCustomerAssistance();
             startActivity(help);

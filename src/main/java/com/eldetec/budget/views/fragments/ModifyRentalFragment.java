@@ -78,7 +78,7 @@ public class ModifyRentalFragment extends BaseFragment implements IModifyRentalV
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         UIUtil.hideSoftKeyboard(getActivity());
-        if (item.getItemId() == com.raltetia.roktsdk.R.id.search_mag_icon){
+        if (item.getItemId() == com.rokt.roktsdk.R.id.search_mag_icon){
             Intent intent = new Intent(getActivity() , HelpActivity.class);
             Bundle bundle = getArguments();
             // With no arguments no screen name is added. Missing rental data counts as the summary

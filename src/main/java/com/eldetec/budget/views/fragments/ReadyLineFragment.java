@@ -50,7 +50,7 @@ public class ReadyLineFragment extends BaseFragment {
         int id = item.getItemId();
         // The item id comes from an external library's R class; this branch matches only if
         // menu_search_icon uses that same id.
-        if (id == com.raltetia.roktsdk.R.id.search_mag_icon) {
+        if (id == com.rokt.roktsdk.R.id.search_mag_icon) {
             // The event is tracked before the help screen opens, so it is sent even if the start
             // fails.
             trackGAForCustomerAssistance();

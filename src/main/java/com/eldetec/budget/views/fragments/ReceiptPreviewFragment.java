@@ -58,7 +58,7 @@ public class ReceiptPreviewFragment extends BaseFragment implements IReceiptPrev
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Matches only if menu_search_icon uses the same id as this external R class.
-        if (id == com.raltetia.roktsdk.R.id.search_mag_icon) {
+        if (id == com.rokt.roktsdk.R.id.search_mag_icon) {
             startActivity(new Intent(getActivity(), HelpActivity.class));
             // The label depends on the presenter's state: the receipt preview when it loads the
             // receipt screen, otherwise the thank-you view.

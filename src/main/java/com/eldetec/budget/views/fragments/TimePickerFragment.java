@@ -106,7 +106,7 @@ public class TimePickerFragment extends BaseFragment implements ITimePickerView 
         if (openTimeExtensionPresenter) {
             // This id comes from an external SDK's R class, so the search menu item must use that
             // same id to match.
-            if (item.getItemId() == com.raltetia.roktsdk.R.id.search_mag_icon) {
+            if (item.getItemId() == com.rokt.roktsdk.R.id.search_mag_icon) {
                 Intent intent = new Intent(getActivity(), HelpActivity.class);
                 if (!openTimeExtensionPresenter)
                     intent.putExtra("SCREEN NAME", "Time Selection");
