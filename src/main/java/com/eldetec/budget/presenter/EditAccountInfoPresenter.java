@@ -2301,29 +2301,29 @@ public class EditAccountInfoPresenter extends BaseFragmentPresenter implements V
      */
     private boolean userHasMadeChanges(String value) {
         // Any key not listed, such as "PWD" or "AMZ_LINK", reports no change.
-        boolean b = false;
+        boolean isChanged = false;
         switch (value) {
             case "NAME":
-                b = checkIfUserNamesAreNotSame();
+                isChanged = checkIfUserNamesAreNotSame();
                 break;
             case "EDIT_EMAIL":
             case "ADD_EMAIL":
-                b = checkIfEmailDataChanged();
+                isChanged = checkIfEmailDataChanged();
                 break;
             case "EDIT_AWD":
             case "ADD_AWD":
-                b = checkIfUserAWDOrCompanyNameAreNotSame();
+                isChanged = checkIfUserAWDOrCompanyNameAreNotSame();
                 break;
             case "EDIT_PHONE":
             case "ADD_PHONE":
-                b = checkIfPhoneNoAreNotSame();
+                isChanged = checkIfPhoneNoAreNotSame();
                 break;
             case "EDIT_ADDRESS":
             case "ADD_ADDRESS":
-                b = checkIfUserAddressAreNotSame();
+                isChanged = checkIfUserAddressAreNotSame();
                 break;
         }
-        return b;
+        return isChanged;
     }
 
     /**

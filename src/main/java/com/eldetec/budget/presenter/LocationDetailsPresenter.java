@@ -203,14 +203,14 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
     }
 
     private void setLocationToRecentList() {
-        boolean flag = true;
+        boolean isNewLocation = true;
         List<LocationDetails> recentLocationsList = getRecentList();
         // A location is added only if no stored entry has the same code. New entries go at the end
         // of the list, and the list is saved only when it changes.
         if (recentLocationsList != null) {
             for (LocationDetails locationDetails : recentLocationsList) {
                 if (locationDetails.getCode().equals(mLocationDetails.getCode())) {
-                    flag = false;
+                    isNewLocation = false;
                     break;
                 }
             }
@@ -219,7 +219,7 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
             // saved.
             recentLocationsList = new ArrayList<>();
         }
-        if (flag) {
+        if (isNewLocation) {
             recentLocationsList.add(mLocationDetails);
             PreferenceManager.putObject("recentLocations", recentLocationsList);
         }

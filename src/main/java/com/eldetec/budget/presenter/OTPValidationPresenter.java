@@ -345,10 +345,10 @@ public class OTPValidationPresenter extends BaseFragmentPresenter
             String messageText2 = (String) errorMessage.subSequence(dotPosition + 2, errorMessage.length());
 
             int dollarPosition = messageText2.indexOf('$');
-            String messageText22 = (String) messageText2.subSequence(0, dollarPosition);
+            String textBeforePhone = (String) messageText2.subSequence(0, dollarPosition);
             // This drops the "$" and the one character after it, and the fixed number goes in
-            // their place. In the example, messageText22 is "Call " and messageText32 is "now".
-            String messageText32 = (String) messageText2.subSequence(dollarPosition + 2, messageText2.length());
+            // their place. In the example, textBeforePhone is "Call " and textAfterPhone is "now".
+            String textAfterPhone = (String) messageText2.subSequence(dollarPosition + 2, messageText2.length());
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -363,16 +363,16 @@ public class OTPValidationPresenter extends BaseFragmentPresenter
                     ds.setColor(ContextCompat.getColor(mActivity, R.color.text_color_accent));
                 }
             };
-            String messageWithPhone = messageText22 + "123-456-7890" + messageText32;
+            String messageWithPhone = textBeforePhone + "123-456-7890" + textAfterPhone;
             String mLoginErrorStringMessage = messageText1 + "\n" + messageWithPhone;
             SpannableString messageSpannableText = new SpannableString(mLoginErrorStringMessage);
             messageSpannableText.setSpan(new StyleSpan(Typeface.BOLD), 0, messageText1.length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // The span covers only the inserted number. In the example, "Locked.\nCall " is 13
             // characters long, so the span runs from 13 to 25.
-            int start = (messageText1 + "\n" + messageText22).length();
+            int start = (messageText1 + "\n" + textBeforePhone).length();
             messageSpannableText.setSpan(clickableSpan, start,
-                    (messageText1 + "\n" + messageText22 + "123-456-7890").length(),
+                    (messageText1 + "\n" + textBeforePhone + "123-456-7890").length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // The plain-text version is passed along with the styled text.
             mOTPValidationView.showSpannableAlertDialog(null, messageSpannableText, messageWithPhone);

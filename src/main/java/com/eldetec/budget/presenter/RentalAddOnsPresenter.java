@@ -939,14 +939,14 @@ public class RentalAddOnsPresenter extends BaseFragmentPresenter implements IReq
     }
 
     /**
-     * bool true opens the terms URL, flagged as a PDF, with the terms title. False opens the
+     * isPDF true opens the terms URL, flagged as a PDF, with the terms title. False opens the
      * privacy notice.
      */
-    private void launchTermsConditionActivity(String url, boolean bool) {
+    private void launchTermsConditionActivity(String url, boolean isPDF) {
         Intent intent = new Intent(mHomeActivity, TermsConditionsWebViewActivity.class);
         intent.putExtra("EXPRESS_CONSENT_URL", url);
-        intent.putExtra("IS PDF URL", bool);
-        if (bool) {
+        intent.putExtra("IS PDF URL", isPDF);
+        if (isPDF) {
             intent.putExtra("toolbarTitle", mHomeActivity.getString(R.string.title_terms_and_conditions));
         } else {
             intent.putExtra("toolbarTitle", mHomeActivity.getString(R.string.privacy_notice));
