@@ -350,7 +350,7 @@ public abstract class BasePresenter implements IResponseListener, IObserverUserS
     @SuppressWarnings("unchecked")
     void sendMakeModelRequest(String countryCode, String makeModelCode) {
         //1. All make model codes stored are fetched.
-        List<MakeModelDetails> storedList = (List<MakeModelDetails>) PreferenceManager.getObject("MakeModelDetails", new TypeToken<List<MakeModelDetails>>() {
+        List<MakeModelDetails> storedList = PreferenceManager.getObject("MakeModelDetails", new TypeToken<List<MakeModelDetails>>() {
         }.getType());
 
         //2. If make model details are present in preference manager

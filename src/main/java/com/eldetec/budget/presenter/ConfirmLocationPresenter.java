@@ -14,8 +14,6 @@ import com.eldetec.budget.views.activities.BaseActivity;
 import com.eldetec.budget.views.activities.ReservationActivity;
 import com.eldetec.main.constants.AppConstants;
 import com.eldetec.main.database.PreferenceManager;
-import com.eldetec.main.models.requests.DiscountCodes;
-import com.eldetec.main.models.requests.DiscountCodesEP;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.CustomerProfileData;
 import com.eldetec.main.models.responses.DiscountCodeDetails;
@@ -71,13 +69,13 @@ public class ConfirmLocationPresenter extends BaseFragmentPresenter implements V
                 mReservationData.setDiscountCouponCode(userDiscountCode);
                 validateUserDiscountCode(userDiscountCode);
             } else if (!AppUtil.isEmpty(customer.getPartnerInfoList()) && customer.getPartnerInfoList().get(0) != null) {
-                getAmazonDiscountCode((PartnerInfo) customer.getPartnerInfoList().get(0));
+                getAmazonDiscountCode(customer.getPartnerInfoList().get(0));
             } else {
                 getMobileExclusiveAWD();
             }
             setFTPDetails();
         } else if (AppConstants.IS_AMAZON_LOGIN && customer != null && !AppUtil.isEmpty(customer.getPartnerInfoList()) && customer.getPartnerInfoList().get(0) != null) {
-            getAmazonDiscountCode((PartnerInfo) customer.getPartnerInfoList().get(0));
+            getAmazonDiscountCode(customer.getPartnerInfoList().get(0));
         } else {
             getMobileExclusiveAWD();
         }
@@ -110,13 +108,13 @@ public class ConfirmLocationPresenter extends BaseFragmentPresenter implements V
             // to get default discount for LoggedInUser
             TravelPreferences travelPreferences = customer.getTravelPreferences();
             if (travelPreferences != null && travelPreferences.getDiscountCodes() != null && !travelPreferences.getDiscountCodes().isEmpty()) {
-                return ((DiscountCodes) travelPreferences.getDiscountCodes().get(0)).getDiscountCode();
+                return travelPreferences.getDiscountCodes().get(0).getDiscountCode();
             } else {
                 // to get enhanced elements discount for LoggedInUser
                 EnhancedElements enhancedElements = customer.getEnhancedElements();
                 if (enhancedElements != null && enhancedElements.getDiscountCodes() != null
                         && !enhancedElements.getDiscountCodes().isEmpty()) {
-                    return ((DiscountCodesEP) enhancedElements.getDiscountCodes().get(0)).getDiscountCode();
+                    return enhancedElements.getDiscountCodes().get(0).getDiscountCode();
                 }
             }
         }

@@ -362,7 +362,7 @@ public class EditPrefsInfoPresenter extends BaseFragmentPresenter implements Vie
 
         // Only the first stored favourite vehicle is used. Its make-model code is kept in
         // mMakeModelCode so the model list can preselect it when the list arrives.
-        List<MakeModelDetails> favVehicle = (List<MakeModelDetails>) PreferenceManager.getObject("MakeModelDetails", new TypeToken<List<MakeModelDetails>>() {
+        List<MakeModelDetails> favVehicle = PreferenceManager.getObject("MakeModelDetails", new TypeToken<List<MakeModelDetails>>() {
         }.getType());
         if (favVehicle != null && !favVehicle.isEmpty()) {
             mCVModel.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class GetReceiptPresenter extends BaseActivityPresenter implements View.O
         if (rentalPosition != -1) {
             // The position indexes the shared past-rentals list, so it must be in range for that
             // list as it is now.
-            mRentalData = (RentalData) RetrievePastRentalsResponse.getRetrievePastRentalsResponse().getRentals().get(rentalPosition);
+            mRentalData = RetrievePastRentalsResponse.getRetrievePastRentalsResponse().getRentals().get(rentalPosition);
         }
 
         // Every later step reads mRentalData, so without it the screen shows a toast and closes

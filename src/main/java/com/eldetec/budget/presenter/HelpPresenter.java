@@ -408,7 +408,7 @@ public class HelpPresenter extends BaseFragmentPresenter implements IRequestList
                     break;
             }
         }
-        return (List<AssistanceData>) MockUtil.getMockResponse(fileName, new TypeToken<List<AssistanceData>>() {
+        return MockUtil.getMockResponse(fileName, new TypeToken<List<AssistanceData>>() {
                 }.getType());
     }
 

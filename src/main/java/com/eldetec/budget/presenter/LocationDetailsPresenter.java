@@ -230,7 +230,7 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
     private List<LocationDetails> getRecentList() {
         // The TypeToken keeps the generic element type at runtime, so stored entries come back as
         // LocationDetails and not as untyped maps.
-        return (List<LocationDetails>) PreferenceManager.getObject("recentLocations", new TypeToken<List<LocationDetails>>() {
+        return PreferenceManager.getObject("recentLocations", new TypeToken<List<LocationDetails>>() {
         }.getType());
     }
 

@@ -166,7 +166,7 @@ public class LocationSearchPresenter extends BaseActivityPresenter implements IR
         Type recentLocationType = new TypeToken<List<LocationDetails>>() {
         }.getType();
         if (PreferenceManager.getObject("recentLocations", recentLocationType) != null) {
-            mRecentLocationList = (List<LocationDetails>) PreferenceManager.getObject("recentLocations", recentLocationType);
+            mRecentLocationList = PreferenceManager.getObject("recentLocations", recentLocationType);
         }
         for (LocationDetails locationDetails : mRecentLocationList) {
             if (isPickup) {

@@ -159,8 +159,7 @@ public class LoyaltyPointsPresenter extends BaseFragmentPresenter implements IRe
         totalPoints += Integer.parseInt(mLoyaltyProductList.get(position).getRedemptionDetails().getPoints());
         mBtnApply.setText(mView.getContext().getResources().getString(R.string.txt_apply_with_points_android, totalPoints));
         Integer quantity = Integer.valueOf(mLoyaltyProductList.get(position).getRedemptionDetails().getRedeemedQuantity());
-        int q = quantity + 1;
-        mLoyaltyProductList.get(position).getRedemptionDetails().setRedeemedQuantity(String.valueOf(q));
+        mLoyaltyProductList.get(position).getRedemptionDetails().setRedeemedQuantity(String.valueOf(quantity + 1));
         shouldDisableField(totalPoints);
     }
 
@@ -172,8 +171,7 @@ public class LoyaltyPointsPresenter extends BaseFragmentPresenter implements IRe
         totalPoints -= Integer.parseInt(mLoyaltyProductList.get(position).getRedemptionDetails().getPoints());
         mBtnApply.setText(mView.getContext().getResources().getString(R.string.txt_apply_with_points_android, totalPoints));
         Integer quantity = Integer.valueOf(mLoyaltyProductList.get(position).getRedemptionDetails().getRedeemedQuantity());
-        int q = quantity - 1;
-        mLoyaltyProductList.get(position).getRedemptionDetails().setRedeemedQuantity(String.valueOf(q));
+        mLoyaltyProductList.get(position).getRedemptionDetails().setRedeemedQuantity(String.valueOf(quantity - 1));
         shouldDisableField(totalPoints);
 
     }

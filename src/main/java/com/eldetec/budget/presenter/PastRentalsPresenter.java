@@ -26,7 +26,6 @@ import com.eldetec.main.constants.BoolUtils;
 import com.eldetec.main.models.requests.RentalReceiptRequest;
 import com.eldetec.main.models.requests.RentalRequestData;
 import com.eldetec.main.models.requests.RetrievePastRentalsRequest;
-import com.eldetec.main.models.responses.Email;
 import com.eldetec.main.models.responses.PersonalDetails;
 import com.eldetec.main.models.responses.RentalDetailsResponse;
 import com.eldetec.main.models.responses.ResponseInfo;
@@ -193,7 +192,7 @@ public class PastRentalsPresenter extends BaseFragmentPresenter implements IRequ
         PersonalDetails details = UserPreferences.getPersonalDetails();
         // Uses the first stored email only, and reads it only when personal details exist; the
         // emails list must then hold at least one entry. With no details an empty string is sent.
-        rentalRequestData.setEmail(new String[]{(details != null && !TextUtils.isEmpty(((Email) details.getEmails().get(0)).getEmail())) ? ((Email) details.getEmails().get(0)).getEmail() : ""});
+        rentalRequestData.setEmail(new String[]{(details != null && !TextUtils.isEmpty(details.getEmails().get(0).getEmail())) ? details.getEmails().get(0).getEmail() : ""});
         // The agreement id is the trimmed prefix joined to the number, e.g. prefix "AB " and
         // number "1234" give "AB1234".
         rentalRequestData.setRentalAgreementNumber(rentalData.getDetails().getRentalAgreementPrefix().trim() + rentalData.getDetails().getRentalAgreementNumber());
@@ -322,7 +321,7 @@ public class PastRentalsPresenter extends BaseFragmentPresenter implements IRequ
             public void onTwoFactorAuthSuccess(Object successInfo) {
                 // Looks the rental up again by position when auth succeeds, from whatever list is
                 // cached at that moment.
-                callRentalReceiptService((RentalData) mRetrievePastRentalsResponse.getRentals().get(position));
+                callRentalReceiptService(mRetrievePastRentalsResponse.getRentals().get(position));
             }
 
             // Failure and cancel leave the screen as it is; no receipt is requested.
@@ -342,7 +341,7 @@ public class PastRentalsPresenter extends BaseFragmentPresenter implements IRequ
     public void onRebookClick(int position, View view) {
         cancelRequest();
         mSwipeRefreshLayout.setRefreshing(false);
-        mRentalData = (RentalData) mRetrievePastRentalsResponse.getRentals().get(position);
+        mRentalData = mRetrievePastRentalsResponse.getRentals().get(position);
         trackGA("Data_PastRentals _Rebook", mRentalData, null);
         Bundle bundle = new Bundle();
         bundle.putParcelable("pick_up_location", mRentalData.getPickupLocation());

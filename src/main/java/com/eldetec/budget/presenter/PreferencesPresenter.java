@@ -673,7 +673,7 @@ public class PreferencesPresenter extends BaseFragmentPresenter implements Compo
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                setPhonePattern(((EditText) mEtPhoneNumber).getText(), mEtPhoneNumber);
+                setPhonePattern(mEtPhoneNumber.getText(), mEtPhoneNumber);
             }
         });
     }

@@ -1216,7 +1216,7 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter implement
         data.setMessage(mResSummaryActivity.getString(R.string.msg_modify_cancel_not_allowed));
         data.setPositiveBtnText(mResSummaryActivity.getString(R.string.txt_btn_ok));
         // The dialog cannot be dismissed by tapping outside; OK is its only way out.
-        data.setPositiveClick((View.OnClickListener) view -> customAlertDialog.dismiss());
+        data.setPositiveClick(view -> customAlertDialog.dismiss());
         customAlertDialog.setCustomDialogData(data);
         customAlertDialog.show(mResSummaryActivity.getSupportFragmentManager(), TAG);
     }
@@ -1416,9 +1416,9 @@ public class ReservationSummaryPresenter extends BaseActivityPresenter implement
                 : mResSummaryActivity.getString(R.string.txt_btn_ok));
         if ("CREDIT_CARD_EXPIRED".equals(responseInfo.getErrorType())) {
             data.setNegativeBtnText(mResSummaryActivity.getString(R.string.close));
-            data.setNegativeClick((View.OnClickListener) view -> customAlertDialog.dismiss());
+            data.setNegativeClick(view -> customAlertDialog.dismiss());
         }
-        data.setPositiveClick((View.OnClickListener) view -> {
+        data.setPositiveClick(view -> {
             // On an expired card a recognized user must pass two-factor authentication first,
             // while everyone else goes straight to the card profile update. The dialog is
             // dismissed in both cases.

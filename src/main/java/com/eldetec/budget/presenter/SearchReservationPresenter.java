@@ -301,7 +301,7 @@ public class SearchReservationPresenter extends BaseFragmentPresenter implements
         Type type = new TypeToken<List<RecentResData>>() {
         }.getType();
         if (PreferenceManager.getObject("recentReservations", type) != null) {
-            mRecentReservationList = (List<RecentResData>) PreferenceManager.getObject("recentReservations", type);
+            mRecentReservationList = PreferenceManager.getObject("recentReservations", type);
         }
         // Stored oldest first; shown newest first
         Collections.reverse(mRecentReservationList);
