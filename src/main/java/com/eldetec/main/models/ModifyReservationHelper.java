@@ -190,9 +190,7 @@ public class ModifyReservationHelper {
         if (reservationData.getSelectedCoveragesData() != null) {
             for (int i = 0; i < reservationData.getSelectedCoveragesData().size(); i++) {
                 CoveragesDetails newCoveragesDetails = new CoveragesDetails();
-                // Every element of the selected coverage data must be a CoveragesDetails, or this
-                // cast throws.
-                newCoveragesDetails.setCoveragesCode(((CoveragesDetails) reservationData.getSelectedCoveragesData().get(i)).getCoveragesCode());
+                newCoveragesDetails.setCoveragesCode(reservationData.getSelectedCoveragesData().get(i).getCoveragesCode());
                 coveragesDetails.add(newCoveragesDetails);
             }
             reservationDetails.setSelectedCoverages(coveragesDetails);

@@ -53,7 +53,7 @@ class PerimeterSdkInterceptor : Interceptor {
                 return response.newBuilder().body(perimeter.blockedErrorBody().toResponseBody()).build()
             } else {
                 // Otherwise the consumed text is put back unchanged.
-                return response.newBuilder().body(responseBody.toString().toResponseBody())
+                return response.newBuilder().body(responseBody.toResponseBody())
                     .build()
             }
         } else {

@@ -62,13 +62,13 @@ public class UserPreferences {
 
         // Gson needs the TypeToken to keep the generic list element type, which erasure would
         // otherwise lose.
-        List<Insurance> insuranceList = (List<Insurance>) PreferenceManager.getObject("coverages", new TypeToken<List<Insurance>>() {}.getType());
+        List<Insurance> insuranceList = PreferenceManager.getObject("coverages", new TypeToken<List<Insurance>>() {}.getType());
         sCustomer.setCoverages(insuranceList);
 
-        List<Insurance> insurances = (List<Insurance>) PreferenceManager.getObject("products", new TypeToken<List<Insurance>>() {}.getType());
+        List<Insurance> insurances = PreferenceManager.getObject("products", new TypeToken<List<Insurance>>() {}.getType());
         sCustomer.setProducts(insurances);
 
-        List<PartnerInfo> partnerInfoList = (List<PartnerInfo>) PreferenceManager.getObject("partner_info", new TypeToken<List<PartnerInfo>>() {}.getType());
+        List<PartnerInfo> partnerInfoList = PreferenceManager.getObject("partner_info", new TypeToken<List<PartnerInfo>>() {}.getType());
         sCustomer.setPartnerInfoList(partnerInfoList);
 
         return sCustomer;
@@ -79,7 +79,7 @@ public class UserPreferences {
     }
 
     public static List<CardDetails> getCreditCardDetails(){
-        return (List<CardDetails>) PreferenceManager.getObject("cardDetails", new TypeToken<List<CardDetails>>() {}.getType());
+        return PreferenceManager.getObject("cardDetails", new TypeToken<List<CardDetails>>() {}.getType());
     }
 
     public static EnhancedElements getEnhancedElements(){

@@ -72,31 +72,31 @@ public class ReservationResponseDetails extends Response implements Parcelable {
     protected ReservationResponseDetails(Parcel in) {
         // readParcelable needs the app class loader to create the class named in the parcel. A
         // field written as null comes back as null.
-        reservationDetails = (ReservationResponseDetails) in.readParcelable(ReservationResponseDetails.class
+        reservationDetails = in.readParcelable(ReservationResponseDetails.class
                 .getClassLoader());
-        vehicle = (Vehicle) in.readParcelable(Vehicle.class.getClassLoader());
-        distanceDetails = (DistanceDetails) in.readParcelable(DistanceDetails.class.getClassLoader());
-        basicDetails = (BasicDetails) in.readParcelable(BasicDetails.class.getClassLoader());
-        travelInfo = (TravelInfo) in.readParcelable(TravelInfo.class.getClassLoader());
-        frequentTravelerProgram = (FrequentTravelerProgram) in.readParcelable(FrequentTravelerProgram.class.getClassLoader());
-        prepayInfo = (PrepayInfo) in.readParcelable(PrepayInfo.class.getClassLoader());
-        pickupLocation = (LocationDetails) in.readParcelable(LocationDetails.class.getClassLoader());
-        returnLocation = (LocationDetails) in.readParcelable(LocationDetails.class.getClassLoader());
-        customerInfo = (PersonalDetails) in.readParcelable(PersonalDetails.class.getClassLoader());
-        discounts = (Discounts) in.readParcelable(Discounts.class.getClassLoader());
-        products = (ProductsDetails) in.readParcelable(ProductsDetails.class.getClassLoader());
+        vehicle = in.readParcelable(Vehicle.class.getClassLoader());
+        distanceDetails = in.readParcelable(DistanceDetails.class.getClassLoader());
+        basicDetails = in.readParcelable(BasicDetails.class.getClassLoader());
+        travelInfo = in.readParcelable(TravelInfo.class.getClassLoader());
+        frequentTravelerProgram = in.readParcelable(FrequentTravelerProgram.class.getClassLoader());
+        prepayInfo = in.readParcelable(PrepayInfo.class.getClassLoader());
+        pickupLocation = in.readParcelable(LocationDetails.class.getClassLoader());
+        returnLocation = in.readParcelable(LocationDetails.class.getClassLoader());
+        customerInfo = in.readParcelable(PersonalDetails.class.getClassLoader());
+        discounts = in.readParcelable(Discounts.class.getClassLoader());
+        products = in.readParcelable(ProductsDetails.class.getClassLoader());
         // The typed list stores no class name per element, so every element is rebuilt as
         // CoveragesDetails. A null list reads back as null, and an empty list reads back as empty.
         coverages = in.createTypedArrayList(CoveragesDetails.CREATOR);
-        taxes = (TaxesDetails) in.readParcelable(TaxesDetails.class.getClassLoader());
-        rates = (RatesDetails) in.readParcelable(RatesDetails.class.getClassLoader());
-        coupon = (CouponInfo) in.readParcelable(CouponInfo.class.getClassLoader());
-        communicationPreferences = (CommunicationPreferences) in.readParcelable(CommunicationPreferences.class.getClassLoader());
-        reservationOptions = (ReservationOptions) in.readParcelable(ReservationOptions.class.getClassLoader());
-        costControlOptions = (CostControlOptions) in.readParcelable(CostControlOptions.class.getClassLoader());
-        imsStatus = (IMSStatus) in.readParcelable(IMSStatus.class.getClassLoader());
-        fulfillmentDetails = (FulfillmentDetails) in.readParcelable(FulfillmentDetails.class.getClassLoader());
-        splitBillOptions = (SplitBillOptionsData) in.readParcelable(SplitBillOptionsData.class.getClassLoader());
+        taxes = in.readParcelable(TaxesDetails.class.getClassLoader());
+        rates = in.readParcelable(RatesDetails.class.getClassLoader());
+        coupon = in.readParcelable(CouponInfo.class.getClassLoader());
+        communicationPreferences = in.readParcelable(CommunicationPreferences.class.getClassLoader());
+        reservationOptions = in.readParcelable(ReservationOptions.class.getClassLoader());
+        costControlOptions = in.readParcelable(CostControlOptions.class.getClassLoader());
+        imsStatus = in.readParcelable(IMSStatus.class.getClassLoader());
+        fulfillmentDetails = in.readParcelable(FulfillmentDetails.class.getClassLoader());
+        splitBillOptions = in.readParcelable(SplitBillOptionsData.class.getClassLoader());
     }
 
     /**
