@@ -103,7 +103,7 @@ class PasswordWithStrengthIndicatorView(context: Context, attrs: AttributeSet) :
             showErrorMessage(true)
             return false
         }
-        if(etPassword.text.toString().trim().length < 10){
+        if(etPassword.text.toString().trim().length < PasswordWithStrengthIndicatorPresenter.MINIMUM_PASSWORD_LENGTH){
             txtErrorMsg.text = AppUtil.getAppResources().getString(R.string.password_length_error)
             showErrorMessage(true)
             return false
@@ -226,7 +226,7 @@ class PasswordWithStrengthIndicatorView(context: Context, attrs: AttributeSet) :
        val isValidPwd = if (TextUtils.isEmpty(etPassword.text.toString())) {
            txtErrorMsg.text = AppUtil.getAppResources().getString(R.string.txt_pwd_inline_empty_error)
            true
-       }else if(etPassword.text.toString().trim().length < 10){
+       }else if(etPassword.text.toString().trim().length < PasswordWithStrengthIndicatorPresenter.MINIMUM_PASSWORD_LENGTH){
            txtErrorMsg.text = AppUtil.getAppResources().getString(R.string.password_length_error)
            true
        } else passwordWithStrengthIndicatorPresenter?.isPasswordValid(etPassword.text.toString()) ?: true
