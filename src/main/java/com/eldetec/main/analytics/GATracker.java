@@ -215,9 +215,9 @@ public final class GATracker {
             for (int i = 0; i < customDimensions.size(); i++) {
                 int key = customDimensions.keyAt(i);
                 if (customDimensions.get(key) != null) {
-                    String intValue = customDimensions.get(key);
-                    hitBuilder.setCustomDimension(key, intValue);
-                    LogUtil.e("GATracker", " Custom Dimension - Key - " + key + ": Value - " + intValue);
+                    String dimensionValue = customDimensions.get(key);
+                    hitBuilder.setCustomDimension(key, dimensionValue);
+                    LogUtil.e("GATracker", " Custom Dimension - Key - " + key + ": Value - " + dimensionValue);
                 }
             }
         }
@@ -242,9 +242,9 @@ public final class GATracker {
             for (int i = 0; i < customDimensions.size(); i++) {
                 int key = customDimensions.keyAt(i);
                 if (customDimensions.get(key) != null) {
-                    String intValue = customDimensions.get(key);
-                    hitBuilder.setCustomDimension(key, intValue);
-                    LogUtil.e("GATracker", " Custom Dimension - Key - " + key + ": Value - " + intValue);
+                    String dimensionValue = customDimensions.get(key);
+                    hitBuilder.setCustomDimension(key, dimensionValue);
+                    LogUtil.e("GATracker", " Custom Dimension - Key - " + key + ": Value - " + dimensionValue);
                 }
             }
         }

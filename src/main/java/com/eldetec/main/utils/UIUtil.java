@@ -713,34 +713,34 @@ public final class UIUtil {
 	 * Only 8-character strings are changed, by dropping the character at index 5: "ABCDEFGH"
 	 * becomes "ABCDEGH". Other lengths come back unchanged.
 	 */
-	public static String formatAwd(String date) {
-		if (date.length() == 8) {
-			return new StringBuilder(date).deleteCharAt(5).toString();
+	public static String formatAwd(String discountCode) {
+		if (discountCode.length() == 8) {
+			return new StringBuilder(discountCode).deleteCharAt(5).toString();
 		}
 
-		return date;
+		return discountCode;
 	}
 
 	public static String setPriceUnit(String currency, String price) {
-		String price1;
+		String priceWithUnit;
 		if (TextUtils.isEmpty(price)) {
-			price1 = "";
+			priceWithUnit = "";
 		} else if (TextUtils.isEmpty(currency)) {
-			price1 = price;
+			priceWithUnit = price;
 		} else if ("USD".equalsIgnoreCase(currency)) {
 			if (price.contains("-")) {
 				// For negative USD amounts the '-' becomes a space, and parseDouble ignores
 				// surrounding whitespace. "-5.5" therefore gives "-$5.50". Positive USD keeps a
 				// leading space, as in " $5.50". Other currencies put the code last, as in
 				// "1,234.50 EUR".
-				price1 = "-$" + currencyFormatter(roundOffTo2DecPlaces(price.replace("-", " ")));
+				priceWithUnit = "-$" + currencyFormatter(roundOffTo2DecPlaces(price.replace("-", " ")));
 			} else {
-				price1 = " $" + currencyFormatter(roundOffTo2DecPlaces(price));
+				priceWithUnit = " $" + currencyFormatter(roundOffTo2DecPlaces(price));
 			}
 		} else {
-			price1 = currencyFormatter(roundOffTo2DecPlaces(price)) + " " + currency;
+			priceWithUnit = currencyFormatter(roundOffTo2DecPlaces(price)) + " " + currency;
 		}
-		return price1;
+		return priceWithUnit;
 	}
 
 	public static String getFlightName(String flightCode) {
