@@ -106,9 +106,9 @@ public class AddonsPrefAdapter extends RecyclerView.Adapter<AddonsPrefAdapter.Pr
             }
 
             Boolean bProductSelected = productsDetails.getOptedInProfile();
-            Drawable bmap = UIUtil.getProductDrawable(code);
-            if (bmap != null) {
-                ivProduct.setImageDrawable(bmap);
+            Drawable productDrawable = UIUtil.getProductDrawable(code);
+            if (productDrawable != null) {
+                ivProduct.setImageDrawable(productDrawable);
             }
             tvProductName.setTag(productsDetails.getProductCode());
             tvProductName.setonInfoIconClickListener((object, view, posX, posY) -> ViewMoreInfo.moreInfoScreen((Activity) mContext,

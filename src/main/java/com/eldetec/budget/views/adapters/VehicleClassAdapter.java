@@ -141,17 +141,17 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
          */
         private SpannableStringBuilder getVehiclePrice(VehicleData vehicleData) {
             String text = mContext.getString(R.string.txt_from);
-            String str2 = "";
+            String priceText = "";
             if (TextUtils.isEmpty(vehicleData.getBasicDetails().getLowestPriceIncTaxesAndFees()) && TextUtils.isEmpty(vehicleData.getBasicDetails().getLowestPrice()))
                 return null;
             if (!TextUtils.isEmpty(vehicleData.getBasicDetails().getCurrencyCode())) {
                 // The tax-inclusive price is used only when the toggle is on and that price is
                 // present. Otherwise it falls back to the base price.
                 if (isIncludeTaxesFees && !TextUtils.isEmpty(vehicleData.getBasicDetails().getLowestPriceIncTaxesAndFees())) {
-                    str2 = UIUtil.setPriceUnit(vehicleData.getBasicDetails().getCurrencyCode(),
+                    priceText = UIUtil.setPriceUnit(vehicleData.getBasicDetails().getCurrencyCode(),
                             vehicleData.getBasicDetails().getLowestPriceIncTaxesAndFees());
                 } else if (!TextUtils.isEmpty(vehicleData.getBasicDetails().getLowestPrice())) {
-                    str2 = UIUtil.setPriceUnit(vehicleData.getBasicDetails().getCurrencyCode(),
+                    priceText = UIUtil.setPriceUnit(vehicleData.getBasicDetails().getCurrencyCode(),
                             vehicleData.getBasicDetails().getLowestPrice());
                 }
                 // Non-USD codes get a space between the label and the amount, and USD does not.
@@ -160,7 +160,7 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
                 if (!vehicleData.getBasicDetails().getCurrencyCode().equalsIgnoreCase("USD"))
                     text = text.concat(mContext.getString(R.string.txt_single_space));
             }
-            String autofillText = text + str2;
+            String autofillText = text + priceText;
 
             SpannableStringBuilder str = new SpannableStringBuilder(autofillText);
             // SPAN_EXCLUSIVE_INCLUSIVE means any text appended later is also bold.

@@ -74,8 +74,7 @@ public class GetMoreAlertDialog extends DialogFragment implements View.OnClickLi
 
         // To set the swipe listener on the dialog.
         DetectSwipeGestureListener gestureListener = new DetectSwipeGestureListener();
-        // This passes the Dialog itself, not the host activity.
-        gestureListener.setActivity(getDialog());
+        gestureListener.setDialog(getDialog());
         // Created after initView has set the touch listener, but before the view is returned, so
         // no touch can reach the listener before the detector exists.
         gestureDetectorCompat = new GestureDetectorCompat(getContext(), gestureListener);
@@ -134,7 +133,7 @@ public class GetMoreAlertDialog extends DialogFragment implements View.OnClickLi
                 mTvAlreadyReservation.setVisibility(View.VISIBLE);
                 // mTvGotIt is shared. From home it opens the reservation search; from the
                 // reservation complete screen it only dismisses.
-                setInlineText3(AppUtil.getAppResources().getString(R.string.txt_enter_conf_num));
+                setGotItText(AppUtil.getAppResources().getString(R.string.txt_enter_conf_num));
                 break;
 
             case RESERVATION_COMPLETE_SCREEN:
@@ -143,7 +142,7 @@ public class GetMoreAlertDialog extends DialogFragment implements View.OnClickLi
                 setUnLockDealsText(AppUtil.getAppResources().getString(R.string.txt_unlock_savings));
                 setButtonText(AppUtil.getAppResources().getString(R.string.txt_btn_unlock));
                 mTvAlreadyReservation.setVisibility(View.GONE);
-                setInlineText3(AppUtil.getAppResources().getString(R.string.txt_got_it));
+                setGotItText(AppUtil.getAppResources().getString(R.string.txt_got_it));
                 break;
 
             default:
@@ -234,7 +233,7 @@ public class GetMoreAlertDialog extends DialogFragment implements View.OnClickLi
         mBtnDeals.setText(aText);
     }
 
-    private void setInlineText3(String aText) {
+    private void setGotItText(String aText) {
         mTvGotIt.setText(aText);
     }
 
