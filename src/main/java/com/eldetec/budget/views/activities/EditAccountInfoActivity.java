@@ -24,7 +24,6 @@ import com.eldetec.main.database.PreferenceManager;
 import com.eldetec.main.models.responses.Customer;
 import com.eldetec.main.models.responses.CustomerProfileData;
 import com.eldetec.main.models.responses.LogoutResponse;
-import com.eldetec.main.models.responses.PartnerInfo;
 import com.eldetec.main.models.responses.RetrieveReservationResponse;
 import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.models.responses.rentals.RetrievePastRentalsResponse;
@@ -173,7 +172,7 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
         // partner entry only, signs out through both. Otherwise only the logout service is called.
         if (AppUtil.isLoginWithAmazon())
             logoutThroughAmazon();
-        else if (customerData != null && customerData.getPartnerInfoList() != null && !customerData.getPartnerInfoList().isEmpty() && ((PartnerInfo) customerData.getPartnerInfoList().get(0)).isLinkedProfile()) {
+        else if (customerData != null && customerData.getPartnerInfoList() != null && !customerData.getPartnerInfoList().isEmpty() && customerData.getPartnerInfoList().get(0).isLinkedProfile()) {
             logoutThroughAmazon();
             sendLogoutRequest();
         } else {
@@ -287,7 +286,7 @@ public class EditAccountInfoActivity extends BaseActivity implements IRequestLis
 
     private String getScreenTitle() {
         // The title comes from the class name of the fragment currently in the container.
-        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.frame_edit_account_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_edit_account_container);
         String className = fragment.getClass().getSimpleName();
         return AppUtil.getScreenName(className);
     }

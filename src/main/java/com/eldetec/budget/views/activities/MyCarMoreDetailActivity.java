@@ -34,8 +34,7 @@ public class MyCarMoreDetailActivity extends DialogFragment {
     }
 
     public static MyCarMoreDetailActivity newInstance() {
-        MyCarMoreDetailActivity fragment = new MyCarMoreDetailActivity();
-        return fragment;
+        return new MyCarMoreDetailActivity();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class OTPValidationActivity extends BaseActivity {
     public void onBackPressed() {
 
         super.onBackPressed();
-        // 0 is the value of Activity.RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
 
     }
 

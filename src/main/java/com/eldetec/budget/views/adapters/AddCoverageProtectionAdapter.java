@@ -33,15 +33,13 @@ public class AddCoverageProtectionAdapter extends RecyclerView.Adapter<AddCovera
     private AddCoverageProtectionPresenter mAddCoverageProtectionPresenter;
     private final String locationType;
 
-    public AddCoverageProtectionAdapter(AddCoverageProtectionActivity AddCoverageProtectionActivity, List<CoveragesDetails> CoveragesDetailsList, String locationType) {
-        mAddCoverageProtectionActivity = AddCoverageProtectionActivity;
-        mCoveragesDetailsList = CoveragesDetailsList;
+    public AddCoverageProtectionAdapter(AddCoverageProtectionActivity addCoverageProtectionActivity, List<CoveragesDetails> coveragesDetailsList, String locationType) {
+        mAddCoverageProtectionActivity = addCoverageProtectionActivity;
+        mCoveragesDetailsList = coveragesDetailsList;
         // One CoverageModel is shared by all rows. setData loads each coverage into it before
         // reading its name, rate and drawable.
-        mCoverageModel = new CoverageModel(AddCoverageProtectionActivity, null);
-        // Assumes the activity's presenter is an AddCoverageProtectionPresenter; any other type
-        // fails the cast.
-        mAddCoverageProtectionPresenter = (AddCoverageProtectionPresenter) mAddCoverageProtectionActivity.getPresenter();
+        mCoverageModel = new CoverageModel(addCoverageProtectionActivity, null);
+        mAddCoverageProtectionPresenter = mAddCoverageProtectionActivity.getPresenter();
         this.locationType = locationType;
     }
 

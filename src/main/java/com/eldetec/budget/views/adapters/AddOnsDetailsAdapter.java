@@ -97,14 +97,14 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
 
     @NonNull
     @Override
-    public ProductsViewHolder onCreateViewHolder(@NonNull ViewGroup pViewGroup, int pI) {
+    public ProductsViewHolder onCreateViewHolder(@NonNull ViewGroup pViewGroup, int pViewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_products_details, pViewGroup, false);
         return new ProductsViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ProductsViewHolder pProductsViewHolder, int pI) {
-        pProductsViewHolder.setData(mProductsDetailsList.get(pI));
+    public void onBindViewHolder(@NonNull ProductsViewHolder pProductsViewHolder, int pPosition) {
+        pProductsViewHolder.setData(mProductsDetailsList.get(pPosition));
     }
 
     @Override
@@ -426,8 +426,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
                 } else {
                     tvProductRate.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvProductName.getLayoutParams();
-                    // -1 is RelativeLayout.TRUE, which turns the rule on.
-                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     tvProductName.setLayoutParams(layoutParams);
                 }
             }
@@ -451,7 +450,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
                     tvProductRate.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvProductName.getLayoutParams();
                     // The box row centers the name in the parent rather than only vertically.
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     tvProductName.setLayoutParams(layoutParams);
                 }
             }
@@ -514,7 +513,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
         private void hideRateValue() {
             tvProductRate.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvProductName.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             tvProductName.setLayoutParams(layoutParams);
         }
 
@@ -1255,8 +1254,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
                     arrayId = R.array.combined_coverages_protection_type_code_message_nz_truck;
             }
             String[] messages = mContext.getResources().getStringArray(arrayId);
-            String message = messages[index];
-            return message;
+            return messages[index];
         }
 
 

@@ -82,8 +82,7 @@ public class LoginFragment extends BaseFragment implements ILoginView {
     public void loadSystemSettings() {
         // Request code 0 is matched in onActivityResult to refresh the fingerprint status on
         // return.
-        Intent intentOut1 = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-        startActivityForResult(intentOut1, 0);
+        startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 0);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.eldetec.budget.views.fragments;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -244,9 +245,8 @@ public class MyCarFragment extends BaseFragment implements IMyCarView, ILocation
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PackageManager.PERMISSION_GRANTED. An existing LocationUtil is kept rather than
-        // replaced.
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == 0 && mGps == null) {
+        // An existing LocationUtil is kept rather than replaced.
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mGps == null) {
             mGps = new LocationUtil(this);
         }
     }

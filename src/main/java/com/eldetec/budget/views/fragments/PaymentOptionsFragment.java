@@ -1,6 +1,7 @@
 package com.eldetec.budget.views.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -71,8 +72,7 @@ public class PaymentOptionsFragment extends BaseFragment implements IPaymentInfo
         scanIntent.putExtra("io.card.payment.requireExpiry", true);
         scanIntent.putExtra("io.card.payment.requireCVV", true);
         scanIntent.putExtra("io.card.payment.hideLogo", true);
-        // opaque green
-        scanIntent.putExtra("io.card.payment.guideColor", -16711936);
+        scanIntent.putExtra("io.card.payment.guideColor", Color.GREEN);
         scanIntent.putExtra("io.card.payment.suppressManual", true);
         scanIntent.putExtra("io.card.payment.keepApplicationTheme", true);
         // Request code 100 must match the case in onActivityResult, or the scan result is ignored.
