@@ -347,7 +347,6 @@ public abstract class BasePresenter implements IResponseListener, IObserverUserS
      * Calls the service only when nothing is cached or the cached first code differs from the
      * profile code, ignoring case. A blank cached code also skips the call.
      */
-    @SuppressWarnings("unchecked")
     void sendMakeModelRequest(String countryCode, String makeModelCode) {
         //1. All make model codes stored are fetched.
         List<MakeModelDetails> storedList = PreferenceManager.getObject("MakeModelDetails", new TypeToken<List<MakeModelDetails>>() {

@@ -226,7 +226,6 @@ public class LocationDetailsPresenter extends BaseActivityPresenter implements O
 
     }
 
-    @SuppressWarnings("unchecked")
     private List<LocationDetails> getRecentList() {
         // The TypeToken keeps the generic element type at runtime, so stored entries come back as
         // LocationDetails and not as untyped maps.
