@@ -755,8 +755,8 @@ public class LoginPresenter extends BaseFragmentPresenter
 			bundle.putParcelable("customer", authenticationResponse.getCustomer());
 			mLoginView.loadOTPValidationScreen(bundle);
 		} else if (obj instanceof IMSStatusResponse) {
-			// The flags are stored before the login is sent, so LoginService can read them. The
-			// login is sent only when the response carries an IMS status.
+			// The flags are stored before the login is sent, so LoginService can read them. A
+			// response without an IMS status stores none, and the login is sent all the same.
 			IMSStatusResponse imsStatusResponse = (IMSStatusResponse) obj;
 			if (imsStatusResponse.getImsStatus() != null) {
 				IMSStatus imsStatus = imsStatusResponse.getImsStatus();
@@ -770,9 +770,8 @@ public class LoginPresenter extends BaseFragmentPresenter
 				PreferenceManager.putBoolean("isImsCalled", true);
 				PreferenceManager.putBoolean("isRoktEnabled", imsStatus.isRoktEnabled());
 				initializeRoktSDK();
-
-				callLoginService(0);
 			}
+			callLoginService(0);
 		}
 	}
 
