@@ -22,8 +22,8 @@ import java.util.List;
 public class PicassoUtil implements Callback, Picasso.Listener {
 
     /**
-     * These fields describe only the most recent showImage call; every callback reads them, so a
-     * callback from an earlier load acts on whatever view and URL the latest call stored.
+     * getInstance hands out a copy that shares the Picasso instance, so the fields below describe
+     * one showImage call and its callbacks act on that call's own view and URLs.
      */
     private static PicassoUtil picassoUtil;
     private Context mContext;
@@ -50,6 +50,11 @@ public class PicassoUtil implements Callback, Picasso.Listener {
                 .build();
     }
 
+    private PicassoUtil(PicassoUtil shared) {
+        mContext = shared.mContext;
+        builder = shared.builder;
+    }
+
     /**
      * Initialize the default instance of PicassoUtil.
      */
@@ -64,16 +69,13 @@ public class PicassoUtil implements Callback, Picasso.Listener {
     }
 
     /**
-     * Get the current instance of PicassoUtil and reset its image index.
+     * Get a PicassoUtil for one image request, sharing the current Picasso instance.
      */
     public synchronized static PicassoUtil getInstance() {
         if (picassoUtil == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
-        // The index is reset on every getInstance, so callers must fetch the instance before each
-        // list request or the walk resumes mid-list.
-        picassoUtil.index = 0;
-        return picassoUtil;
+        return new PicassoUtil(picassoUtil);
     }
 
     /**
@@ -307,9 +309,10 @@ public class PicassoUtil implements Callback, Picasso.Listener {
 
 
     /**
-     * This listener sees every failed load on this Picasso instance. Only network-type failures,
-     * matched by substring of the exception text, are tracked from here; retrying is left
-     * to the Callback onError, which also sees these failures.
+     * This listener sees every failed load on this Picasso instance, whichever call started it, so
+     * it tracks the URL that failed. Only network-type failures, matched by substring of the
+     * exception text, are tracked from here; retrying is left to the Callback onError, which also
+     * sees these failures.
      */
     @Override
     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
@@ -320,7 +323,8 @@ public class PicassoUtil implements Callback, Picasso.Listener {
         if ((e.toString().contains("Network is unreachable")
                 || e.toString().contains("connect failed") || e.toString().contains("No address associated with hostname")
                 || e.toString().contains("Unable to resolve host"))) {
-            trackOnGA("Fail_Misc_VehicleImage_NetworkError", mImageURL);
+            GATracker.getInstance().trackEvent("Example Rental Events",
+                    "Fail_Misc_VehicleImage_NetworkError", String.valueOf(uri));
         }
     }
 }
