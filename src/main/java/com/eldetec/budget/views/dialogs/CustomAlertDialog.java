@@ -189,11 +189,10 @@ public class CustomAlertDialog extends DialogFragment {
                 ll_seekbar.setVisibility(View.VISIBLE);
                 SeekBar mSeekBar = view.findViewById(R.id.seekbar);
 
-                // Progress is set before max, so it is clamped against the bar's current max,
-                // which is 100 by default. For example, progress 150 with max 200 ends up at 100.
-                // A later smaller max clamps it down again.
-                mSeekBar.setProgress(dialogData.getSeekBarCurrentProgressValue());
+                // Max is set before progress, so the progress is clamped against the dialog's own
+                // max rather than the bar's default of 100.
                 mSeekBar.setMax(dialogData.getSeekBarMaximumValue());
+                mSeekBar.setProgress(dialogData.getSeekBarCurrentProgressValue());
 
                 setSeekBarValue(mSeekBar);
                 // mSeekBarValue takes the value after clamping and then follows every change.

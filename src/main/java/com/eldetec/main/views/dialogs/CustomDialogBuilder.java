@@ -262,8 +262,8 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
     private void setSeekBar() {
         if (mDialogData != null && mDialogData.isShowSeekBar()) {
             seekbarLayout.setVisibility(View.VISIBLE);
-            mSeekBar.setProgress(mDialogData.getSeekBarCurrentProgressValue());
             mSeekBar.setMax(mDialogData.getSeekBarMaximumValue());
+            mSeekBar.setProgress(mDialogData.getSeekBarCurrentProgressValue());
             // The listener is attached afterwards, so the initial value is drawn and stored by
             // these two direct calls rather than by onProgressChanged.
             setSeekBarValue(mSeekBar);
