@@ -31,7 +31,7 @@ import com.budget.androidapp.R;
 /**
  * Alert dialog that shows the field being updated (email, phone, address, discount code or card)
  * with a title and message. setCustomAlertDialog must be called with non-null data before the
- * fragment creates its dialog.
+ * fragment creates its dialog; without it the fragment closes.
  */
 public class PrimaryFieldUpdateDialog extends DialogFragment {
 
@@ -57,6 +57,12 @@ public class PrimaryFieldUpdateDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // Rebuilt by the system after a rotation or restore, the fragment has lost its data and
+        // listeners, so it closes rather than building from nothing.
+        if (mDialogData == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         // The builder reads mScreenName and mParcelable from this fragment, so both must be set
         // before this point.
         AlertDialog.Builder builder = new PrimaryFieldDialogBuilder(getActivity(), mDialogData);
