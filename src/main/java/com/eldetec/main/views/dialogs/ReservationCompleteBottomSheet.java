@@ -15,9 +15,10 @@ import com.budget.androidapp.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Bottom sheet that lists the fee total, one row per fee, and an optional tax row. All setters
- * must be called before the view is created. setFeesDetails is required because its fee list is
- * iterated without a null check.
+ * Bottom sheet that lists the fee total, one row per fee, and an optional tax row. The setters
+ * store into the arguments, which the system keeps when it recreates the sheet, and must be called
+ * before the view is created. setFeesDetails is required because its fee list is iterated without
+ * a null check.
  */
 public class ReservationCompleteBottomSheet extends BottomSheetDialogFragment {
 
@@ -34,21 +35,25 @@ public class ReservationCompleteBottomSheet extends BottomSheetDialogFragment {
 
 
     public void setFeesDetails(RatesDetails fe) {
-        ratesDetails = fe;
+        getArguments().putParcelable("ratesDetails", fe);
     }
 
 
     public void setTaxDetails(TaxesDetails tax) {
-        taxDetails = tax;
+        getArguments().putParcelable("taxDetails", tax);
     }
 
     public void setFeesTotal(String total) {
-        totalFees = total;
+        getArguments().putString("totalFees", total);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        ratesDetails = getArguments().getParcelable("ratesDetails");
+        taxDetails = getArguments().getParcelable("taxDetails");
+        totalFees = getArguments().getString("totalFees");
+        currencyCode = getArguments().getString("currencyCode");
         View view = inflater.inflate(R.layout.reservation_complete_bottom_sheet, container, false);
         TextView taxRatesAmount = view.findViewById(R.id.tv_tax_rates);
         TextView taxRates = view.findViewById(R.id.sub_tv_tax_rates);
@@ -95,7 +100,7 @@ public class ReservationCompleteBottomSheet extends BottomSheetDialogFragment {
     }
 
     public void setCurrencyCode(String currencyCode) {
-        this.currencyCode=currencyCode;
+        getArguments().putString("currencyCode", currencyCode);
     }
 
 }
