@@ -45,9 +45,8 @@ public class HelpCMSService extends BaseService {
 				handleOnResponseData(mResponseListener, response, TAG, "ReservationTerms");
 			}
 
-			// After a network error or a cancel, a listener waiting on this call hears nothing.
 			@Override public void onFailure(Call<HelpCMSResponse> call, Throwable t) {
-				// Failures are not reported to the listener.
+				handleOnFailure(mResponseListener, t);
 			}
 		});
 	}
