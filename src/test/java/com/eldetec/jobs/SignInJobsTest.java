@@ -379,6 +379,7 @@ public class SignInJobsTest extends AppDriver {
             break; // the first coverage only
         }
         press(onTop(R.id.btn_continue_coverage_selection));
+        assertEquals("one terms step", 1, all(find(R.id.frame_sign_up_container), R.id.cbx_terms_condition).size());
 
         press(onTop(R.id.cbx_terms_condition));
         press(onTop(R.id.btn_primary));

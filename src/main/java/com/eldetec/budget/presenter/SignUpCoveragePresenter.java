@@ -47,7 +47,8 @@ import java.util.List;
 
 /**
  * Presenter for the sign-up coverage step. Continuing sends two profile updates, one for products
- * and one for coverages, and moves on only once onSuccessResponse has pushed responseCount to 2.
+ * (only when a product is accepted) and one for coverages, and moves on only once
+ * onSuccessResponse has pushed responseCount to 2.
  */
 public class SignUpCoveragePresenter extends BaseFragmentPresenter implements View.OnClickListener, ICoveragePresenter, IRequestListener {
 
@@ -266,7 +267,11 @@ public class SignUpCoveragePresenter extends BaseFragmentPresenter implements Vi
                         productList.add(insurance);
                     }
                 }
-                callAddonsProfileUpdateService(productList);
+                // With no product accepted, onSuccessResponse counts the products as done and waits
+                // for the coverages reply alone, so no add-ons update is sent.
+                if (!mSelectedProducts.isEmpty()) {
+                    callAddonsProfileUpdateService(productList);
+                }
                 callProfileUpdateService(insuranceList);
             }
         }
