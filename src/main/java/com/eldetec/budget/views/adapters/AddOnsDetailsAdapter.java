@@ -65,7 +65,6 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
     private ProductsDetails mBXL; // Boxes - Large
     private ProductsDetails mBXM; // Boxes - Medium
     private ProductsDetails mBXS; // Boxes - Small
-    private TextView tvCSDServiceMessage;
     private int maxSafetySeatCnt; // max count for Safety Seat
     private int maxBoosterSeatCnt; // max count for Booster Seat
     private Context mContext;
@@ -153,6 +152,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
         private TextView tvDiscount;
         private TextView tvDiscountSafetySeat;
         private TextView tvMerchandiseHeader;
+        private TextView tvCSDServiceMessage;
         private ArrayList<ProductsDetails> mBobProducts;
         private ArrayList<ProductsDetails> mBoxProducts;
         private LinearLayout llProductsView;
@@ -253,15 +253,14 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
                 }
             }
 
-            if (pProductsDetails.getProductCode().equalsIgnoreCase("CSD"))
-                tvCSDServiceMessage.setVisibility(View.VISIBLE);
+            tvCSDServiceMessage.setVisibility(pProductsDetails.getProductCode().equalsIgnoreCase("CSD") ? View.VISIBLE : View.GONE);
 
             // A null editable flag disables the checkbox, the same as false.
             cbSelectButton.setEnabled(pProductsDetails.getProductEditable()!=null && pProductsDetails.getProductEditable());
 
             // Non-editable rows are dimmed to 30% opacity as well as having their checkbox
             // disabled.
-            if(!pProductsDetails.getProductEditable()) {
+            if(!Boolean.TRUE.equals(pProductsDetails.getProductEditable())) {
                 llOverlay.setAlpha(0.3f);
             }
 
@@ -929,7 +928,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
             mInfant.setProductCode(pProductsDetails.getProductCode());
             mInfant.setProductType(pProductsDetails.getProductType());
             infantCount = (pProductsDetails.getProductQuantityIncluded() != null) ? Integer.parseInt(pProductsDetails.getProductQuantityIncluded()) : 0;
-            tvInfant.setText(pProductsDetails.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
+            tvInfant.setText(String.valueOf(infantCount).concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
             mInfant.setQuantity(String.valueOf(infantCount));
         }
 
@@ -948,7 +947,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
             mBXM.setProductCode(pProductsDetails.getProductCode());
             mBXM.setProductType(pProductsDetails.getProductType());
             bxmCnt = (pProductsDetails.getProductQuantityIncluded() != null) ? Integer.parseInt(pProductsDetails.getProductQuantityIncluded()) : 0;
-            tvInfant.setText(pProductsDetails.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
+            tvInfant.setText(String.valueOf(bxmCnt).concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
             mBXM.setQuantity(String.valueOf(bxmCnt));
         }
 
@@ -959,7 +958,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
             mSafetySeat.setProductCode(pProductsDetails.getProductCode());
             mSafetySeat.setProductType(pProductsDetails.getProductType());
             safetySeatCnt = (pProductsDetails.getProductQuantityIncluded() != null) ? Integer.parseInt(pProductsDetails.getProductQuantityIncluded()) : 0;
-            tvSafetySeat.setText(pProductsDetails.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
+            tvSafetySeat.setText(String.valueOf(safetySeatCnt).concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
             mSafetySeat.setQuantity(String.valueOf(safetySeatCnt));
         }
 
@@ -976,7 +975,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
             mBXL.setProductCode(pProductsDetails.getProductCode());
             mBXL.setProductType(pProductsDetails.getProductType());
             bxlCnt = (pProductsDetails.getProductQuantityIncluded() != null) ? Integer.parseInt(pProductsDetails.getProductQuantityIncluded()) : 0;
-            tvSafetySeat.setText(pProductsDetails.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
+            tvSafetySeat.setText(String.valueOf(bxlCnt).concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
             mBXL.setQuantity(String.valueOf(bxlCnt));
 
         }
@@ -990,7 +989,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
             mBoosterSeat.setProductType(pProductsDetails.getProductType());
             boosterSeatCnt = (pProductsDetails.getProductQuantityIncluded() != null) ? Integer.parseInt(pProductsDetails.getProductQuantityIncluded()) : 0;
             mBoosterSeat.setQuantity(String.valueOf(boosterSeatCnt));
-            tvBoosterSeat.setText(pProductsDetails.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
+            tvBoosterSeat.setText(String.valueOf(boosterSeatCnt).concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
         }
 
         @SuppressLint("UseCompatLoadingForDrawables")
@@ -1008,7 +1007,7 @@ public class AddOnsDetailsAdapter extends RecyclerView.Adapter<AddOnsDetailsAdap
             mBXS.setProductType(pProductsDetails.getProductType());
             bxsCnt = (pProductsDetails.getProductQuantityIncluded() != null) ? Integer.parseInt(pProductsDetails.getProductQuantityIncluded()) : 0;
             mBXS.setQuantity(String.valueOf(bxsCnt));
-            tvBoosterSeat.setText(pProductsDetails.getProductQuantityIncluded().concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
+            tvBoosterSeat.setText(String.valueOf(bxsCnt).concat(" ").concat(getSafetySeatsName(pProductsDetails.getProductCode())));
         }
 
         /**
