@@ -645,7 +645,7 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
 
     /**
      * This is the request path used for product changes. Continue stays disabled until a
-     * successful response re-enables it through setContinueBtn. Any request in flight is cancelled
+     * successful response re-enables it through setContinueBtn, or an error or failure does. Any request in flight is cancelled
      * first, so only the latest selection is answered.
      */
     public void callReservationOptionsService(List<ProductsDetails> boxesProducts,
@@ -745,20 +745,21 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
     }
 
     /**
-     * In the modify flow, trimmed copies are sent. Otherwise redemption products are appended into
-     * the generalProducts list itself, not into a copy, so the field keeps them after this call.
+     * In the modify flow, trimmed copies are sent. Otherwise redemption products are appended to a
+     * copy of the generalProducts list, so a repeated request does not send them twice.
      */
     private ProductsDetails setGeneralProductsForService(ProductsDetails products) {
         if (generalProducts != null && !generalProducts.isEmpty()) {
             if (ReservationActivity.isFromModifyReservation) {
                 products.setGeneralProducts(getGeneralProductsForModifyRes());
             }else {
+                List<ProductsDetails> generalProductsList = new ArrayList<>(generalProducts);
                 List<ProductsDetails> redemptionProducts = mReservationData.getSelectedRedemptionProducts();
                 if (redemptionProducts != null) {
                     // merge general products with redemption products
-                    generalProducts.addAll(redemptionProducts);
+                    generalProductsList.addAll(redemptionProducts);
                 }
-                products.setGeneralProducts(generalProducts);
+                products.setGeneralProducts(generalProductsList);
             }
         }
         return products;
@@ -1007,8 +1008,19 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
         addCoveragesAndProtections();
     }
 
+    /**
+     * A failed or refused options request leaves the selection as it was, so continue, disabled
+     * while the request ran, is enabled again.
+     */
+    @Override
+    public void onErrorResponse(Object response) {
+        continueBtn.setEnabled(true);
+        super.onErrorResponse(response);
+    }
+
     @Override
     public void onFailureResponse(Throwable throwable) {
+        continueBtn.setEnabled(true);
         mCoverageView.dismissProgress();
         LogUtil.e(TAG, throwable.getMessage());
     }
