@@ -66,6 +66,7 @@ public class ShellJobsTest extends AppDriver {
     public void reserveTabOpensTheLocationSearchAndTheGetMoreModal() {
         launch();
         touch(R.id.view_get_more);
+        rotate();
         assertTrue(screenText(), screenText().contains("Start a Reservation"));
         tap("Enter your confirmation number");
         assertEquals(SearchReservationFragment.class, shownFragment().getClass());

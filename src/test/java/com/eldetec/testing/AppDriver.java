@@ -185,6 +185,12 @@ public abstract class AppDriver extends AppTestBase {
         return changed;
     }
 
+    /** Turns the phone: the screen shown is made again, with its fragments and dialogs, from its saved state. */
+    protected void rotate() {
+        stack.peek().recreate();
+        idle();
+    }
+
     /** The back key. */
     protected void back() {
         List<View> popups = popups();

@@ -47,11 +47,19 @@ public class GetMoreAlertDialog extends DialogFragment implements View.OnClickLi
     private FragmentActivity activity;
 
     /**
+     * Used by the system when it recreates the dialog; the flag then comes from the arguments.
+     */
+    public GetMoreAlertDialog() {
+    }
+
+    /**
      * The flag picks both the texts set in setData and what the main button and the second link do
-     * in onClick.
+     * in onClick. It is kept in the arguments, so a recreated dialog has it too.
      */
     public GetMoreAlertDialog(AppConstants.OPEN_GET_MORE_MODEL aIsFromHome) {
-        mIsFromHome = aIsFromHome;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("isFromHome", aIsFromHome);
+        setArguments(arguments);
     }
 
     /**
@@ -59,6 +67,7 @@ public class GetMoreAlertDialog extends DialogFragment implements View.OnClickLi
      */
     @Override
     public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle aSavedInstanceState) {
+        mIsFromHome = (AppConstants.OPEN_GET_MORE_MODEL) requireArguments().getSerializable("isFromHome");
         // The view is inflated without a parent, so the layout root's size attributes are not
         // applied. The window size is set in onStart instead.
         View contentView = View.inflate(getActivity(), R.layout.dialog_get_more_modal, null);
