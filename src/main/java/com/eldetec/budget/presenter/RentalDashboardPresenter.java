@@ -65,9 +65,9 @@ public class RentalDashboardPresenter extends BaseFragmentPresenter implements V
     }
 
     /**
-     * The shared current rental is preferred over the arguments, so the dashboard shows the totals
-     * that a finished add-on purchase or card change wrote there; a dashboard opened without
-     * arguments (after an add-on push) has only that one.
+     * The shared current rental is preferred over the arguments or the saved state, so the
+     * dashboard shows the totals that a finished add-on purchase or card change wrote there; a
+     * dashboard opened without arguments (after an add-on push) has only that one.
      */
     @Override
     public void onCreate(BaseActivity activity, Bundle savedInstanceState, View rootView) {

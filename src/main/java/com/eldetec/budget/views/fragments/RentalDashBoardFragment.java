@@ -1,6 +1,7 @@
 package com.eldetec.budget.views.fragments;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
@@ -10,6 +11,7 @@ import com.eldetec.budget.views.activities.GetMoreActivity;
 import com.eldetec.budget.views.activities.HelpActivity;
 import com.eldetec.main.constants.AppConstants;
 import com.eldetec.main.models.responses.getmore.GetMoreOfferResponse;
+import com.eldetec.main.models.responses.rentals.RetrieveCurrentRentalsResponse;
 import com.eldetec.main.models.responses.rentals.RentalData;
 import com.eldetec.main.views.interfaces.IRentalDashBoardView;
 import com.budget.androidapp.R;
@@ -31,6 +33,16 @@ public class RentalDashBoardFragment extends BaseFragment implements IRentalDash
 
         mPresenter = new RentalDashboardPresenter(this);
         return mPresenter;
+    }
+
+    /**
+     * The presenter gets the saved state rather than the arguments when the system recreates the
+     * dashboard, so the rental is kept there for a restore that has lost the shared current rental.
+     */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("rentalData", RetrieveCurrentRentalsResponse.getRentalData());
     }
 
     @Override
