@@ -399,6 +399,20 @@ public class RentalJobsTest extends AppDriver {
     // ---- the rules the jobs rest on ----
 
     @Test
+    public void theConfirmationsSummaryPicksUpEarlyToo() throws Exception {
+        launch();
+        String number = memberWithReservation(1);
+        signIn();
+        tap(R.id.action_rentals);
+        tap(R.id.cv_search_reservation);
+        type(R.id.edt_conf_number, number);
+        tap(R.id.btn_find_reservation);
+        tap(R.id.tv_view_modify_reservation);
+        tap("Pick Up Early");
+        assertTrue(screenText(), screenText().startsWith("Choose Your Car"));
+    }
+
+    @Test
     public void theReadyLineOpensOnlyADayBeforePickUp() throws Exception {
         launch();
         String number = memberWithReservation(72);

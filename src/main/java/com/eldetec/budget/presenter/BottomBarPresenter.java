@@ -35,6 +35,10 @@ public class BottomBarPresenter extends NavigationBarPresenter {
         this.activity.configureToolbar();
         activity.hideView(R.id.rl_tool_bar);
         handleIntentFromReservationComplete();
+        // The confirmation screen hands on an early pick-up's cars, which open over the tab.
+        if (this.activity.getIntent() != null && this.activity.getIntent().getParcelableExtra("vehicleList") != null) {
+            this.activity.loadReadyLine(this.activity.getIntent().getExtras());
+        }
         handleDaysRemainZeroOnPasswordExpire();
     }
 

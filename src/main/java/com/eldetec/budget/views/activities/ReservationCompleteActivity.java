@@ -16,6 +16,8 @@ import com.budget.androidapp.R;
  */
 public class ReservationCompleteActivity extends NavigationBarActivity implements IReservationCompleteView {
 
+    private static final int RESULT_READY_LINE = 100;
+
     private ReservationCompletePresenter mReservationCompletePresenter;
 
     @Override
@@ -85,7 +87,7 @@ public class ReservationCompleteActivity extends NavigationBarActivity implement
     }
 
     /**
-     * Opens the reservation's summary, where it can be modified or cancelled.
+     * Opens the reservation's summary, where it can be modified, cancelled or picked up early.
      */
     @Override
     public void viewModifyReservation(ReservationResponseDetails responseDetails) {
@@ -93,7 +95,29 @@ public class ReservationCompleteActivity extends NavigationBarActivity implement
         intent.putExtra("ReservationResponseDetails", responseDetails);
         intent.putExtra("newReservation", getIntent().getBooleanExtra("newReservation", false));
         intent.putExtra("isModify", getIntent().getBooleanExtra("isModify", false));
-        startActivity(intent);
+        startActivityForResult(intent, RESULT_READY_LINE);
+    }
+
+    /**
+     * An early pick-up chosen in the summary comes back as result 100 with the reservation and the
+     * cars on offer. The ready line that shows them opens over the home screen's Rentals tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_READY_LINE && data != null) {
+            ReservationResponseDetails reservation = data.getParcelableExtra("reservation_data");
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtras(data);
+            intent.putExtra("showReadyLine", true);
+            intent.putExtra("isPickUpEarly", true);
+            intent.putExtra("secureLoc", reservation != null && reservation.getPickupLocation() != null
+                    && reservation.getPickupLocation().getSupportedServices() != null
+                    && reservation.getPickupLocation().getSupportedServices().isSecureLot());
+            startActivity(intent);
+            finish();
+        }
     }
 
     @Override
