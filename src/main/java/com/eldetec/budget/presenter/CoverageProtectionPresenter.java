@@ -645,8 +645,8 @@ public class CoverageProtectionPresenter extends BaseFragmentPresenter implement
 
     /**
      * This is the request path used for product changes. Continue stays disabled until a
-     * successful response re-enables it through setContinueBtn, or an error or failure does. Any request in flight is cancelled
-     * first, so only the latest selection is answered.
+     * successful response re-enables it through setContinueBtn, or an error or failure does. Any
+     * request in flight is cancelled first, so only the latest selection is answered.
      */
     public void callReservationOptionsService(List<ProductsDetails> boxesProducts,
                                               List<ProductsDetails> safetySeats, List<ProductsDetails> generalProducts) {

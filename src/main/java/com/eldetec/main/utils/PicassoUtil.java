@@ -309,8 +309,8 @@ public class PicassoUtil implements Callback, Picasso.Listener {
 
 
     /**
-     * This listener sees every failed load on this Picasso instance, whichever call started it, so
-     * it tracks the URL that failed. Only network-type failures, matched by substring of the
+     * This listener sees every failed load on this Picasso instance, whichever call started it
+     * (tutorial images included), so it tracks the URL that failed. Only network-type failures, matched by substring of the
      * exception text, are tracked from here; retrying is left to the Callback onError, which also
      * sees these failures.
      */
